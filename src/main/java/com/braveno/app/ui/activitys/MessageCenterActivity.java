@@ -1,0 +1,118 @@
+package com.braveno.app.ui.activitys;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.tendcloud.tenddata.TCAgent;
+import com.braveno.app.R;
+import com.braveno.app.contract.AppPresenter;
+import com.braveno.app.model.WalletItemMessage;
+import com.braveno.app.model.WalletMessage;
+import com.braveno.app.ui.EmptyLayout;
+import com.braveno.app.ui.adapters.MessageAdapter;
+import com.braveno.app.ui.library.PullToRefreshBase;
+import com.braveno.app.ui.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+public class MessageCenterActivity extends BaseWalletActivity implements AppPresenter.MessageView,
+        PullToRefreshBase.RefreshListener {
+
+    @BindView
+    EmptyLayout mEmptyLayout;
+
+    @BindView
+    PullToRefreshListView mLvResult;
+
+    private ArrayList<WalletItemMessage> messages;
+
+    private MessageAdapter adapter;
+
+    private final int pageSize = 10;
+
+    private int pageNo = 1;
+
+    private AppPresenter.PageActions presenter;
+
+    @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_center_wallet);
+        ButterKnife.bind(this);
+        setupListView();
+        messages = new ArrayList<>();
+        adapter = new MessageAdapter(this);
+        mLvResult.setAdapter(adapter);
+    }
+
+    private void setupListView() {
+        mEmptyLayout.setListView((AbsListView) mLvResult.getRefreshableView());
+
+        mLvResult.setMode(PullToRefreshBase.RefreshMode.BOTH);
+        ((ListView) mLvResult.getRefreshableView()).setDividerHeight(0);
+        ((ListView) mLvResult.getRefreshableView()).setCacheColorHint(0);
+        ((ListView) mLvResult.getRefreshableView()).setSelector(R.color.transparent);
+        mLvResult.setOnRefreshListener(this);
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        TCAgent.onPageStart(this, getClass().getSimpleName());
+        getMainController().getUserController().registerUi(this);
+    }
+
+    @Override public void setCallbacks(AppPresenter.PageActions locker) {
+        presenter = locker;
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+        TCAgent.onPageEnd(this, getClass().getSimpleName());
+        getMainController().getUserController().unregisterUi(this);
+    }
+
+    @Override public void onPullDownToRefresh(PullToRefreshBase refreshBase) {
+        pageNo = 1;
+        mLvResult.setMode(PullToRefreshBase.RefreshMode.BOTH);
+        presenter.loadMessages(pageNo, false);
+    }
+
+    @Override public void onPullUpToRefresh(PullToRefreshBase refreshBase) {
+        presenter.loadMessages(pageNo, false);
+    }
+
+    @Override public void showWhenGetMessageError(String errorMessage) {
+        if (messages.size() == 0) {
+            mEmptyLayout.setErrorMessage(errorMessage);
+            mEmptyLayout.showError();
+        }
+    }
+
+    @Override public void toDoWhenRefreshComplete() {
+        mLvResult.onRefreshComplete();
+    }
+
+    @Override public void toDowhenFetchMessageSuccess(WalletMessage messgges) {
+        if (messgges.getPageNo() == 1) {
+            messages.clear(); adapter.clear();
+        }
+        pageNo++;
+        ArrayList<WalletItemMessage> mlist = (ArrayList<WalletItemMessage>) messgges.getData();
+        if (mlist != null && mlist.size() > 0) {
+            messages.addAll(mlist);
+        } else {
+            mLvResult.setMode(PullToRefreshBase.RefreshMode.PULL_FROM_START);
+        }
+        if (messages.size() == 0) {
+            mEmptyLayout.setEmptyMessage(getString(R.string.messgage_empty));
+            mEmptyLayout.showEmpty();
+        } else {
+            String currentDate = messages.get(0).getModifytime();
+        }
+        adapter.setMessages((ArrayList<WalletItemMessage>) mlist);
+    }
+}

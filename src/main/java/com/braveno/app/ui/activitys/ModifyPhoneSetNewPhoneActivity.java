@@ -1,0 +1,95 @@
+package com.braveno.app.ui.activitys;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.tendcloud.tenddata.TCAgent;
+import com.braveno.app.R;
+import com.braveno.app.contract.AppPresenter;
+import com.braveno.app.kits.widget.EditTextView;
+import com.braveno.app.utils.ActivityStack;
+import com.braveno.app.utils.StringUtils;
+
+public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implements AppPresenter.PhoneView {
+
+    @BindView
+    EditTextView mNewPhoneEt;
+
+    @BindView
+    Button mNextBtn;
+
+    private String newPhone;
+
+    public static String SMS = "sms";
+
+    private String smsValue;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().add(this);
+        setContentView(R.layout.activity_modify_phone_set_new_phone);
+        ButterKnife.bind(this);
+        smsValue = getIntent().getStringExtra(SMS);
+        mNewPhoneEt.setInvalidChecker(new EditTextView.InvalidChecker() {
+            @Override public void onValidityChanged(boolean valid) {
+                if (valid) {
+                    mNextBtn.setEnabled(true);
+                } else {
+                    mNextBtn.setEnabled(false);
+                }
+            }
+
+            @Override public boolean isValid(String text) {
+                if (TextUtils.isEmpty(text)) {
+                    return false;
+                }
+                return text.length() == 11;
+            }
+        });
+    }
+
+    @Override public void finish() {
+        super.finish();
+        ActivityStack.getInstance().remove(this);
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        TCAgent.onPageStart(this, getClass().getSimpleName());
+        getMainController().getUserController().registerUi(this);
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+        TCAgent.onPageEnd(this, getClass().getSimpleName());
+        getMainController().getUserController().unregisterUi(this);
+    }
+
+    @Override public void setCallbacks(AppPresenter.PageActions presenter) {
+        this.presenter = presenter;
+    }
+
+    AppPresenter.PageActions presenter;
+
+    @OnClick public void onClick() {
+        newPhone = mNewPhoneEt.getText();
+        if (!StringUtils.isEmpty(newPhone)) {
+            presenter.checkMobile(newPhone);
+        } else {
+            getAppDisplay().showToast(R.string.login_hint);
+        }
+    }
+
+    public void populateUi(boolean showPhoneBind) {
+
+    }
+
+    @Override public void checkMobileSuccess() {
+        presenter.submitNewMobile(newPhone, smsValue);
+    }
+}

@@ -1,0 +1,253 @@
+package com.braveno.app.urihandler;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.braveno.app.R;
+import com.braveno.app.kits.core.modules.UriDispatcherHandler;
+import com.braveno.app.kits.core.modules.UriRequest;
+import com.braveno.app.kits.core.modules.UriResponseCallback;
+import com.braveno.app.ui.WalletApplication;
+import com.braveno.app.utils.ImageUtils;
+import com.braveno.core.async.BackgroundJob;
+
+import org.json.JSONObject;
+
+/**
+ * Handles "createShareView": shows a bottom sheet that shares a web page to a WeChat chat or to
+ * the timeline, with a thumbnail downloaded in the background.
+ */
+public class ShareHandler extends UriDispatcherHandler {
+
+    private Toast toast;
+    private String url;
+    private String title;
+    private String content;
+    private String thumbImage;
+
+    public ShareHandler(Application application) {
+        super(application);
+    }
+
+    @Override
+    public void onReceiveUri(UriRequest uri, UriResponseCallback callback) {
+
+        // Each value falls back when the first key is null or empty: detail to desc, thumbImage to
+        // imgUrl, url to link.
+        title = uri.getString("title");
+        if (!TextUtils.isEmpty(uri.getString("detail"))) {
+            content = uri.getString("detail");
+        } else {
+            content = uri.getString("desc");
+        }
+        if (!TextUtils.isEmpty(uri.getString("thumbImage"))) {
+            thumbImage = uri.getString("thumbImage");
+        } else {
+            thumbImage = uri.getString("imgUrl");
+        }
+
+        if (!TextUtils.isEmpty(uri.getString("url"))) {
+            url = uri.getString("url");
+        } else {
+            url = uri.getString("link");
+        }
+
+        // Binds this request's activity and callback to its own dialog. Title, content, url and
+        // thumbImage are fields, so a later request changes what an open dialog shares.
+        Knife knife = new Knife();
+        knife.mContext = uri.getActivity();
+        knife.mResult = callback;
+
+        showBottomDialog(knife);
+    }
+
+    private static class Knife {
+        private Activity mContext;
+        private UriResponseCallback mResult;
+
+        public Knife() {}
+    }
+
+    private void showBottomDialog(final Knife knife) {
+        final Dialog dialog = new Dialog(knife.mContext, R.style.DialogTheme);
+        View view = View.inflate(knife.mContext, R.layout.layout_custom_share_dialog, null);
+        dialog.setContentView(view);
+
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.main_menu_animStyle);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to the
+        // content.
+        window.setLayout(-1, -2);
+        dialog.show();
+        VdsAgent.showDialog(dialog);
+
+        dialog.findViewById(R.id.tv_wechat_friend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                // Type 0 selects WXSceneSession; any other value selects WXSceneTimeline.
+                share(knife, title, content,
+                        url, thumbImage, 0);
+                dialog.dismiss();
+            }
+        });
+
+        dialog.findViewById(R.id.tv_wechat_friend_circle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                share(knife, title, content,
+                        url, thumbImage, 1);
+                dialog.dismiss();
+            }
+        });
+
+        // Cancel only dismisses, so the caller never gets a reply.
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                dialog.dismiss();
+            }
+        });
+
+    }
+
+    /**
+     * A null or empty number gives "smsto:" with no recipient. Nothing starts when no app handles
+     * the intent.
+     */
+    private void shareBySms(Context context, String body, String receviceNumber) {
+        String number = "";
+        if (!TextUtils.isEmpty(receviceNumber)) {
+            number = receviceNumber.trim();
+        }
+        Intent smsToUri = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
+        smsToUri.putExtra("sms_body", body);
+        if (smsToUri.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(smsToUri);
+        }
+    }
+
+    /**
+     * The thumbnail is downloaded in runAsync. postExecute builds and sends the WeChat request
+     * with whatever bytes came back.
+     */
+    private void share(final Knife knife, final String title, final String content, final String url, final String thumbUrl, final int type) {
+        ((WalletApplication) this.mApplication).getAppComponent().backgroundExecutor().execute(new BackgroundJob<byte[]>() {
+
+            @Override
+            public void preExecute() {
+                super.preExecute();
+            }
+
+            @Override
+            public byte[] runAsync() {
+                return com.braveno.app.utils.ImageUtils.downloadBytes(thumbUrl);
+            }
+
+            @Override
+            public void postExecute(byte[] result) {
+                super.postExecute(result);
+                IWXAPI wxapi = WXAPIFactory.createWXAPI(knife.mContext, "YOUR_WECHAT_APP_ID");
+                try {
+                    if (!wxapi.isWXAppInstalled()) {
+                        // When WeChat is missing, only the toast is shown and the callback is
+                        // never called.
+                        toast = Toast.makeText(mApplication, "", Toast.LENGTH_SHORT);
+                        toast.setText(R.string.please_install_weixin_first);
+                        toast.show();
+                        VdsAgent.showToast(toast);
+                        return;
+                    }
+
+                    WXWebpageObject webpage = new WXWebpageObject();
+                    webpage.webpageUrl = url;
+                    WXMediaMessage msg = new WXMediaMessage(webpage);
+
+                    msg.thumbData = result;
+                    msg.title = title;
+                    msg.description = content;
+
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.message = msg;
+                    req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession
+                            : SendMessageToWX.Req.WXSceneTimeline;
+                    wxapi.sendReq(req);
+                    // Success is reported as soon as sendReq is issued, whatever the user then
+                    // does in WeChat.
+                    knife.mResult.onSuccess(new JSONObject());
+                } catch (Exception e) {
+                    // Exceptions are only logged, and the caller gets no reply.
+                    com.c.a.f.a(e, "Explanation of what was being attempted");
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Uses the launcher icon as the thumbnail and reports to no callback.
+     */
+    private void share(Activity content, final String title, final String detail, final String url, final int type) {
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(content, "YOUR_WECHAT_APP_ID");
+        try {
+            if (!wxapi.isWXAppInstalled()) {
+                toast = Toast.makeText(mApplication, "", Toast.LENGTH_SHORT);
+                toast.setText(R.string.please_install_weixin_first);
+                toast.show();
+                VdsAgent.showToast(toast);
+                return;
+            }
+
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = url;
+            WXMediaMessage msg = new WXMediaMessage(webpage);
+            Bitmap drawable = BitmapFactory.decodeResource(content.getResources(),
+                    R.mipmap.ic_launcher);
+            msg.thumbData = ImageUtils.bitmapToBytes(drawable, true);
+            msg.title = title;
+            msg.description = detail;
+
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.message = msg;
+            req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession
+                    : SendMessageToWX.Req.WXSceneTimeline;
+            wxapi.sendReq(req);
+        } catch (Exception e) {
+            com.c.a.f.a(e, "Explanation of what was being attempted");
+        }
+    }
+
+    @Override
+    protected String initModuleName() {
+        return "createShareView";
+    }
+
+    @Override
+    public void onResponsed() {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.braveno.app.utils;
+
+public class CipherUtils {
+
+    public static String decryptString(String encoded) {
+        String decoded = null;
+        try {
+            byte[] encodedBytes = CodecUtils.toBytes(encoded);
+            byte[] keyBytes = CodecUtils.toBytes("XXX");
+            byte[] decodedBytes = RsaUtils.decryptWithPublicKey(encodedBytes, keyBytes);
+            decoded = new String(decodedBytes);
+        } catch (Exception e) {
+            com.c.a.f.a(e, "Explanation of what was being attempted");
+        }
+        return decoded;
+    }
+}
