@@ -85,14 +85,14 @@ import com.braveno.app.utils.AppConfig;
 import com.braveno.app.utils.CollectionUtils;
 import com.braveno.app.utils.UserSession;
 import com.braveno.core.NewIntentData;
-import com.braveno.core.bus.Dispatcher;
-import com.braveno.core.error.ApiException;
-import com.braveno.core.job.BackgroundJob;
-import com.braveno.core.mvp.BasePresenter;
+import com.braveno.core.dispatcher.Dispatcher;
+import com.braveno.core.exception.ApiException;
+import com.braveno.core.task.BackgroundJob;
+import com.braveno.core.presenter.BasePresenter;
 import com.braveno.core.util.BackgroundExecutor;
-import com.braveno.core.util.Injector;
+import com.braveno.core.di.Injector;
 import com.braveno.core.util.Preconditions;
-import com.braveno.core.util.Storage;
+import com.braveno.core.util.WalletPreferences;
 import com.braveno.sdk.log.Logger;
 
 import common.log.trace.TraceLog;
@@ -112,7 +112,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     private final UpgradeStateWriter dataManager;
     private EventSubscriber eventSubscriber;
 
-    private AppPresenter(Dispatcher dispatcher, Injector injector, BackgroundExecutor backgroundExecutor, Storage storage) {
+    private AppPresenter(Dispatcher dispatcher, Injector injector, BackgroundExecutor backgroundExecutor, WalletPreferences storage) {
 
         this.dispatcher = Preconditions.checkNotNull(dispatcher, "dispatcher cannot be null");
         this.injector = Preconditions.checkNotNull(injector, "injector cannot be null");
@@ -125,7 +125,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         dispatcher.register(eventSubscriber);
     }
 
-    public static AppPresenter getInstance(Dispatcher dispatcher, Injector injector, BackgroundExecutor backgroundExecutor, Storage storage) {
+    public static AppPresenter getInstance(Dispatcher dispatcher, Injector injector, BackgroundExecutor backgroundExecutor, WalletPreferences storage) {
         if (instance == null) {
             synchronized (AppPresenter.class) {
                 if (instance == null) {
@@ -157,8 +157,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         }
 
         if (view instanceof BankCardDeleteView) {
-            getView().showToast(R.string.del_success);
-            getView().finishWithResult(new Bundle());
+            getView().showToastResource(R.string.del_success);
+            getView().returnToPrevious(new Bundle());
         }
     }
 
@@ -273,13 +273,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             if (getView() == null) {
                 return;
             }
-            getView().showAwardAlert(event.message,
+            getView().dispatchUriWithCallback(event.message,
                     ((IdentifyAuthenticationActivity) findView(event.callingId)).awardAlertCallback);
         } else if (findView(event.callingId) instanceof BankCardIdentifyActivity) {
             if (getView() == null) {
                 return;
             }
-            getView().showAwardAlert(event.message,
+            getView().dispatchUriWithCallback(event.message,
                     ((BankCardIdentifyActivity) findView(event.callingId)).awardAlertCallback);
         }
     }
@@ -320,13 +320,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             if (getView() == null) {
                 return;
             }
-            getView().showHome();
+            getView().openHome();
         } else if (view instanceof LoginView) {
             ((LoginView) view).showLoginResult(true, user.getToken(), null);
             if (getView() == null) {
                 return;
             }
-            getView().showHome();
+            getView().openHome();
         } else if (view instanceof YidunView) {
             this.user.setFirstEnter(true);
             ((YidunView) view).registerComplete();
@@ -422,27 +422,27 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                     ((BankCardDeleteView) view).deleteBankCardFailed();
                 }
                 if ("qb_22333".equalsIgnoreCase(error.getCode())) {
-                    getView().showNotice(error.getMessage());
+                    getView().showToast(error.getMessage());
                 } else {
-                    getView().showError(error.getCode(), error.getMessage());
+                    getView().showMessage(error.getCode(), error.getMessage());
                 }
                 break;
             case HTTP:
                 if (!(view instanceof MeFragment)) {
-                    getView().showToast(R.string.http_code_error, error.getCode());
+                    getView().showToastFormat(R.string.http_code_error, error.getCode());
                 }
                 break;
 
             case NETWORK:
                 if (!(view instanceof MeFragment)) {
-                    getView().showToast(R.string.net_work_error);
+                    getView().showToastResource(R.string.net_work_error);
                 }
                 break;
             case UNEXPECTED:
-                getView().showToast(R.string.unexpected_error);
+                getView().showToastResource(R.string.unexpected_error);
                 break;
             case CONVERSION:
-                getView().showError(error.getCode(), error.getMessage());
+                getView().showMessage(error.getCode(), error.getMessage());
                 break;
             default:
                 TraceLog.debug("not handle this error");
@@ -507,8 +507,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             ((BankCardAddView) findView(event.callingId)).setBankModel(bundle);
         }
         if (!AppConfig.hideAddBankToast) {
-            getView().showToast(R.string.add_bank_success);
-            getView().finishWithResult(bundle);
+            getView().showToastResource(R.string.add_bank_success);
+            getView().returnToPrevious(bundle);
         }
         loadWithProgress(event.callingId, false);
     }
@@ -579,12 +579,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     public void onPayPasswordSetSuccess(EventSubscriber.PayPasswordSetSuccessEvent event) {
         Page2 view = findView(event.callingId);
         if (user.isSetedPwd()) {
-            getView().showToast(R.string.modify_pay_pwd_success);
-            getView().finishWithResult(new Bundle());
+            getView().showToastResource(R.string.modify_pay_pwd_success);
+            getView().returnToPrevious(new Bundle());
         } else {
             user.setSetedPwd(true);
-            getView().showToast(R.string.setting_success);
-            getView().finishWithResult(new Bundle());
+            getView().showToastResource(R.string.setting_success);
+            getView().returnToPrevious(new Bundle());
         }
         setLogin(true);
         if (view instanceof AppPresenter.PayPasswordView) {
@@ -597,10 +597,10 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     public void onLoginPasswordSetted(EventSubscriber.LoginPasswordSettedEvent event) {
         Page2 view = findView(event.callingId);
         if (user.isSetedPwd()) {
-            getView().showToast(R.string.set_login_password_success);
+            getView().showToastResource(R.string.set_login_password_success);
         } else {
             user.setSetedPwd(true);
-            getView().showToast(R.string.set_login_password_success);
+            getView().showToastResource(R.string.set_login_password_success);
         }
         getView().finish();
         setLogin(true);
@@ -612,12 +612,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     @Subscribe
     public void onModifyPhoneBySecurityPhone(EventSubscriber.ModifyPhoneBySecurityPhoneEvent event) {
         AppPresenter.Page2 view = findView(event.callingId);
-        getView().showToast(R.string.modify_phone_new_num_success);
+        getView().showToastResource(R.string.modify_phone_new_num_success);
         ResetSessionTask resetSessionTask = new ResetSessionTask(getViewId(view));
         backgroundExecutor.execute(resetSessionTask);
         if (getView() != null) {
             getView().finish();
-            getView().showMessage("");
+            getView().openUriAfterLogin("");
         }
         setLogin(true);
     }
@@ -644,7 +644,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         }
 
         if (event.response.isMatch == 0) {
-            getView().showDialog("", event.response.notMatchDesc, "重新输入", "", new DialogInterface.OnClickListener() {
+            getView().createAlertDialog("", event.response.notMatchDesc, "重新输入", "", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     view.clearUi();
@@ -667,7 +667,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         }
 
         if ("0".equals(event.response.withdrawStatus)) {
-            getView().showDialog("", event.response.withdrawResultDesc, "", "我知道了", new DialogInterface.OnClickListener() {
+            getView().createAlertDialog("", event.response.withdrawResultDesc, "", "我知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -688,7 +688,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             return;
         }
         if (event.response.isMatch == 0) {
-            getView().showDialog("", event.response.notMatchDesc, "重新输入", "", new DialogInterface.OnClickListener() {
+            getView().createAlertDialog("", event.response.notMatchDesc, "重新输入", "", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -718,18 +718,18 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     @Override
-    protected void startBus() {
+    protected void onInit() {
         eventSubscriber.register(this);
         dataManager.setUser(user);
     }
 
     @Override
-    protected void stopBus() {
+    protected void onDestroy() {
         eventSubscriber.unregister(this);
     }
 
     @Override
-    protected PageActions dummy(Page2 view) {
+    protected PageActions onLoad(Page2 view) {
         return new PageActions() {
             @Override
             public void registerByPassword(String phone, String pwd, String smsCode, boolean remeberPwd) {
@@ -740,12 +740,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 RegisterView registerView = (RegisterView) view;
 
                 if (StringUtils.isEmpty(pwd)) {
-                    getView().showToast(R.string.error_invalid_pwd);
+                    getView().showToastResource(R.string.error_invalid_pwd);
                     return;
                 }
 
                 if (!StringUtils.isValidPassword(pwd)) {
-                    getView().showToast(R.string.password_hint);
+                    getView().showToastResource(R.string.password_hint);
                     return;
                 }
 
@@ -761,12 +761,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 LoginView loginView = (LoginView) view;
 
                 if (StringUtils.isEmpty(account)) {
-                    getView().showToast(R.string.error_invalid_account);
+                    getView().showToastResource(R.string.error_invalid_account);
                     return;
                 }
 
                 if (!StringUtils.isMobileNo(account)) {
-                    getView().showToast(R.string.error_invalid_account_mobile);
+                    getView().showToastResource(R.string.error_invalid_account_mobile);
                     return;
                 }
                 loginByCode(getViewId(view), account, smsCode);
@@ -791,7 +791,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void hideLoading() {
-                getView().hideLoading();
+                getView().dismissLoading();
             }
 
             @Override
@@ -802,7 +802,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 if (getView() == null) {
                     return;
                 }
-                getView().showMessage("");
+                getView().openUriAfterLogin("");
             }
 
             @Override
@@ -921,7 +921,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             @Override
             public void requireRealName(String alert) {
                 if (!user.isRealName()) {
-                    getView().showRealName(alert);
+                    getView().validateIdCardThen(alert);
                     return;
                 }
             }
@@ -950,12 +950,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             private boolean isValidIdentity(String name, String cardNo) {
                 if (!user.isRealName()) {
                     if (StringUtils.isEmpty(name)) {
-                        getView().showToast(R.string.input_holder_name);
+                        getView().showToastResource(R.string.input_holder_name);
                         return false;
                     }
                     //校验身份证号码
                     if (!IdCardValidator.isValid(cardNo)) {
-                        getView().showToast(R.string.please_input_idcard_no);
+                        getView().showToastResource(R.string.please_input_idcard_no);
                         return false;
                     }
                 }
@@ -965,28 +965,28 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             @Override
             public void checkRealNameState() {
                 if (!user.isRealName()) {
-                    getView().showRealName("");
+                    getView().validateIdCardThen("");
                 } else if (user.isRealName()) {
                     String phone = user.getMobileNo();
-                    getView().showPhone(phone);
+                    getView().openSetLoginPwdVerifyMobile(phone);
                 }
             }
 
             @Override
             public void showModule(int module, boolean includeAnimation, ModuleCallback callback) {
-                getView().showModule(module, includeAnimation, callback);
+                getView().addBankCard(module, includeAnimation, callback);
             }
 
             @Override
             public void showProgress() {
-                getView().showProgress();
+                getView().showLoading("");
             }
 
             @Override
             public void clearMessage() {
                 NewIntentData homeView = getView();
                 if (homeView != null) {
-                    homeView.showMessage("");
+                    homeView.openUriAfterLogin("");
                 }
             }
 
@@ -997,7 +997,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                     return;
                 }
                 if (null != user.getIsSpecifiedLoginname() && !user.getIsSpecifiedLoginname().equals("") && !user.getIsSpecifiedLoginname().equals("1")) {
-                    homeView.showRegisterPage();
+                    homeView.openLoginNameWebView();
                 }
             }
 
@@ -1008,7 +1008,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                     return;
                 }
                 if (null != user.getIsSpecifiedLoginname() && !user.getIsSpecifiedLoginname().equals("")) {
-                    homeView.showLoginPhone(user.getMobileNo());
+                    homeView.openRegistVerifyMobile(user.getMobileNo());
                 }
             }
 
@@ -1018,7 +1018,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 if (homeView == null) {
                     return;
                 }
-                homeView.showLoginPhone(logId);
+                homeView.openRegistVerifyMobile(logId);
 
             }
 
@@ -1029,7 +1029,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                     return;
                 }
                 if (null != user.getIsSpecifiedLoginname() && !user.getIsSpecifiedLoginname().equals("")) {
-                    homeView.showBindPhone(user.getMobileNo());
+                    homeView.openModifyPhoneVerifyOldPhone(user.getMobileNo());
                 }
             }
 
@@ -1037,7 +1037,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void showLoginError() {
                 NewIntentData homeView = getView();
                 if (homeView != null) {
-                    homeView.showLoginError();
+                    homeView.dismissLoading();
                 }
             }
 
@@ -1084,7 +1084,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void showCloseButton() {
                 NewIntentData homeView = getView();
                 if (homeView != null) {
-                    homeView.showCloseButton();
+                    homeView.finish();
                 }
             }
 
@@ -1129,34 +1129,34 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                         if (user.isRealName()) {
                             return;
                         }
-                        getView().showRealName("");
+                        getView().validateIdCardThen("");
                         return;
                     }
-                    getView().openPage(route, true);
+                    getView().openUriAfterRealNameCheck(route, true);
                     return;
                 }
                 if (needLogin) {
                     if (user.isLogin()) {
                         if (needRealname) {
                             if (user.isRealName()) {
-                                getView().openUrl(route);
+                                getView().dispatchUri(route);
                             } else {
-                                getView().showRealName(route);
+                                getView().validateIdCardThen(route);
                             }
                         } else {
-                            getView().openUrl(route);
+                            getView().dispatchUri(route);
                         }
                     } else {
-                        getView().openPage(route, needRealname);
+                        getView().openUriAfterRealNameCheck(route, needRealname);
                     }
                 } else if (needRealname) {
                     if (user.isRealName()) {
-                        getView().openUrl(route);
+                        getView().dispatchUri(route);
                     } else {
-                        getView().showRealName(route);
+                        getView().validateIdCardThen(route);
                     }
                 } else {
-                    getView().openUrl(route);
+                    getView().dispatchUri(route);
                 }
             }
 
@@ -1169,31 +1169,31 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                     if (user.isLogin()) {
                         if (needRealname) {
                             if (user.isRealName()) {
-                                getView().openUrl(route);
+                                getView().dispatchUri(route);
                             } else {
-                                getView().showRealName(route);
+                                getView().validateIdCardThen(route);
                             }
                         } else {
-                            getView().openUrl(route);
+                            getView().dispatchUri(route);
                         }
                     } else {
-                        getView().openPage(route, needRealname);
+                        getView().openUriAfterRealNameCheck(route, needRealname);
                     }
                 } else if (needRealname) {
                     if (user.isRealName()) {
-                        getView().openUrl(route);
+                        getView().dispatchUri(route);
                     } else {
-                        getView().showRealName(route);
+                        getView().validateIdCardThen(route);
                     }
                 } else {
-                    getView().openUrl(route);
+                    getView().dispatchUri(route);
                 }
             }
 
             @Override
             public void showHome() {
                 if (getView() != null) {
-                    getView().showHome();
+                    getView().openHome();
                 }
 
             }
@@ -1209,7 +1209,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             @Override
             public void onCardUpdated(long id, String type) {
                 if (getView() != null) {
-                    getView().showCardStatus(id, type);
+                    getView().openDeleteBankCard(id, type);
                 }
             }
 
@@ -1222,42 +1222,42 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             @Override
             public void showMessageHint() {
                 if (getView() != null) {
-                    getView().showMessageHint();
+                    getView().openAccountDetail();
                 }
             }
 
             @Override
             public void showHelp() {
                 if (getView() != null) {
-                    getView().showHelp();
+                    getView().openAppDetail();
                 }
             }
 
             @Override
             public void showItemCount(int item) {
                 if (getView() != null) {
-                    getView().showItem(item);
+                    getView().openBalanceTrade(item);
                 }
             }
 
             @Override
             public void reloadPage() {
                 if (getView() != null) {
-                    getView().reloadPage();
+                    getView().openBalance();
                 }
             }
 
             @Override
             public void showMenu() {
                 if (getView() != null) {
-                    getView().showMenu();
+                    getView().openSettings();
                 }
             }
 
             @Override
             public void showAuthResult(boolean success, String msg) {
                 if (getView() != null) {
-                    getView().showAuthResult(success, msg);
+                    getView().showLivenessResult(success, msg);
                 }
             }
 
@@ -1273,10 +1273,10 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                     return;
                 }
                 if (!user.isLogin()) {
-                    getView().showMessage("");
+                    getView().openUriAfterLogin("");
                 } else {
                     String messageListRequest = "braveno://createWebView?type=&title=消息列表&url=" + NetworkClient.h5Url + "helpCenter/messageList.html";
-                    getView().openUrl(messageListRequest);
+                    getView().dispatchUri(messageListRequest);
 
                 }
 
@@ -1291,7 +1291,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void showNamedModule(String title, int idx, boolean showClose, int clean, ModuleCallback callback) {
 
                 if (getView() != null) {
-                    getView().showModuleAt(title, idx, showClose, clean, callback);
+                    getView().startLiveness(title, idx, showClose, clean, callback);
                 }
 
             }
@@ -1300,7 +1300,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void showModuleWithFlag(String title, String req, boolean showClose, int clean, ModuleCallback callback) {
 
                 if (getView() != null) {
-                    getView().showModuleByTitle(title, req, showClose, clean, callback);
+                    getView().startLivenessWithCallback(title, req, showClose, clean, callback);
                 }
 
             }
@@ -1309,7 +1309,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void showModuleBy(int moduleId, boolean clean, ModuleCallback callback) {
 
                 if (getView() != null) {
-                    getView().showModuleBy(moduleId, clean, callback);
+                    getView().chooseIdCardImage(moduleId, clean, callback);
                 }
 
             }
@@ -1318,31 +1318,31 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void checkRealName(String route, String title, ModuleCallback callback) {
 
                 if (user.isRealName()) {
-                    getView().openRealNameView(title);
+                    getView().openResetPayPwdNameAuth(title);
                 } else {
-                    getView().showModule(5, true, callback);
+                    getView().addBankCard(5, true, callback);
                 }
             }
 
             @Override
             public void openWebPage(String req, String title) {
-                getView().openWebPage(req, title);
+                getView().openWebView(req);
             }
 
             @Override
             public void setPageTitle(String title) {
-                getView().setPageTitle(title);
+                getView().openModifyPhoneSetNewPhone(title);
             }
 
             @Override
             public void openSecondPage(String req, String code) {
-                getView().openSecondPage(req, code);
+                getView().openSetLoginPwd(req, code);
             }
 
             @Override
             public void submitVerifyCodeCheck(String mobileNumber, String smsCode, String type) {
                 if (StringUtils.isEmpty(smsCode)) {
-                    getView().showToast(R.string.please_input_verify_code);
+                    getView().showToastResource(R.string.please_input_verify_code);
                     return;
                 }
                 CheckVerifyCodeTask task = new CheckVerifyCodeTask(getViewId(view), mobileNumber, smsCode, type);
@@ -1365,39 +1365,39 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                         @Override
                         public void onError(ApiException e) {
                             super.onError(e);
-                            getView().showError(e.getCode(), e.getMessage());
+                            getView().showMessage(e.getCode(), e.getMessage());
                         }
 
                         @Override
                         public void onSuccess(Response response) {
                             super.onSuccess(response);
-                            getView().notifySuccess();
+                            getView().openPayPasswordSet();
                         }
 
                     };
                     backgroundExecutor.execute(checkIdCardNoRequest);
                 } else {
-                    getView().showToast(R.string.please_input_idcard_no);
+                    getView().showToastResource(R.string.please_input_idcard_no);
                 }
             }
 
             @Override
             public void showProgressIfNeeded() {
                 if (getView() != null) {
-                    getView().showProgressDialog();
+                    getView().showLoading("");
                 }
             }
 
             @Override
             public void hideItemById(int id) {
                 if (getView() != null) {
-                    getView().hideItem(id);
+                    getView().openSetMoneyForResult(id);
                 }
             }
 
             @Override
             public void showRegisterInfo() {
-                getView().showRegisterInfo();
+                getView().openRegister();
             }
 
             @Override
@@ -1454,7 +1454,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     @Override
-    protected void populateView(Page2 view) {
+    protected void onStart(Page2 view) {
         if (view instanceof LoginMethodView) {
             ((LoginMethodView) view).initLoginMethod(user.getLoginMethod());
         } else if (view instanceof RegisterView) {
@@ -1534,7 +1534,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         }
         clearPwdIfRemembered(true);
         setLogin(false);
-        getView().showError(error.getCode(), error.getMessage());
+        getView().showMessage(error.getCode(), error.getMessage());
     }
 
     private void populateProfile(UserProfileView view) {
@@ -1754,10 +1754,10 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         if ("APP-010002".equals(error.getCode())) {
             setLogin(false);
             if (!(view instanceof RegisterView) || !(view instanceof LoginView)) {
-                getView().showMessage("");
+                getView().openUriAfterLogin("");
             }
             if (view instanceof LoginMethodView) {
-                getView().showToast(R.string.login_timeout_tip);
+                getView().showToastResource(R.string.login_timeout_tip);
             }
             return true;
         }

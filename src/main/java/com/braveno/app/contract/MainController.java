@@ -1,7 +1,7 @@
 package com.braveno.app.contract;
 
 import android.app.Dialog;
-import android.support.v4.c.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.util.Base64;
 
 import common.logging.util.Logger;
@@ -34,7 +34,6 @@ import com.braveno.app.task.PostGuestInfoTask;
 import com.braveno.app.task.PostResultTask;
 import com.braveno.app.task.PostTransactionTask;
 import com.braveno.app.task.SubmitFormTask;
-import com.braveno.app.ui.Navigator;
 import com.braveno.app.ui.WalletApplication;
 import com.braveno.app.utils.CollectionUtils;
 import com.braveno.app.utils.MenuItemStorage;
@@ -42,12 +41,12 @@ import com.braveno.app.utils.StringUtils;
 import com.braveno.app.utils.UserSession;
 import com.braveno.core.NewIntentData;
 import com.braveno.core.presenter.BasePresenter;
-import com.braveno.core.dispatch.Dispatcher;
-import com.braveno.core.error.ApiException;
+import com.braveno.core.dispatcher.Dispatcher;
+import com.braveno.core.exception.ApiException;
 import com.braveno.core.events.CoreEvents;
 import com.braveno.core.util.AppLogger;
 import com.braveno.core.util.BackgroundExecutor;
-import com.braveno.core.util.Injector;
+import com.braveno.core.di.Injector;
 import com.braveno.core.util.Preconditions;
 import com.braveno.core.util.WalletPreferences;
 
@@ -71,7 +70,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 		void updateToken(String token);
 
-		void putHeaders(m<String,String> headers);
+		void putHeaders(SimpleArrayMap<String, String> headers);
 
 		void addMenuItem(MenuItem item);
 
@@ -100,7 +99,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		INTRO,MAIN,HOME,ME,NONE
 	}
 
-	public interface MainView extends View<MainViewCallback> {
+	public interface MainView extends BaseView<MainViewCallback> {
 		PageType getQueryType();
 	}
 
@@ -229,14 +228,13 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 	@SuppressWarnings("ConstantConditions")
 	@Override
-	protected MainViewCallback createCallback(final MainView view) {
+	protected MainViewCallback onLoad(final MainView view) {
 		 return new MainViewCallback() {
 			@Override
 			public void resetNavigation() {
 				NewIntentData navigator = getView();
 				if (navigator != null) {
-					navigator.clearStack();
-					navigator.commit();
+					navigator.openHome();
 				}
 			}
 
@@ -244,8 +242,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				public void openPage(String path, boolean push) {
 					NewIntentData navigator = getView();
 					if (navigator != null) {
-						navigator.navigate(path,push);
-						navigator.commit();
+						navigator.openHomeWithUri(path,push);
 					}
 				}
 
@@ -255,7 +252,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				}
 
 				@Override
-				public void putHeaders(m<String, String> headers) {
+				public void putHeaders(SimpleArrayMap<String, String> headers) {
 					session.putHeaders(headers);
 				}
 
@@ -286,25 +283,25 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 						if(session.isLogin()){
 							if(needCheckRealName){
 								if(session.getUser().isRealName()) {
-									navigator.openNewPage(page);
+									navigator.dispatchUri(page);
 								}else{
-									navigator.openRealName(page);
+									navigator.validateIdCardThen(page);
 								}
 							}else{
-								navigator.openNewPage(page);
+								navigator.dispatchUri(page);
 							}
 						}else {
-							navigator.openLogin(page,needCheckRealName);
+							navigator.openUriAfterRealNameCheck(page,needCheckRealName);
 						}
 					} else {
 						if(needCheckRealName){
 							if(session.getUser().isRealName()) {
-								navigator.openNewPage(page);
+								navigator.dispatchUri(page);
 							}else{
-								navigator.openRealName(page);
+								navigator.validateIdCardThen(page);
 							}
 						}else{
-							navigator.openNewPage(page);
+							navigator.dispatchUri(page);
 						}
 
 					}
@@ -317,7 +314,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 				@Override
 				public void showMessage(String message) {
-					MainController.this.getView().showMessage(message);
+					MainController.this.getView().openUriAfterLogin(message);
 				}
 
 				@Override
@@ -325,9 +322,9 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 					// Real-name comes before password. When both are already done, nothing happens
 					// and the callback is not called here.
 					if(!session.getUser().isRealName()){
-						MainController.this.getView().requireModule(activity_code, required, callback);
+						MainController.this.getView().addBankCard(activity_code, required, callback);
 					}else if(!session.getUser().isSetedPwd()){
-						MainController.this.getView().openSetPwdPage(session.getUser().getMobileNo());
+						MainController.this.getView().openResetPayPwdVerifyMobile(session.getUser().getMobileNo());
 					}
 				}
 
@@ -387,7 +384,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	@Override public void attachView(NewIntentData view) {
 		super.attachView(view);
 		userController.attachView(view);
-		tradeController.initTradeView(view);
+		tradeController.attachView(view);
 	}
 
 
@@ -464,13 +461,13 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		// After being shown it is also reported to VdsAgent.
 		if (event.visible) {
 			if (getView() != null) {
-				Dialog dialog = getView().showProgress("");
+				Dialog dialog = getView().showLoading("");
 				dialog.show();
 				VdsAgent.showDialog(dialog);
 			}
 		} else {
 			if (getView() != null) {
-				getView().hideProgress();
+				getView().dismissLoading();
 			}
 		}
 	}
@@ -544,7 +541,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	// Per page type: the side menu also dispatches the main-navigation task, the home page
 	// refreshes, and the intro page tries auto-login and posts the launch result.
 	@Override
-	protected void onPageChanged(final MainView view) {
+	protected void onStart(final MainView view) {
 			if (view instanceof SideMenuView) {
 					this.navigateToMain(view);
 					this.updateSideMenu((SideMenuView) view);
@@ -586,12 +583,10 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		this.postAuthResult(hashCode,seq,user);
 	}
 
-	public void attachView(Navigator view) {
-		this.attachView((NewIntentData) view);
-	}
-
-	public void detachView(Navigator view) {
-		this.attachView((NewIntentData) view);
+	@Override public void detachView(NewIntentData view) {
+		super.detachView(view);
+		userController.detachView(view);
+		tradeController.detachView(view);
 	}
 
 	public AppPresenter getUserController(){return this.userController;};
@@ -617,7 +612,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 	private UserListener callback;
 
-	public void setCallback(UserListener callback) {
+	public void setUserListener(UserListener callback) {
 		this.callback = callback;
 	}
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.c.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.google.a.v;
+import com.google.zxing.WriterException;
 import com.squareup.otto.Subscribe;
 import com.braveno.app.io.api.ApiCodes;
 import com.braveno.app.kits.core.error.RequestError;
@@ -18,7 +18,7 @@ import com.braveno.app.model.PaymentMethod;
 import com.braveno.app.model.PaymentMethodList;
 import com.braveno.app.model.WalletBankCard;
 import com.braveno.app.model.WalletTransaction;
-import com.braveno.app.net.ApiClient;
+import com.braveno.app.io.NetworkClient;
 import com.braveno.app.state.AppState;
 import com.braveno.app.state.UserStateWriter;
 import com.braveno.app.store.PaymentEventBus;
@@ -41,8 +41,8 @@ import com.braveno.app.ui.fragments.ProgressDialogFragment;
 import com.braveno.app.utils.CollectionUtils;
 import com.braveno.app.utils.QrCodeUtils;
 import com.braveno.core.dispatcher.Dispatcher;
-import com.braveno.core.error.ApiException;
-import com.braveno.core.job.BackgroundJob;
+import com.braveno.core.exception.ApiException;
+import com.braveno.core.task.BackgroundJob;
 import com.braveno.core.presenter.BasePresenter;
 import com.braveno.core.store.StoreEvents;
 import com.braveno.core.util.BackgroundExecutor;
@@ -75,7 +75,7 @@ public class PaymentPresenter extends BasePresenter<
 
         // The bus is built once per presenter, so it is registered with the dispatcher exactly
         // once.
-        eventBus = new PaymentEventBus(dataStore, new ApiClient());
+        eventBus = new PaymentEventBus(dataStore, NetworkClient.getInstance());
         this.dispatcher.register(eventBus);
     }
 
@@ -99,7 +99,7 @@ public class PaymentPresenter extends BasePresenter<
      * register eventBus
      */
     @Override
-    protected void register() {
+    protected void onInit() {
         // This lets the @Subscribe methods below receive events. It must stay paired with
         // unregister so a detached presenter stops getting them.
         eventBus.register(this);
@@ -109,7 +109,7 @@ public class PaymentPresenter extends BasePresenter<
      * unregister eventBus
      */
     @Override
-    protected void unregister() {
+    protected void onDestroy() {
         eventBus.unregister(this);
     }
 
@@ -161,43 +161,43 @@ public class PaymentPresenter extends BasePresenter<
             public void showAlert(String title, String msg, String confirm, DialogInterface.OnClickListener listener) {
                 // The display may be absent. Every callback that checks for null silently does
                 // nothing in that case.
-                if (getDisplay() != null) {
-                    getDisplay().showDialog("", title, msg, confirm, listener);
+                if (getView() != null) {
+                    getView().createAlertDialog(title, msg, "", confirm, listener);
                 }
             }
 
             @Override
             public void showToast2(String str) {
-                if (getDisplay() != null) {
-                    getDisplay().showToast(str);
+                if (getView() != null) {
+                    getView().showToast(str);
                 }
             }
 
             @Override
             public void hideProgress() {
-                if (getDisplay() != null) {
-                    getDisplay().hideProgress();
+                if (getView() != null) {
+                    getView().dismissLoading();
                 }
             }
 
             @Override
             public void showPaymentMethodDialog(PaymentMethodDialogFragment.PaymentMethodDialogListener dialog) {
-                if (getDisplay() != null) {
-                    getDisplay().showPaymentMethodDialog(dialog);
+                if (getView() != null) {
+                    getView().showPaymentMethodDialog(dialog, dataStore.getPaymentMethods());
                 }
             }
 
             @Override
             public void selectMethod(int dialogType, boolean showDialog) {
-                if (getDisplay() != null) {
-                    getDisplay().selectMethod(dialogType, showDialog);
+                if (getView() != null) {
+                    getView().openBalanceBankForResult(dialogType, showDialog);
                 }
             }
 
             @Override
             public void showPasswordDialog(PasswordDialogFragment.PasswordDialogListener dialog) {
-                if (getDisplay() != null) {
-                    getDisplay().showPasswordDialog(dialog);
+                if (getView() != null) {
+                    getView().showPasswordDialog(dialog);
                 }
             }
 
@@ -206,18 +206,18 @@ public class PaymentPresenter extends BasePresenter<
                 // This call, and the display calls in showResult, showModuleCallback, showMobileNo
                 // and showTip, have no null check. They must only be used while a display is
                 // attached.
-                getDisplay().showCode(index);
+                getView().openTransactionDetail(index);
             }
 
             @Override
             public void showResult(int error, String tip) {
-                getDisplay().showResult(error, tip);
+                getView().openBalanceResult(error, tip);
             }
 
             @Override
             public void showModuleCallback(ModuleCallback callback) {
                 // Fixed arguments: dialog type 1, with the dialog not shown.
-                getDisplay().selectMethodWithCallback(1, false, callback);
+                getView().addBankCard(1, false, callback);
             }
 
             @Override
@@ -247,14 +247,14 @@ public class PaymentPresenter extends BasePresenter<
 
             @Override
             public void refreshView() {
-                if (getDisplay() != null) {
-                    getDisplay().refresh();
+                if (getView() != null) {
+                    getView().finish();
                 }
             }
 
             @Override
             public void submitWithdraw(int type, String amount, String cardNo, String password) {
-                new a_2<>();
+                new ArrayMap<>();
                 if (1 == type) {
                     TradeView tradeView = (TradeView) findView(ViewType.DEPOSIT);
                 } else {
@@ -283,8 +283,8 @@ public class PaymentPresenter extends BasePresenter<
                     }
                     order.setPaymentFavorable(methodList.getFavorable());
                 }
-                if (getDisplay() != null) {
-                    getDisplay().confirmOrder(listener, order);
+                if (getView() != null) {
+                    getView().showOrderDialog(listener, order);
                 }
             }
 
@@ -302,26 +302,26 @@ public class PaymentPresenter extends BasePresenter<
                     }
                     order.setPaymentFavorable(methodList.getFavorable());
                 }
-                if (getDisplay() != null) {
-                    getDisplay().confirmPaymentOrder(listener, order);
+                if (getView() != null) {
+                    getView().showPaymentMethodDialog(listener, order);
                 }
             }
 
             @Override
             public void showLoanPlanDialog(LoanPlanMethodDialogFragment.LoanPlanMethodListener listener) {
                 LoanMethodList loanMethod = dataStore.getLoanMethods();
-                if (getDisplay() != null) {
-                    getDisplay().showLoanPlanDialog(listener, loanMethod);
+                if (getView() != null) {
+                    getView().showLoanPlanMethodDialog(listener, loanMethod);
                 }
             }
 
             @Override
-            public void submitPayRequest(a_2<String, Object> param) {
+            public void submitPayRequest(ArrayMap<String, Object> param) {
                 submit(new PaymentTask(getViewId(view), param, true));
             }
 
             @Override
-            public void submitLoanRequest(a_2<String, Object> params) {
+            public void submitLoanRequest(ArrayMap<String, Object> params) {
                 // This needs stored payment methods with a chosen method, and stored loan methods
                 // with a chosen loan method. Nothing here checks for null. The four values
                 // overwrite any entries already under "channelCode", "subAccountNo", "repaytype"
@@ -349,22 +349,22 @@ public class PaymentPresenter extends BasePresenter<
 
             @Override
             public void showProgressDialog(ProgressDialogFragment.ProgressDialogListener listener) {
-                if (getDisplay() != null) {
-                    getDisplay().showProgressDialog(listener);
+                if (getView() != null) {
+                    getView().showDefaultProgressDialog(listener);
                 }
             }
 
             @Override
             public void setProgressVisible(boolean visible) {
-                if (getDisplay() != null) {
-                    getDisplay().setProgressVisible(visible);
+                if (getView() != null) {
+                    getView().setProgressVisible(visible);
                 }
             }
 
             @Override
             public void restoreState(Bundle bundle) {
-                if (getDisplay() != null) {
-                    getDisplay().restoreState(bundle);
+                if (getView() != null) {
+                    getView().openPaymentComplete(bundle);
                 }
             }
 
@@ -396,16 +396,16 @@ public class PaymentPresenter extends BasePresenter<
             @Override
             public void showMobileNo() {
                 String mobile = dataStore.getUser().getMobileNo();
-                getDisplay().showMobileNo(mobile);
+                getView().openResetPayPwdVerifyMobileWithBack(mobile);
             }
 
             @Override
             public void showTip(String tip) {
-                getDisplay().showTip(tip);
+                getView().showToast(tip);
             }
 
             @Override
-            public void payWithDialog(PaymentPage view, a_2<String, Object> params, boolean needCode) {
+            public void payWithDialog(PaymentPage view, ArrayMap<String, Object> params, boolean needCode) {
                 // Only a PayDialogActivity shows the paying dialog and pays. Any other page passed
                 // here is ignored.
                 if (view instanceof PayDialogActivity) {
@@ -415,7 +415,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void submitPaymentCode(a_2<String, Object> params) {
+            public void submitPaymentCode(ArrayMap<String, Object> params) {
                 PaymentPage codeView = findView(ViewType.PAYMENT_CODE);
                 if (codeView == null) {
                     return;
@@ -452,14 +452,14 @@ public class PaymentPresenter extends BasePresenter<
 
     @Subscribe
     public void onErrorEvent(PaymentEventBus.ErrorEvent event) {
-        PaymentPage view = getView(event.viewId);
+        PaymentPage view = findView(event.viewId);
         if (view == null) {
             return;
         }
         ApiException error = event.error;
         // Only BUSINESS and NETWORK errors reach the page. Any other error type is dropped without
         // a message.
-        switch (error.getErrorType()) {
+        switch (error.getType()) {
             case BUSINESS:
                 dispatchError(view, error);
                 break;
@@ -473,7 +473,7 @@ public class PaymentPresenter extends BasePresenter<
 
     @Subscribe
     public void onTokenEvent(PaymentEventBus.TokenEvent event) {
-        PaymentPage view = getView(event.viewId);
+        PaymentPage view = findView(event.viewId);
         if (view == null) {
             return;
         }
@@ -488,7 +488,7 @@ public class PaymentPresenter extends BasePresenter<
 
     @Subscribe
     public void onStoreChangeEvent(StoreEvents.StoreChangeEvent event) {
-        PaymentPage view = getView(event.viewId);
+        PaymentPage view = findView(event.viewId);
         if (view == null) {
             return;
         }
@@ -501,7 +501,7 @@ public class PaymentPresenter extends BasePresenter<
 
     @Subscribe
     public void onLoanEvent(PaymentEventBus.LoanEvent event) {
-        PaymentPage view = getView(event.viewId);
+        PaymentPage view = findView(event.viewId);
         if (view == null) {
             return;
         }
@@ -510,7 +510,7 @@ public class PaymentPresenter extends BasePresenter<
 
     @Subscribe
     public void onBalanceEvent(PaymentEventBus.BalanceEvent event) {
-        PaymentPage view = getView(event.viewId);
+        PaymentPage view = findView(event.viewId);
         if (view == null) {
             return;
         }
@@ -524,7 +524,7 @@ public class PaymentPresenter extends BasePresenter<
 
     @Subscribe
     public void onTransactionEvent(PaymentEventBus.TransactionEvent event) {
-        TransactionView view = (TransactionView) getView(event.viewId);
+        TransactionView view = (TransactionView) findView(event.viewId);
         if (view == null) {
             return;
         }
@@ -537,7 +537,7 @@ public class PaymentPresenter extends BasePresenter<
 
     @Subscribe
     public void onOrderEvent(PaymentEventBus.OrderEvent event) {
-        PaymentPage view = getView(event.viewId);
+        PaymentPage view = findView(event.viewId);
         if (view == null) {
             return;
         }
@@ -555,7 +555,7 @@ public class PaymentPresenter extends BasePresenter<
 
     @Subscribe
     public void onProgressLoading(StoreEvents.ProgressEvent event) {
-        PaymentPage view = getView(event.viewId);
+        PaymentPage view = findView(event.viewId);
         if (view == null) {
             return;
         }
@@ -573,11 +573,11 @@ public class PaymentPresenter extends BasePresenter<
     public void onQRCodeEvent(PaymentEventBus.QrCodeEvent event) {
         // QR flow step 1: store the code params on the page, then render the "qrCodeMark" value
         // into an image in the background.
-        QrCodeView view = (QrCodeView) getView(event.viewId);
+        QrCodeView view = (QrCodeView) findView(event.viewId);
         if (view == null) {
             return;
         }
-        a_2 params = event.params;
+        ArrayMap params = event.params;
         if (view == null) {
             return;
         }
@@ -595,7 +595,7 @@ public class PaymentPresenter extends BasePresenter<
         // QR flow step 2: the schedule is ended before the order is shown, so it no longer runs
         // once an order has arrived. A new payment request is then built from the order's service
         // code and type, with checkFee false as for QR payments.
-        QrCodeView view = (QrCodeView) getView(event.viewId);
+        QrCodeView view = (QrCodeView) findView(event.viewId);
         Order order = event.order;
         if (view == null) {
             return;
@@ -605,7 +605,7 @@ public class PaymentPresenter extends BasePresenter<
         // set the result to view
         view.setPaymentOrder(order);
         // new request
-        a_2<String, Object> tokenParam = new a_2<>(2);
+        ArrayMap<String, Object> tokenParam = new ArrayMap<>(2);
         tokenParam.put("serviceCode", order.getServiceCode());
         tokenParam.put("serviceType", order.getServiceType());
         submitRequest(getViewId(view), tokenParam, false);
@@ -616,7 +616,7 @@ public class PaymentPresenter extends BasePresenter<
      */
     @Subscribe
     public void onPreOrderEvent(PaymentEventBus.PreOrderEvent event) {
-        TradeView view = (TradeView) getView(event.viewId);
+        TradeView view = (TradeView) findView(event.viewId);
         if (view == null) {
             return;
         }
@@ -652,7 +652,7 @@ public class PaymentPresenter extends BasePresenter<
                 // code goes to wrongPassword, and everything else goes to otherTradeError. Any
                 // non-business error is reported as a network error. All other view types always
                 // get otherTradeError.
-                if (error.getErrorType() == RequestError.ErrorType.BUSINESS) {
+                if (error.getType() == RequestError.ErrorType.BUSINESS) {
                     if ("QB-BIZ-06002".equalsIgnoreCase(code)) {
                         view.wrongPassword(msg);
                     } else {
@@ -693,7 +693,7 @@ public class PaymentPresenter extends BasePresenter<
             view.showToast(msg);
             // The display is refreshed after the toast. There is no null check, so a display must
             // be attached.
-            getDisplay().refresh();
+            getView().finish();
         } else {
             view.showToast(msg);
         }
@@ -746,7 +746,7 @@ public class PaymentPresenter extends BasePresenter<
             case DEPOSIT:
                 view.setTradeType();
                 // init ： request
-                a_2<String, Object> tokenParam = new a_2<>(2);
+                ArrayMap<String, Object> tokenParam = new ArrayMap<>(2);
                 tokenParam.put("serviceCode", ApiCodes.ServiceCode.WALLET.toString());
                 tokenParam.put("serviceType", ApiCodes.ServiceType.RECHARGE.toString());
                 submitRequest(getViewId(view), tokenParam, true);
@@ -845,16 +845,16 @@ public class PaymentPresenter extends BasePresenter<
     /**
      * @param checkFee {true - deposit and immediate payment} {false - qrcode payment}
      */
-    protected void submitRequest(int view, a_2<String, Object> params, boolean checkFee) {
+    protected void submitRequest(int view, ArrayMap<String, Object> params, boolean checkFee) {
         submit(new PaymentTask(view, params, checkFee));
     }
 
-    private void submitLoan(int view, a_2<String, Object> params) {
+    private void submitLoan(int view, ArrayMap<String, Object> params) {
         /*
          * productNo(贷款产品编号)
          * loanAmount(贷款金额)
          */
-        a_2 queryParams = new a_2<>();
+        ArrayMap queryParams = new ArrayMap<>();
         // The product number is fixed. The loan amount is taken from the page's "amount" business
         // param.
         queryParams.put("productNo", "104002");
@@ -883,11 +883,11 @@ public class PaymentPresenter extends BasePresenter<
     /**
      * submit task to executor thread
      */
-    protected void submitPayment(int view, a_2<String, Object> params, boolean dialog) {
+    protected void submitPayment(int view, ArrayMap<String, Object> params, boolean dialog) {
         // A null params is replaced with a new one. A chosen payment method must exist, and its
         // channelCode and cardId overwrite any values already in params.
         if (params == null) {
-            params = new a_2<>();
+            params = new ArrayMap<>();
         }
         PaymentMethod paymentMethod = dataStore.getPaymentMethods().getChoicedPaymenhtMethod();
         params.put("channelCode", paymentMethod.getChannelCode());
@@ -903,7 +903,7 @@ public class PaymentPresenter extends BasePresenter<
         submit(new CodeTask(view, code));
     }
 
-    protected void submitQuery(int view, a_2<String, Object> extr) {
+    protected void submitQuery(int view, ArrayMap<String, Object> extr) {
         submit(new QueryTask(view, extr));
     }
 
@@ -926,8 +926,8 @@ public class PaymentPresenter extends BasePresenter<
                     // The image is 600 by 600 pixels. If encoding throws, the error is logged,
                     // null is returned and nothing is shown.
                     bitmap = QrCodeUtils.encodeQrCode(content, 600, 600);
-                } catch (v e) {
-                    com.c.a.f.a(e, "Explanation of what was being attempted");
+                } catch (WriterException e) {
+                    com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                 }
                 return bitmap;
             }
@@ -935,7 +935,7 @@ public class PaymentPresenter extends BasePresenter<
             public void showBitmap(Bitmap bitmap) {
                 // The page is looked up again by id once the image is ready. If the page has gone
                 // in the meantime, the bitmap is dropped.
-                QrCodeView view2 = (QrCodeView) getView(view);
+                QrCodeView view2 = (QrCodeView) findView(view);
                 if (bitmap != null && view2 != null) {
                     view2.setBitmap(bitmap);
                 }
@@ -1010,9 +1010,9 @@ public class PaymentPresenter extends BasePresenter<
 
         void submitWithdraw(int type, String amount, String cardId, String password);
 
-        void submitPayRequest(a_2<String, Object> params);
+        void submitPayRequest(ArrayMap<String, Object> params);
 
-        void submitLoanRequest(a_2<String, Object> params);
+        void submitLoanRequest(ArrayMap<String, Object> params);
 
         void setDefaultLoanMethod(int index);
 
@@ -1028,9 +1028,9 @@ public class PaymentPresenter extends BasePresenter<
 
         void showTip(String tip);
 
-        void payWithDialog(PaymentPage view, a_2<String, Object> params, boolean dialog);
+        void payWithDialog(PaymentPage view, ArrayMap<String, Object> params, boolean dialog);
 
-        void submitPaymentCode(a_2<String, Object> params);
+        void submitPaymentCode(ArrayMap<String, Object> params);
 
         void refreshTransactions();
 
@@ -1056,7 +1056,7 @@ public class PaymentPresenter extends BasePresenter<
     }
 
     public interface TradeView extends PaymentPage {
-        a_2<String, Object> getBusinessParams();
+        ArrayMap<String, Object> getBusinessParams();
 
         void startTrade();
 
@@ -1106,7 +1106,7 @@ public class PaymentPresenter extends BasePresenter<
 
         void setPaymentOrder(Order order);
 
-        void setPaymentCode(a_2<String, String> params);
+        void setPaymentCode(ArrayMap<String, String> params);
 
         void startTrade();
 

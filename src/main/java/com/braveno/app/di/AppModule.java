@@ -4,7 +4,7 @@ import com.squareup.otto.Bus;
 import com.braveno.app.utils.AsyncExecutor;
 import com.braveno.app.utils.DefaultDelegate;
 import com.braveno.core.executor.ExecutionDelegate;
-import com.braveno.core.executor.ThreadExecutor;
+import com.braveno.core.util.BackgroundExecutor;
 
 import dagger.Module;
 import dagger.Provides;
@@ -31,7 +31,7 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public ThreadExecutor provideExecutor() {
+    public BackgroundExecutor provideExecutor() {
         int processorsCount = Runtime.getRuntime().availableProcessors();
         return new AsyncExecutor(Executors.newFixedThreadPool(2 * processorsCount + 1));
     }

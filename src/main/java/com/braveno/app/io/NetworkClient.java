@@ -39,7 +39,7 @@ public class NetworkClient {
      */
     private static volatile NetworkClient instance;
 
-    private final com.braveno.core.delegate.Delegate tracker = DefaultDelegate.getDefault();
+    private final com.braveno.core.executor.ExecutionDelegate tracker = DefaultDelegate.getDefault();
 
     private Retrofit retrofit;
 

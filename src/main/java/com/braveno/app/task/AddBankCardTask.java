@@ -47,7 +47,7 @@ public class AddBankCardTask extends BaseRequest {
         bankMap.put("smsCode", smsCode);
         bankMap.put("appId", appId);
         bankMap.put("serviceType", serviceType);
-        setCall(getWalletClient().getAccountApi().addBankCard(bankMap));
+        setCall(getWalletClient().createAccountApi().addBankCard(bankMap));
 
         this.cardNo = cardNo;
         this.idCardNo = userCardNo;

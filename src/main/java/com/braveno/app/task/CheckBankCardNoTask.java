@@ -46,7 +46,7 @@ public class CheckBankCardNoTask extends BaseRequest {
         params.put("cardNo", cardNo);
         params.put("appId", appId);
         params.put("serviceType", serviceType);
-        setCall(getWalletClient().getAccountApi().checkBankCardNo(params));
+        setCall(getWalletClient().createAccountApi().checkBankCardNo(params));
         this.cardNo = cardNo;
         setShowProgress(true);
     }

@@ -1,6 +1,6 @@
 package com.braveno.app.task;
 
-import com.braveno.app.contract.ResultEvent;
+import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.entities.Page;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.model.Home;
@@ -61,7 +61,7 @@ public class GetHomePageTask extends BaseTask {
         if (home == null) {
             return;
         }
-        dispatch(new ResultEvent(callingId, "get_page", home));
+        dispatch(new EventMessage(callingId, "get_page", home));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.braveno.app.task;
 
-import com.braveno.app.contract.ResultEvent;
+import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.entities.Page;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.model.Me;
@@ -57,7 +57,7 @@ public class GetMePageTask extends BaseTask {
         if (me == null) {
             return;
         }
-        getDispatcher().dispatch(new ResultEvent(callingId, "get_me_page", me));
+        getDispatcher().dispatch(new EventMessage(callingId, "get_me_page", me));
     }
 
     @Override
@@ -73,6 +73,6 @@ public class GetMePageTask extends BaseTask {
 
     @Override
     public void onError(ApiException exception) {
-        getDispatcher().dispatch(new ResultEvent(callingId, "get_me_error", exception));
+        getDispatcher().dispatch(new EventMessage(callingId, "get_me_error", exception));
     }
 }

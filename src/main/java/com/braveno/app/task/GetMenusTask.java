@@ -1,6 +1,6 @@
 package com.braveno.app.task;
 
-import com.braveno.app.contract.ResultEvent;
+import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.entities.Menus;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.model.God;
@@ -64,7 +64,7 @@ public class GetMenusTask extends BaseTask {
         if (menus == null) {
             return;
         }
-        dispatch(new ResultEvent(mCallingId, "get_menus", menus));
+        dispatch(new EventMessage(mCallingId, "get_menus", menus));
     }
 
     @Override
@@ -81,19 +81,13 @@ public class GetMenusTask extends BaseTask {
     public void onError(ApiException exception) {
         if (null != exception && !StringUtils.isEmpty((CharSequence) exception.getMessage())
                 && exception.getMessage().contains("重新登录")) {
-            dispatch(new ResultEvent(mCallingId, "need_reLogin", new ApiException(RequestError.ErrorType.BUSINESS,
-                    exception.getErrorCode(), exception.getMessage())));
+            dispatch(new EventMessage(mCallingId, "need_reLogin", new ApiException(RequestError.ErrorType.BUSINESS,
+                    exception.getCode(), exception.getMessage())));
 
         } else {
-            getDispatcher().dispatch(new ResultEvent(mCallingId, "net_error", new ApiException(RequestError.ErrorType.UNEXPECTED,
+            getDispatcher().dispatch(new EventMessage(mCallingId, "net_error", new ApiException(RequestError.ErrorType.UNEXPECTED,
                     ApiException.CODE_UNEXPECTED, "")));
         }
-    }
-
-    @Override
-    public void onFinished() {
-        getDispatcher().dispatch(new ResultEvent(mCallingId, "net_error", new ApiException(RequestError.ErrorType.UNEXPECTED,
-                ApiException.CODE_UNEXPECTED, "")));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.braveno.app.task;
 
 import com.braveno.app.contract.EventMessage;
-import com.braveno.app.contract.ResultEvent;
 import com.braveno.app.io.BaseRequest;
 import com.braveno.app.io.entities.Response;
 import com.braveno.app.utils.AppConfig;
@@ -31,7 +30,7 @@ public class SubmitIdCardTask extends BaseRequest<Response> {
      */
     @Override
     public Response doBackgroundCall() throws IOException, ApiException {
-        return (Response) getWalletClient().getAccountApi().submitIdCardInfo(params).execute().body();
+        return (Response) getWalletClient().createAccountApi().submitIdCardInfo(params).execute().body();
     }
 
     @Override
@@ -58,6 +57,6 @@ public class SubmitIdCardTask extends BaseRequest<Response> {
 
     @Override
     public void onError(ApiException exception) {
-        getDispatcher().dispatch(new ResultEvent(mCallingId, "get_error", exception));
+        getDispatcher().dispatch(new EventMessage(mCallingId, "get_error", exception));
     }
 }

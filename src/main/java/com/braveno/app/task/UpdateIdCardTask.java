@@ -3,7 +3,6 @@ package com.braveno.app.task;
 import android.text.TextUtils;
 
 import com.braveno.app.contract.EventMessage;
-import com.braveno.app.contract.ResultEvent;
 import com.braveno.app.io.BaseRequest;
 import com.braveno.app.io.entities.Response;
 import com.braveno.app.io.entities.UpdateIdCardInfoResponse;
@@ -32,7 +31,7 @@ public class UpdateIdCardTask extends BaseRequest<Response> {
     @Override
     public Response doBackgroundCall() throws IOException, ApiException {
         // The body is cast to UpdateIdCardInfoResponse but returned as a plain Response.
-        return (UpdateIdCardInfoResponse) getWalletClient().getUserApi().updateIdCardInfo(params).execute().body();
+        return (UpdateIdCardInfoResponse) getWalletClient().createBusinessApi().updateIdCardInfo(params).execute().body();
     }
 
     @Override
@@ -109,6 +108,6 @@ public class UpdateIdCardTask extends BaseRequest<Response> {
 
     @Override
     public void onError(ApiException exception) {
-        getDispatcher().dispatch(new ResultEvent(mCallingId, "get_error", exception));
+        getDispatcher().dispatch(new EventMessage(mCallingId, "get_error", exception));
     }
 }

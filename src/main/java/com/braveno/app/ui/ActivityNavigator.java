@@ -61,6 +61,7 @@ import com.braveno.app.ui.fragments.ProgressDialogFragment;
 import com.braveno.app.ui.views.PhotoPicker;
 import com.braveno.app.utils.LoadingDialog;
 import com.braveno.core.DialogListener;
+import com.braveno.core.NewIntentData;
 import com.braveno.core.util.Preconditions;
 import com.braveno.sdk.log.Logger;
 
@@ -70,7 +71,7 @@ import org.json.JSONObject;
  * A Navigator bound to a single Activity. It starts every screen and dispatches every module
  * request from that Activity, and it holds at most one loading dialog reference.
  */
-public class ActivityNavigator implements Navigator {
+public class ActivityNavigator implements NewIntentData {
     private final Activity activity;
     private LoadingDialog loadingDialog;
 
@@ -166,7 +167,7 @@ public class ActivityNavigator implements Navigator {
             request.put("title", "功能暂不支持,请升级客户端");
             ModuleDispatcher.dispatch(request);
         } catch (Exception e) {
-            com.c.a.f.a(e, "Explanation of what was being attempted");
+            com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
         }
 
     }
@@ -708,7 +709,7 @@ public class ActivityNavigator implements Navigator {
             request.put("title", "功能暂不支持,请升级客户端");
             ModuleDispatcher.dispatch(request);
         } catch (Exception e) {
-            com.c.a.f.a(e, "Explanation of what was being attempted");
+            com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
         }
     }
 
@@ -732,7 +733,7 @@ public class ActivityNavigator implements Navigator {
             request.put("title", "功能暂不支持,请升级客户端");
             ModuleDispatcher.dispatch(request);
         } catch (Exception e) {
-            com.c.a.f.a(e, "Explanation of what was being attempted");
+            com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
         }
     }
 

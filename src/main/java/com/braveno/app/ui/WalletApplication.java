@@ -7,14 +7,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.multidex.MultiDexApplication;
-import android.support.v4.c.g;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.f;
-import com.c.a.h;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
@@ -56,7 +56,7 @@ public class WalletApplication extends MultiDexApplication implements Injector {
     public static boolean LoginSuccess = false;
     public static boolean checkUpdate = true;
 
-    public static g<String, Object> appCache = new g<>(5);
+    public static LruCache<String, Object> appCache = new LruCache<>(5);
 
     AppComponent appComponent;
     MainController mainController;
@@ -79,11 +79,11 @@ public class WalletApplication extends MultiDexApplication implements Injector {
         initPieWebView();
         instance = this;
 
-        h config = h.a().a(0).b(3).a("Wallet_Logger").a();
-        f.a(new com.c.a.a_2(config){
+        PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder().methodCount(0).methodOffset(3).tag("Wallet_Logger").build();
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(config){
             //decide whether to print this log
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });
@@ -109,7 +109,7 @@ public class WalletApplication extends MultiDexApplication implements Injector {
                     .setDebugMode(false)
                     .setChannel(tdChannelId));
         } catch (PackageManager.NameNotFoundException e) {
-            f.a(e, "Explanation of what was being attempted");
+            Logger.e(e, "Explanation of what was being attempted");
         }
 
         appComponent = AppComponentBuilder.builder()
@@ -192,7 +192,7 @@ public class WalletApplication extends MultiDexApplication implements Injector {
 
     private void initFresco(){
         Fresco.initialize(this,
-                com.facebook.imagepipeline.a.a.a_2.a(this, NetworkClient.getInstance().getHttpClient()).a());
+                com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, NetworkClient.getInstance().createClient()).build());
     }
 
     public void initPieWebView(){

@@ -61,7 +61,7 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
         mImageChooser.start(needZoom, PhotoPicker.PhotoSource.parse(choicePhotoType), new PhotoPicker.PhotoPickerListener() {
             @Override
             public void onSuccess(String filePath) {
-                c.a.a.a_2.b("choice is " + filePath);
+                timber.log.Timber.i("choice is " + filePath);
                 // Kept so the ID-card response can report the picked original path rather than the
                 // compressed copy that is uploaded.
                 mFilePath = filePath;
@@ -105,7 +105,7 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
                 try {
                     responseJson.put("imageKey", image);
                 } catch (JSONException e) {
-                    com.c.a.f.a(e, "Explanation of what was being attempted");
+                    com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                 }
                 // Stops after one entry, so at most one imageKey is sent; which entry comes first
                 // depends on the map's iteration order.
@@ -142,7 +142,7 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
                     // Any exception, not only I/O, leads to a null path and so to wallet-002.
                     compressedPath = ImageCompressor.compress(new File(photoPath), 600, 800).getPath();
                 } catch (Exception e) {
-                    com.c.a.f.a(e, "Explanation of what was being attempted");
+                    com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                     return null;
 
                 }

@@ -53,9 +53,9 @@ public class LocationGetHandler extends UriDispatcherHandler {
         }
         StringBuffer sb = new StringBuffer();
         // errCode等于0代表定位成功，其他的为定位失败
-        if (location.c() == 0) {
+        if (location.getErrorCode() == 0) {
             sb.append("定位成功" + "\n");
-            sb.append("定位类型: " + location.a() + "\n");
+            sb.append("定位类型: " + location.getLocationType() + "\n");
             sb.append("经    度    : " + location.getLongitude() + "\n");
             sb.append("纬    度    : " + location.getLatitude() + "\n");
             sb.append("精    度    : " + location.getAccuracy() + "米" + "\n");
@@ -66,24 +66,24 @@ public class LocationGetHandler extends UriDispatcherHandler {
                 // 提供者是GPS
                 sb.append("速    度    : " + location.getSpeed() + "米/秒" + "\n");
                 sb.append("角    度    : " + location.getBearing() + "\n");
-                sb.append("星    数    : " + location.m() + "\n");
+                sb.append("星    数    : " + location.getSatellites() + "\n");
             } else {
                 // 提供者不是GPS
-                sb.append("国    家    : " + location.e() + "\n");
-                sb.append("省            : " + location.g() + "\n");
-                sb.append("市            : " + location.h() + "\n");
-                sb.append("城市编码 : " + location.j() + "\n");
-                sb.append("区            : " + location.i() + "\n");
-                sb.append("区域 码   : " + location.k() + "\n");
-                sb.append("地    址    : " + location.f() + "\n");
-                sb.append("兴趣点    : " + location.l() + "\n");
+                sb.append("国    家    : " + location.getCountry() + "\n");
+                sb.append("省            : " + location.getProvince() + "\n");
+                sb.append("市            : " + location.getCity() + "\n");
+                sb.append("城市编码 : " + location.getCityCode() + "\n");
+                sb.append("区            : " + location.getDistrict() + "\n");
+                sb.append("区域 码   : " + location.getAdCode() + "\n");
+                sb.append("地    址    : " + location.getAddress() + "\n");
+                sb.append("兴趣点    : " + location.getPoiName() + "\n");
             }
         } else {
             // 定位失败
             sb.append("定位失败" + "\n");
-            sb.append("错误码:" + location.c() + "\n");
-            sb.append("错误信息:" + location.d() + "\n");
-            sb.append("错误描述:" + location.b() + "\n");
+            sb.append("错误码:" + location.getErrorCode() + "\n");
+            sb.append("错误信息:" + location.getErrorInfo() + "\n");
+            sb.append("错误描述:" + location.getLocationDetail() + "\n");
         }
         return sb.toString();
     }
@@ -162,22 +162,22 @@ public class LocationGetHandler extends UriDispatcherHandler {
             locationOption = new AMapLocationClientOption();
 
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            locationOption.a(true);
-            locationOption.b(true);
-            locationOption.c(true);
+            locationOption.setOnceLocation(true);
+            locationOption.setOnceLocationLatest(true);
+            locationOption.setNeedAddress(true);
         }
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
         locationClient.setLocationListener(new LocationResult(callback));
     }
 
     /**
-     * A null location counts as success with "-1" coordinates. A zero c() is success. Any other
-     * value fails with c() as the code, except 12, which becomes wallet-504. A null callback means
+     * A null location counts as success with "-1" coordinates. A zero getErrorCode() is success. Any other
+     * value fails with getErrorCode() as the code, except 12, which becomes wallet-504. A null callback means
      * nothing is sent.
      */
     private void response(AMapLocation aMapLocation, UriResponseCallback callback) {
-        if (aMapLocation == null || aMapLocation.c() == 0) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() == 0) {
             // Coordinates are sent as strings, not numbers.
             String longtitude = aMapLocation != null ? aMapLocation.getLongitude() + "" : "-1";
             String latitude = aMapLocation != null ? aMapLocation.getLatitude() + "" : "-1";
@@ -195,19 +195,19 @@ public class LocationGetHandler extends UriDispatcherHandler {
                     callback.onSuccess(obj);
                 }
             } catch (JSONException e) {
-                com.c.a.f.a(e, "Explanation of what was being attempted");
+                com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                 if (callback != null) {
                     callback.onFailed(new ApiException(RequestError.ErrorType.CONVERSION, "", e.getMessage()));
                 }
             }
         } else {
             if (callback != null) {
-                int errCode = aMapLocation.c();
-                String errMsg = aMapLocation.d();
+                int errCode = aMapLocation.getErrorCode();
+                String errMsg = aMapLocation.getErrorInfo();
                 String errorCode = "" + errCode;
                 // 错误码12：缺少定位权限
                 if (errCode == 12) {
-                    c.a.a.a_2.b("缺少定位权限");
+                    timber.log.Timber.i("缺少定位权限");
                     errorCode = "wallet-504";
                     errMsg = mApplication.getString(R.string.no_access_location);
                 }
@@ -249,7 +249,7 @@ public class LocationGetHandler extends UriDispatcherHandler {
                         // An interrupt still reaches finally and answers early.
                         TimeUnit.SECONDS.sleep(5);
                     } catch (InterruptedException e) {
-                        com.c.a.f.a(e, "Explanation of what was being attempted");
+                        com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                     } finally {
                         synchronized (mmUriResponseCallback) {
                             UriResponseCallback callback = mmUriResponseCallback.get();

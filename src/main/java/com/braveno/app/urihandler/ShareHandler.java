@@ -27,7 +27,7 @@ import com.braveno.app.kits.core.modules.UriRequest;
 import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.ui.WalletApplication;
 import com.braveno.app.utils.ImageUtils;
-import com.braveno.core.async.BackgroundJob;
+import com.braveno.core.task.BackgroundJob;
 
 import org.json.JSONObject;
 
@@ -201,7 +201,7 @@ public class ShareHandler extends UriDispatcherHandler {
                     knife.mResult.onSuccess(new JSONObject());
                 } catch (Exception e) {
                     // Exceptions are only logged, and the caller gets no reply.
-                    com.c.a.f.a(e, "Explanation of what was being attempted");
+                    com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                 }
 
             }
@@ -237,7 +237,7 @@ public class ShareHandler extends UriDispatcherHandler {
                     : SendMessageToWX.Req.WXSceneTimeline;
             wxapi.sendReq(req);
         } catch (Exception e) {
-            com.c.a.f.a(e, "Explanation of what was being attempted");
+            com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
         }
     }
 

@@ -2,7 +2,7 @@ package com.braveno.app.urihandler;
 
 import android.app.Application;
 
-import com.braveno.app.io.CookieStore;
+import com.braveno.app.io.AppCookieJar;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.kits.core.modules.UriDispatcherHandler;
 import com.braveno.app.kits.core.modules.UriRequest;
@@ -33,11 +33,11 @@ public class WalletHttpHandler extends UriDispatcherHandler {
             jsonObject.put("ip", NetworkClient.gatewayUrl);
             jsonObject.put("h5Ip", NetworkClient.h5Url);
             JSONObject headerJson = new JSONObject(appState.getHeaders());
-            jsonObject.put("cookie", CookieStore.getInstance().getCookie());
+            jsonObject.put("cookie", AppCookieJar.getInstance().getCookie());
             jsonObject.put("header", headerJson);
             jsonObject.put("debug", AppConfig.debug);
         } catch (JSONException e) {
-            com.c.a.f.a(e, "Explanation of what was being attempted");
+            com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
         }
         result.onSuccess(jsonObject);
     }

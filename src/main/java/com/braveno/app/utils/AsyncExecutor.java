@@ -7,7 +7,7 @@ import android.os.Process;
 import com.google.gson.JsonSyntaxException;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.core.exception.ApiException;
-import com.braveno.core.service.TaskExecutor;
+import com.braveno.core.util.BackgroundExecutor;
 import com.braveno.core.task.BackgroundCall;
 import com.braveno.core.task.BackgroundJob;
 
@@ -16,7 +16,7 @@ import dagger.internal.Preconditions;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
-public class AsyncExecutor implements TaskExecutor {
+public class AsyncExecutor implements BackgroundExecutor {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executorService;
 

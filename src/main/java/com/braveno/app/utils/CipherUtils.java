@@ -10,7 +10,7 @@ public class CipherUtils {
             byte[] decodedBytes = RsaUtils.decryptWithPublicKey(encodedBytes, keyBytes);
             decoded = new String(decodedBytes);
         } catch (Exception e) {
-            com.c.a.f.a(e, "Explanation of what was being attempted");
+            com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
         }
         return decoded;
     }

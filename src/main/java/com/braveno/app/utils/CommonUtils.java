@@ -35,7 +35,7 @@ public class CommonUtils {
             encrypt = cardNObf.toString();
         } catch (Exception e) {
             if (AppConfig.debug) {
-                com.c.a.f.a(e, "Explanation of what was being attempted");
+                com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
             }
         }
         return encrypt;
@@ -48,7 +48,7 @@ public class CommonUtils {
             paramString = paramString.replace("-", "");
         } catch (Exception e) {
             if (AppConfig.debug) {
-                com.c.a.f.a(e, "Explanation of what was being attempted");
+                com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
             }
 
         }
@@ -69,7 +69,7 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             if (AppConfig.debug)
-                com.c.a.f.a(e, "Explanation of what was being attempted");
+                com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
         }
         return value;
     }

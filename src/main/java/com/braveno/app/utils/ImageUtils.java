@@ -21,7 +21,7 @@ public class  ImageUtils {
 		try {
 			baos.close();
 		} catch (Exception e) {
-			com.c.a.f.a(e, "Explanation of what was being attempted");
+			com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
 		}
 		return bytes;
 	}
@@ -36,9 +36,9 @@ public class  ImageUtils {
 				inputStream = connection.getInputStream();
 			}
 		} catch (MalformedURLException e) {
-			com.c.a.f.a(e, "Explanation of what was being attempted");
+			com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
 		} catch (IOException e) {
-			com.c.a.f.a(e, "Explanation of what was being attempted");
+			com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
 		}
 
 		return readStreamToBytes(inputStream);
@@ -54,7 +54,7 @@ public class  ImageUtils {
 			bos.close();
 			return bytes;
 		} catch (Exception e) {
-			com.c.a.f.a(e, "Explanation of what was being attempted");
+			com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
 		}
 		return null;
 	}

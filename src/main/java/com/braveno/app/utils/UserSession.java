@@ -3,22 +3,22 @@ package com.braveno.app.utils;
 import com.braveno.app.kits.common.DigestUtil;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.model.User;
-import com.braveno.core.service.PreferenceStore;
+import com.braveno.core.util.WalletPreferences;
 
 public class UserSession {
-    private PreferenceStore preferences;
+    private WalletPreferences preferences;
     public static String userKeyPrefix = "userKey";
     public static String tokenKey = "tokenKey";
     public static String lastUserKey = "lastKey";
     public static String loginFlagKey = "isLogin";
 
-    public UserSession(PreferenceStore preferences) {
+    public UserSession(WalletPreferences preferences) {
         this.preferences = preferences;
     }
 
     public User loadLastUser() {
         String lastId = preferences.getString(lastUserKey);
-        c.a.a.a_2.b("load last loginUser id:" + lastId, new Object[0]);
+        timber.log.Timber.i("load last loginUser id:" + lastId, new Object[0]);
 
         User user = new User();
         loadUser(lastId, user);
@@ -33,7 +33,7 @@ public class UserSession {
             if (cu != null) {
                 u.copyFrom((User) cu);
             } else {
-                c.a.a.a_2.d("not find local id:" + id);
+                timber.log.Timber.d("not find local id:" + id);
             }
         }
     }

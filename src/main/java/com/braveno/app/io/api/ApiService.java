@@ -84,23 +84,23 @@ public interface ApiService {
     /**
      * 匿名发送详情信息的请求
      */
-    Call<Page> getAnonymousPage(@Query("userId") String userId,
+    Call<Page> getDefaultPage(@Query("userId") String userId,
                                 @Query("pageType") int pageType, @Query("clientVersion") String clientVersion);
     @GET("ucc/app/v1/menu.json")
     /**
      * 获取 App 菜单
      */
-    Call<Menus> getMenu(@Query("userId") String userId,
+    Call<Menus> getMenus(@Query("userId") String userId,
                         @Query("menuVersion") int menuVersion, @Query("clientVersion") String clientVersion);
 
     /**
-     * This is the anonymous counterpart of getMenu.
+     * This is the anonymous counterpart of getMenus.
      */
     @GET("ucc/app/v1/anonymity.menu.json")
     /**
      * 获取 App 菜单
      */
-    Call<Menus> getAnonymousMenu(@Query("userId") String userId,
+    Call<Menus> getDefaultMenus(@Query("userId") String userId,
                         @Query("menuVersion") int menuVersion, @Query("clientVersion") String clientVersion);
 
     @POST("platform/v1/buryingPoint.json")

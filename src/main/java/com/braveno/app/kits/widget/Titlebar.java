@@ -99,8 +99,8 @@ public class Titlebar extends AppBarLayout {
         }
 
         boolean show_back = ta.getBoolean(R.styleable.kits_TitleBar_kits_showLeftArrow, true);
-        actionBar.b(show_back);
-        actionBar.a(show_back);
+        actionBar.setDisplayHomeAsUpEnabled(show_back);
+        actionBar.setHomeButtonEnabled(show_back);
 
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -122,9 +122,9 @@ public class Titlebar extends AppBarLayout {
             activity.setSupportActionBar(toolbar);
 
             actionBar = activity.getSupportActionBar();
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
 
             // The navigation icon triggers the hosting activity's onBackPressed.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

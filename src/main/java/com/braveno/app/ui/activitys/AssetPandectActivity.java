@@ -52,14 +52,14 @@ public class AssetPandectActivity extends BaseWalletActivity implements AppPrese
     TCAgent.onPageStart(this, getClass().getSimpleName());
     // Paired with the unregister in onPause, so the controller reaches this view only between
     // resume and pause.
-    getUserController().register(this);
+    getUserController().attachUi(this);
   }
 
   @Override protected void onPause() {
     super.onPause();
 
     TCAgent.onPageEnd(this, getClass().getSimpleName());
-    getUserController().unregister(this);
+    getUserController().detachUi(this);
   }
 
   /**

@@ -53,14 +53,14 @@ public class BalanceBankActivity extends BaseTradeActivity implements AdapterVie
     super.onResume();
 
     TCAgent.onPageStart(this, getClass().getSimpleName());
-    getTradeController().register(this);
+    getTradeController().attachUi(this);
   }
 
   @Override protected void onPause() {
     super.onPause();
 
     TCAgent.onPageEnd(this, getClass().getSimpleName());
-    getTradeController().unregister(this);
+    getTradeController().detachUi(this);
   }
 
   @Override public void setCallbacks(PaymentPresenter.PaymentView callbacks) {

@@ -83,14 +83,14 @@ public class BalanceResultActivity extends BaseTradeActivity implements PaymentP
     super.onResume();
 
     TCAgent.onPageStart(this, getClass().getSimpleName());
-    getTradeController().register(this);
+    getTradeController().attachUi(this);
   }
 
   @Override protected void onPause() {
     super.onPause();
 
     TCAgent.onPageEnd(this, getClass().getSimpleName());
-    getTradeController().unregister(this);
+    getTradeController().detachUi(this);
   }
 
   @Override public void netWorkError(String msg) {

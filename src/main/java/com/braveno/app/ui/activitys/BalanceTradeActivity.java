@@ -150,7 +150,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
         super.onResume();
 
         TCAgent.onPageStart(this, getClass().getSimpleName());
-        getTradeController().register(this);
+        getTradeController().attachUi(this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
         super.onPause();
 
         TCAgent.onPageEnd(this, getClass().getSimpleName());
-        getTradeController().unregister(this);
+        getTradeController().detachUi(this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getLogger().log(BalanceTradeActivity.class.getSimpleName(),
+        getLogger().info(BalanceTradeActivity.class.getSimpleName(),
                 "balance trade: " + requestCode + ", resultCode: " + resultCode);
     }
 

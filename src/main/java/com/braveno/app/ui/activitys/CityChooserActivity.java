@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.R;
 import com.braveno.app.kits.widget.Titlebar;
@@ -171,7 +171,7 @@ public class CityChooserActivity extends BaseWalletActivity {
             provinceAdapter = new ProvinceAdapter(this, regionList);
             resultList.setAdapter(provinceAdapter);
         } catch (JSONException e) {
-            f.a(e, "Explanation of what was being attempted");
+            Logger.e(e, "Explanation of what was being attempted");
         }
 
         resultList.setOnItemClickListener(new OnItemClickListener() {
@@ -218,7 +218,7 @@ public class CityChooserActivity extends BaseWalletActivity {
             regionList = (List<BiggerAreaModel>) getIntent()
                     .getSerializableExtra(regionListExtraKey);
         } catch (Exception e) {
-            f.a(e, "Explanation of what was being attempted");
+            Logger.e(e, "Explanation of what was being attempted");
         }
 
         titleBar.setTitle(R.string.choice_county_hint);
@@ -252,7 +252,7 @@ public class CityChooserActivity extends BaseWalletActivity {
             regionList = (List<BiggerAreaModel>) getIntent()
                     .getSerializableExtra(regionListExtraKey);
         } catch (Exception e) {
-            f.a(e, "Explanation of what was being attempted");
+            Logger.e(e, "Explanation of what was being attempted");
         }
         titleBar.setTitle(R.string.choice_city_hint);
         searchEdit.setHint(R.string.search_city_hint);

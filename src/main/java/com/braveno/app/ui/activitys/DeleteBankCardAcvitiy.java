@@ -47,7 +47,7 @@ public class DeleteBankCardAcvitiy extends BaseWalletActivity implements AppPres
     @Override protected void onResume() {
         super.onResume();
         TCAgent.onPageStart(this, getClass().getSimpleName());
-        getMainController().getPageController().attachUi(this);
+        getMainController().getUserController().attachUi(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DeleteBankCardAcvitiy extends BaseWalletActivity implements AppPres
         super.onPause();
         TCAgent.onPageEnd(this, getClass().getSimpleName());
         // Detaching here pairs with the attach in onResume.
-        getMainController().getPageController().detachUi(this);
+        getMainController().getUserController().detachUi(this);
     }
 
     @Override public void deleteBankCardFailed() {

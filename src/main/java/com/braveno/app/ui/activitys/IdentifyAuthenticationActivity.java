@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.f;
 import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.R;
 import com.braveno.app.contract.AppPresenter;
@@ -27,7 +26,7 @@ import com.braveno.app.kits.widget.Titlebar;
 import com.braveno.app.state.AppState;
 import com.braveno.app.utils.IdCardValidator;
 import com.braveno.app.utils.StringUtils;
-import com.braveno.core.error.ApiException;
+import com.braveno.core.exception.ApiException;
 import com.braveno.sdk.util.Logger;
 
 import java.util.HashMap;
@@ -164,18 +163,18 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
                     mSubmitBtn.setEnabled(false);
                 }
             } catch (JSONException e) {
-                f.a(e, "Explanation of what was being attempted");
+                com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
             }
         }
 
         @Override
         public void onFailed(RequestError error) {
-            f.a(error, "Explanation of what was being attempted");
+            com.orhanobut.logger.Logger.e(error, "Explanation of what was being attempted");
             if (error instanceof ApiException) {
                 ApiException exception = (ApiException)error;
                 // This one error code shows an empty alert; other API errors show their message.
                 // Errors that are not ApiException show nothing.
-                if ("APP-010002".equals(error.getErrorCode())) {
+                if ("APP-010002".equals(error.getCode())) {
                     getAppDisplay().showAlert("");
                 } else if (error.getMessage() != null) {
                     getAppDisplay().showMessage(error.getMessage());
@@ -211,14 +210,14 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
     @Override protected void onResume() {
         super.onResume();
         TCAgent.onPageStart(this, getClass().getSimpleName());
-        getMainController().getPageController().attachUi(this);
+        getMainController().getUserController().attachUi(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         TCAgent.onPageEnd(this, getClass().getSimpleName());
-        getMainController().getPageController().detachUi(this);
+        getMainController().getUserController().detachUi(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.c.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -236,7 +236,7 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
         if (presenter != null) {
             presenter.setClientVersion("2.2.0");
 
-            m<String, String> headers = new m<>();
+            SimpleArrayMap<String, String> headers = new SimpleArrayMap<>();
             headers.put("content-type", "application/json; charset=UTF-8");
             headers.put("clientVersion", "2.2.0");
             headers.put("clientType", "android");

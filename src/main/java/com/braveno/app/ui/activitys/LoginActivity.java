@@ -30,7 +30,7 @@ import com.braveno.app.ui.WalletApplication;
 import com.braveno.app.ui.fragments.PasswordLoginFragment;
 import com.braveno.app.ui.fragments.SmsLoginFragment;
 import com.braveno.app.utils.DeviceIdUtils;
-import com.braveno.core.error.ApiException;
+import com.braveno.core.exception.ApiException;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
     protected void onResume() {
         super.onResume();
         TCAgent.onPageStart(this, getClass().getSimpleName());
-        getMainController().getUserController().attachLoginUi(this);
+        getMainController().getUserController().attachUi(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
         super.onPause();
         isCheckOut = false;
         TCAgent.onPageEnd(this, getClass().getSimpleName());
-        getMainController().getUserController().detachLoginUi(this);
+        getMainController().getUserController().detachUi(this);
     }
 
     @Override

@@ -54,8 +54,8 @@ import com.braveno.app.utils.StringUtils;
 import com.braveno.sdk.log.Logger;
 import com.braveno.wimiftwebview.NavigationListener;
 
-import github.nisrulz.easydeviceinfo.base.h;
-import github.nisrulz.easydeviceinfo.base.m;
+import github.nisrulz.easydeviceinfo.base.EasyDeviceMod;
+import github.nisrulz.easydeviceinfo.base.EasyIdMod;
 
 import java.util.List;
 
@@ -506,12 +506,12 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     }
 
     private void reportPhoneInfo() {
-        h easyDeviceInfo = new h(this);
+        EasyDeviceMod easyDeviceInfo = new EasyDeviceMod(this);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        String imei = easyDeviceInfo.q();
-        String androidId = new m(this).b();
+        String imei = easyDeviceInfo.getIMEI();
+        String androidId = new EasyIdMod(this).getAndroidID();
         String mobileNo = (AppState.getInstance() == null || AppState.getInstance().getUser() == null) ? "" : AppState.getInstance().getUser().getMobileNo();
         if (callbacks != null) {
             callbacks.reportDeviceInfo(imei, androidId, "0", mobileNo, "");

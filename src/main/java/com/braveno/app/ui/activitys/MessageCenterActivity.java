@@ -62,7 +62,7 @@ public class MessageCenterActivity extends BaseWalletActivity implements AppPres
     @Override protected void onResume() {
         super.onResume();
         TCAgent.onPageStart(this, getClass().getSimpleName());
-        getMainController().getUserController().registerUi(this);
+        getMainController().getUserController().attachUi(this);
     }
 
     @Override public void setCallbacks(AppPresenter.PageActions locker) {
@@ -72,7 +72,7 @@ public class MessageCenterActivity extends BaseWalletActivity implements AppPres
     @Override protected void onPause() {
         super.onPause();
         TCAgent.onPageEnd(this, getClass().getSimpleName());
-        getMainController().getUserController().unregisterUi(this);
+        getMainController().getUserController().detachUi(this);
     }
 
     @Override public void onPullDownToRefresh(PullToRefreshBase refreshBase) {

@@ -61,13 +61,13 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
     @Override protected void onResume() {
         super.onResume();
         TCAgent.onPageStart(this, getClass().getSimpleName());
-        getMainController().getUserController().registerUi(this);
+        getMainController().getUserController().attachUi(this);
     }
 
     @Override protected void onPause() {
         super.onPause();
         TCAgent.onPageEnd(this, getClass().getSimpleName());
-        getMainController().getUserController().unregisterUi(this);
+        getMainController().getUserController().detachUi(this);
     }
 
     @Override public void setCallbacks(AppPresenter.PageActions presenter) {

@@ -187,7 +187,7 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
             // false and the error code as causeCode, without going through the controller.
             Intent intent = new Intent(RealNameIntroActivity.this, CheckLivenessResultActivity.class);
             intent.putExtra("livenessSuccess", false);
-            intent.putExtra("causeCode", error.getErrorCode());
+            intent.putExtra("causeCode", error.getCode());
             startActivity(intent);
 
             Logger.error("你还有脸回来");

@@ -150,13 +150,13 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
         super.onResume();
         // The activity registers with the trade controller while in the foreground and unregisters
         // in onPause.
-        getTradeController().attachView(this);
+        getTradeController().attachUi(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        getTradeController().detachView(this);
+        getTradeController().detachUi(this);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class MessageAdapter extends BaseSectionAdapter {
                 try {
                     msgDate = outFormat.format(inputFormat.parse(msgDate));
                 } catch (ParseException e) {
-                    com.c.a.f.a(e, "Explanation of what was being attempted");
+                    com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                 }
             }
 

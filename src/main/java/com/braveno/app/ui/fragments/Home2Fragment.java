@@ -52,12 +52,12 @@ import org.json.JSONObject;
 public class Home2Fragment extends BaseFragment implements
         MainController.StoreListener, FileChooserListener, WebViewNavigationListener, WebViewEventListener {
 
-    @BindView
+    @BindView(R.id.mMainWebview)
     BravenoSoftWebView mMainWebview;
-    @BindView
+    @BindView(R.id.mTitlebar)
     Titlebar mTitlebar;
 
-    @BindView
+    @BindView(R.id.mProgressBar)
     ProgressBar mProgressBar;
 
     private static String pageTitle;
@@ -74,7 +74,7 @@ public class Home2Fragment extends BaseFragment implements
         @Override
         public void onSuccess(JSONObject object) {
             if (object != null) {
-                getLoadingHelper().hide();
+                getNavigator().dismissLoading();
             }
         }
 
@@ -82,14 +82,14 @@ public class Home2Fragment extends BaseFragment implements
         public void onFailed(RequestError error) {
             ErrorReporter.report(error.getMessage());
 
-            getLoadingHelper().hide();
+            getNavigator().dismissLoading();
         }
     };
 
 
     @Override
-    public void setCallbacks(Object callbacks) {
-        setControllerCallback((MainController.MainViewCallback) callbacks);
+    public void setCallbacks(MainController.MainViewCallback callbacks) {
+        setControllerCallback(callbacks);
     }
 
 
@@ -169,7 +169,7 @@ public class Home2Fragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         TCAgent.onPageStart(getActivity().getApplicationContext(), this.getClass().getSimpleName());
-        getMainController2().addStoreListener(this);
+        getMainController2().attachUi(this);
         if (WalletApplication.vipRefresh) {
             /***V通刷新*/
             sendRestartLogin();
@@ -187,7 +187,7 @@ public class Home2Fragment extends BaseFragment implements
         if (!isHidden()) {
             TCAgent.onPageEnd(getActivity().getApplicationContext(), this.getClass().getSimpleName());
         }
-        this.getMainController2().removeStoreListener(this);
+        this.getMainController2().detachUi(this);
     }
 
     public void setControllerCallback(MainController.MainViewCallback callback) {

@@ -81,9 +81,8 @@ public class HomeFragment
     private View rootView;
 
     @Override
-    public void setCallbacks(Object callback) {
-        // The callback must implement MainViewCallback, or the cast throws ClassCastException.
-        this.setPresenter((MainController.MainViewCallback) callback);
+    public void setCallbacks(MainController.MainViewCallback callback) {
+        this.setPresenter(callback);
     }
 
     @Override
@@ -154,7 +153,7 @@ public class HomeFragment
     /**
      * 设置公告
      */
-    @Override public void showMarquee(List<GetUnifiedMessage> list) {
+    @Override public void showMessageList(List<GetUnifiedMessage> list) {
         if (list != null && list.size() != 0) {
             // Only the first message is shown.
             final GetUnifiedMessage banner = list.get(0);
@@ -174,7 +173,7 @@ public class HomeFragment
     /**
      * 首页弹出广告
      */
-    @Override public void showPopAd(List<GetUnifiedMessage> list) {
+    @Override public void showDialogMessages(List<GetUnifiedMessage> list) {
         if (list == null || list.size() == 0) {
             return;
         }
@@ -234,10 +233,10 @@ public class HomeFragment
         loadMoreItem.setViewType(1005);
         loadMoreItem.setText("加载中...");
         // The footer row is appended before the request and is removed or relabelled in
-        // onBannerLoaded.
+        // showUnifiedMessage.
         homeItems.add(loadMoreItem);
         adapter.notifyItemInserted(homeItems.size() - 1);
-        // Incremented before the request, so onBannerLoaded sees pageIndex > 1 for every page
+        // Incremented before the request, so showUnifiedMessage sees pageIndex > 1 for every page
         // loaded here.
         pageIndex++;
         //加载更多banner
@@ -250,7 +249,7 @@ public class HomeFragment
      * sets noMoreData. noMoreData is cleared only when a non-empty page arrives, e.g. the page-1
      * reload.
      */
-    @Override public void onBannerLoaded(GetUnifiedMessageResponse response) {
+    @Override public void showUnifiedMessage(GetUnifiedMessageResponse response) {
         List<GetUnifiedMessage> messageList = response.data;
         // Cleared on every response, with or without data, so the next scroll-state change may
         // request another page.
@@ -320,9 +319,9 @@ public class HomeFragment
     public void onResume() {
         super.onResume();
         TCAgent.onPageStart(getActivity().getApplicationContext(),this.getClass().getSimpleName());
-        getMainController().addHomeView(this);
+        getMainController().attachUi(this);
         getMainController().setUserListener(this);
-        showMarquee(null);
+        showMessageList(null);
     }
 
     private void resetAndTrack() {
@@ -360,7 +359,7 @@ public class HomeFragment
         if (!isHidden()) {
             TCAgent.onPageEnd(getActivity().getApplicationContext(),this.getClass().getSimpleName());
         }
-        getMainController().removeHomeView(this);
+        getMainController().detachUi(this);
         // Listeners are detached while paused and reattached in onResume, so the controller does
         // not call into a paused fragment.
         getMainController().setUserListener((MainController.UserListener) null);
@@ -375,23 +374,23 @@ public class HomeFragment
     }
 
     @Override
-    public void onHomeLoaded(Home homeInfo) {
+    public void showHome(Home homeInfo) {
         bindItems(homeInfo.getItemList());
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void showUser(User user) {
         this.onUserChanged(user);
     }
 
     @Override
-    public boolean isContentReady() {
+    public boolean isHomeLoaded() {
         // Ready only when the home data is loaded and it belongs to the current user.
         return loaded && sameUser;
     }
 
     @Override
-    public void setLoaded(boolean b) {
+    public void setHomeReady(boolean b) {
         this.loaded = b;
     }
 
@@ -432,9 +431,9 @@ public class HomeFragment
             mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    firstVisiblePosition = gridLayoutManager.G();
-                    lastVisiblePosition = gridLayoutManager.n();
-                    // isLoadingMore keeps this to one request until onBannerLoaded clears it.
+                    firstVisiblePosition = gridLayoutManager.getItemCount();
+                    lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
+                    // isLoadingMore keeps this to one request until showUnifiedMessage clears it.
                     if (!isLoadingMore && firstVisiblePosition <= (lastVisiblePosition + 1)) {
                         loadMore();
                         isLoadingMore = true;
@@ -480,7 +479,7 @@ public class HomeFragment
      * 通知user变化
      */
     @Override public void notifyUserChanged(User user) {
-        // Only clears loaded, so isContentReady stays false until setLoaded(true) is called.
+        // Only clears loaded, so isHomeLoaded stays false until setHomeReady(true) is called.
         loaded = false;
     }
 
@@ -539,7 +538,7 @@ public class HomeFragment
     }
 
     @Override
-    public void onBalanceError(String value) {
+    public void showBalance(String value) {
         mSwipeRefreshHome.setRefreshing(false);
         notifyTokenChanged(value);
 

@@ -44,6 +44,7 @@ import com.braveno.app.model.MeFunctionItem;
 import com.braveno.app.model.MeItem;
 import com.braveno.app.model.User;
 import com.braveno.app.state.AppState;
+import com.braveno.app.ui.WalletApplication;
 import com.braveno.app.ui.activitys.VipNavigateActivity;
 import com.braveno.app.ui.adapters.Me2Adapter;
 import com.braveno.app.ui.views.MeAdvertisingBanner;
@@ -97,12 +98,9 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
 
     private boolean initialized = false;
 
-    /**
-     * The callback must be an AppPresenter.PageActions, or the cast throws ClassCastException.
-     */
     @Override
-    public void setCallbacks(Object callback) {
-        setPresenter((AppPresenter.PageActions) callback);
+    public void setCallbacks(AppPresenter.PageActions callback) {
+        setPresenter(callback);
     }
 
 
@@ -120,7 +118,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
         TCAgent.onPageStart(getActivity().getApplicationContext(), this.getClass().getSimpleName());
         // The view is attached while resumed and detached in onPause, so the presenter pushes
         // updates only between those two calls.
-        getPresenter().attachView(this);
+        getPresenter().attachUi(this);
     }
 
     @Override
@@ -130,7 +128,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
         if (!isHidden()) {
             TCAgent.onPageEnd(getActivity().getApplicationContext(), this.getClass().getSimpleName());
         }
-        getPresenter().detachView(this);
+        getPresenter().detachUi(this);
     }
 
     @OnClick(R.id.messageIv)
@@ -172,16 +170,16 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
         // Login is opened if the app state, the user or the login flag is missing. Only a
         // logged-in user reaches the member page.
         if (AppState.getInstance() == null || AppState.getInstance().getUser() == null || !AppState.getInstance().getUser().isLogin()) {
-            getNavigator().openLogin("");
+            getNavigator().openUriAfterLogin("");
         } else {
-            getNavigator().openWeb(vipUrl);
+            getNavigator().openWebView(vipUrl);
         }
     }
 
     @OnClick(R.id.mMoreRightsTv)
     void seeMoreRights() {
         String vipRightsUrl = NetworkClient.h5Url + "member/moreRights.html";
-        getNavigator().openWeb(vipRightsUrl);
+        getNavigator().openWebView(vipRightsUrl);
     }
 
     /**
@@ -189,7 +187,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
      * through the separately injected PageActions field, which may be null.
      */
     private AppPresenter getPresenter() {
-        return this.getAppContainer().getAppPresenter();
+        return WalletApplication.from(getActivity()).getUserController();
     }
 
     public void setPresenter(AppPresenter.PageActions presenter) {
@@ -323,7 +321,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
             int type = item.getType();
 
             // The grid adapter is built from the first type-501 item only. Later payloads keep
-            // that item and just call refresh() on the existing adapter.
+            // that item and just call notifyDataSetChanged() on the existing adapter.
             if (type == 501) {
                 if (adapter == null) {
                     adapter = new Me2Adapter((MeFixedItem) item, presenter);
@@ -332,7 +330,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
                     layoutManager = new GridLayoutManager(getActivity(), 4);
                     mRecyclerView.setLayoutManager(layoutManager);
                 } else {
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

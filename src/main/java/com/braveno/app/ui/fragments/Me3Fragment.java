@@ -30,6 +30,7 @@ import com.braveno.app.kits.webview.WebBridge;
 import com.braveno.app.kits.webview.BravenoSoftWebView;
 import com.braveno.app.kits.widget.Titlebar;
 import com.braveno.app.state.AppState;
+import com.braveno.app.ui.WalletApplication;
 import com.braveno.app.utils.TextHelper;
 import com.braveno.sdk.log.Logger;
 import com.braveno.wimiftwebview.SaveImageMenuListener;
@@ -50,11 +51,11 @@ import org.json.JSONObject;
 public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageView,
         FileChooserListener, WebViewListener,
         WebViewEventListener {
-    @BindView
+    @BindView(R.id.mMainWebview)
     BravenoSoftWebView mMainWebview;
-    @BindView
+    @BindView(R.id.mTitlebar)
     Titlebar mTitlebar;
-    @BindView
+    @BindView(R.id.mProgressBar)
     ProgressBar mProgressBar;
     private AppPresenter.PageActions viewCallbacks;
     private final LinkedHashMap<Integer, String> menuItems = new LinkedHashMap<>();
@@ -74,8 +75,8 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
     private boolean needsReload;
 
     @Override
-    public void setCallbacks(Object callbacks) {
-        setViewCallbacks((AppPresenter.PageActions) callbacks);
+    public void setCallbacks(AppPresenter.PageActions callbacks) {
+        setViewCallbacks(callbacks);
     }
 
     public static Me3Fragment fromUri(String uriString) {
@@ -148,7 +149,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
     public void onResume() {
         super.onResume();
         TCAgent.onPageStart(getActivity().getApplicationContext(), getClass().getSimpleName());
-        getPresenter().register(this);
+        getPresenter().attachUi(this);
         sendLoginStatus();
     }
 
@@ -158,7 +159,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
         if (!isHidden()) {
             TCAgent.onPageEnd(getActivity().getApplicationContext(), getClass().getSimpleName());
         }
-        getPresenter().unregister(this);
+        getPresenter().detachUi(this);
     }
 
     public void setViewCallbacks(AppPresenter.PageActions viewCallbacks) {
@@ -166,7 +167,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
     }
 
     private AppPresenter getPresenter() {
-        return getAppComponent().getAppPresenter();
+        return WalletApplication.from(getActivity()).getUserController();
     }
 
     ModuleCallback emptyCallback = new ModuleCallback() {

@@ -27,6 +27,7 @@ import com.braveno.app.model.MeItem;
 import com.braveno.app.model.User;
 import com.braveno.app.model.WalletCreditAccount;
 import com.braveno.app.state.AppState;
+import com.braveno.app.ui.WalletApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,21 +35,21 @@ import java.util.List;
 public class MeFragment extends BaseFragment implements AppPresenter.CreditAccountView {
 
     private AppPresenter.PageActions callbacks;
-    @BindView
+    @BindView(R.id.mAvatarIv)
     ImageView mAvatarIv;
-    @BindView
+    @BindView(R.id.mPhoneNumberTv)
     TextView mPhoneNumberTv;
-    @BindView
+    @BindView(R.id.mLogOutLl)
     LinearLayout mLogOutLl;
-    @BindView
+    @BindView(R.id.mLoginRL)
     RelativeLayout mLoginRL;
-    @BindView
+    @BindView(R.id.mLIVCollectionsLl)
     LinearLayout mLIVCollectionsLl;
     private List<MeItem> items = new ArrayList<>();
 
     @Override
-    public void setCallbacks(Object callbacks) {
-        setViewCallbacks((AppPresenter.PageActions) callbacks);
+    public void setCallbacks(AppPresenter.PageActions callbacks) {
+        setViewCallbacks(callbacks);
     }
 
     @Override
@@ -66,7 +67,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
     public void onResume() {
         super.onResume();
         TCAgent.onPageStart(getActivity().getApplicationContext(), getClass().getSimpleName());
-        getPresenter().register(this);
+        getPresenter().attachUi(this);
     }
 
     @Override
@@ -75,31 +76,31 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
         if (!isHidden()) {
             TCAgent.onPageEnd(getActivity().getApplicationContext(), getClass().getSimpleName());
         }
-        getPresenter().unregister(this);
+        getPresenter().detachUi(this);
     }
 
-    @OnClick
+    @OnClick(R.id.toAddAccount)
     void toAddAccount() {
         if (callbacks != null) {
             callbacks.openAddAccount();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toSetting)
     void toSetting() {
         if (callbacks != null) {
             callbacks.openSetting();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toMessage)
     void toMessage() {
         if (callbacks != null) {
             callbacks.openMessage();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toMyInfo)
     void toMyInfo() {
         if (callbacks != null) {
             callbacks.openMyInfo();
@@ -107,7 +108,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
     }
 
     private AppPresenter getPresenter() {
-        return getAppComponent().getAppPresenter();
+        return WalletApplication.from(getActivity()).getUserController();
     }
 
     public void setViewCallbacks(AppPresenter.PageActions viewCallbacks) {
@@ -115,7 +116,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void showUserInfo(User user) {
         if (user.isLogin()) {
             this.mLoginRL.setVisibility(View.VISIBLE);
             this.mLogOutLl.setVisibility(View.GONE);
@@ -145,7 +146,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
     }
 
     @Override
-    public void onMeLoaded(Me me) {
+    public void showMeItems(Me me) {
         List<MeItem> items;
         if (me == null) {
             return;
@@ -190,12 +191,12 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
     }
 
     @Override
-    public void onCreditAccountLoaded(WalletCreditAccount account) {
+    public void showCreditAccount(WalletCreditAccount account) {
         account.getCreditScore();
     }
 
     @Override
-    public void onUserSharedLoaded(GetUserIsShared userIsShared) {
+    public void showUserShared(GetUserIsShared userIsShared) {
         switch (userIsShared.getStatus()) {
             case 7:
             case 8:

@@ -20,9 +20,9 @@ import com.braveno.core.DialogListener;
 public class PasswordDialogFragment extends BaseDialogFragment
         implements PasswordTextView.OnPasswordFinishListener {
 
-    @BindView
+    @BindView(R.id.mPasswordText)
     PasswordTextView mPasswordText;
-    @BindView
+    @BindView(R.id.mKeyboardView)
     PasswordKeyboardView mKeyboardView;
     private PasswordDialogListener listener;
 
@@ -43,7 +43,7 @@ public class PasswordDialogFragment extends BaseDialogFragment
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void close() {
         dismiss();
         if (listener != null) {
@@ -51,7 +51,7 @@ public class PasswordDialogFragment extends BaseDialogFragment
         }
     }
 
-    @OnClick
+    @OnClick(R.id.forgot)
     void forgot() {
         handler.obtainMessage().sendToTarget();
         if (listener != null) {

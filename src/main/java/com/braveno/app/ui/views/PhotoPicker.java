@@ -13,7 +13,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 import com.braveno.app.R;
 import com.braveno.app.kits.common.DeviceUtils;
 import com.braveno.app.kits.common.FileUtils;
@@ -23,7 +23,7 @@ import com.braveno.app.kits.widget.ActivityResultHandler;
 import com.braveno.app.kits.widget.ImageCompressor;
 import com.braveno.app.kits.widget.ToastUtils;
 
-import c.a.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.List;
@@ -48,7 +48,7 @@ public class PhotoPicker implements ActivityResultHandler {
             try {
                 return PhotoSource.valueOf(str);
             } catch (IllegalArgumentException e) {
-                f.a(e, "Explanation of what was being attempted");
+                Logger.e(e, "Explanation of what was being attempted");
                 return null;
             }
         }
@@ -256,7 +256,7 @@ public class PhotoPicker implements ActivityResultHandler {
                         }
                     }
                 } else {
-                    a_2.d("user canceled");
+                    Timber.d("user canceled");
                     if (callback != null) {
                         callback.onCancel();
                     }
@@ -296,7 +296,7 @@ public class PhotoPicker implements ActivityResultHandler {
                         } else if (TextUtils.equals(photoUri.getScheme(), "content")) {
                             this.activity.getContentResolver().delete(photoUri, null, null);
                         }
-                        a_2.b(photoUri.getScheme());
+                        Timber.i(photoUri.getScheme());
                     }
 
                 }
@@ -344,16 +344,16 @@ public class PhotoPicker implements ActivityResultHandler {
         photoUri = uri;
         String originalPath = getPathFromUri(uri);
         try {
-            a_2.b("original uri;" + originalPath);
+            Timber.i("original uri;" + originalPath);
             File imgFile = new File(originalPath);
             File newFile = new File(imgFile.getParentFile(), "crop" + imgFile.getName());
             newFile = ImageCompressor.compress(imgFile.getPath(), newFile.getPath(), 600, 800);
-            a_2.b("new  uri;" + newFile.getPath());
+            Timber.i("new  uri;" + newFile.getPath());
             photoUri = Uri.fromFile(newFile);
         } catch (OutOfMemoryError err) {
-            f.a(err, "Explanation of what was being attempted");
+            Logger.e(err, "Explanation of what was being attempted");
         } catch (Exception err) {
-            f.a(err, "Explanation of what was being attempted");
+            Logger.e(err, "Explanation of what was being attempted");
         }
 
         Intent intent = new Intent("com.android.camera.action.CROP");
