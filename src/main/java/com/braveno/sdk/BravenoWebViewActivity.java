@@ -28,11 +28,10 @@ import com.braveno.app.kits.webview.BravenoSoftWebView;
 import com.braveno.sdk.listener.ActivityResultListener;
 import com.braveno.sdk.util.DialogHelper;
 import com.braveno.sdk.util.ImageUtils;
-import com.braveno.sdk.util.Logger;
+import com.braveno.sdk.log.Logger;
 import com.braveno.sdk.urihandler.SetClientInfoHandler;
 import com.braveno.sdk.view.ui.widget.TitleBar;
 
-import logging.core.internal.AppLog;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -478,7 +477,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
             cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
-                    AppLog.logFormatted("webview cookie Removed:" + value, new Object[0]);
+                    Logger.info("webview cookie Removed:" + value, new Object[0]);
                 }
             });
         } else {
@@ -509,7 +508,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
                     if (valueCallback != null) {
                         valueCallback.onReceiveValue(new Uri[]{photoUri});
                     } else {
-                        AppLog.logMessage("valueCallback is null");
+                        Logger.log("valueCallback is null");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

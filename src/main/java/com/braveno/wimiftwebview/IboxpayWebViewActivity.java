@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import common.util.log.Logger;
+import com.braveno.sdk.log.Logger;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.kits.core.modules.ModuleCallback;
 import com.braveno.app.kits.core.modules.ModuleDispatcher;
@@ -33,7 +33,6 @@ import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.kits.webview.FileChooserListener;
 import com.braveno.app.kits.webview.BravenoSoftWebView;
 import com.braveno.app.kits.widget.Titlebar;
-import com.braveno.sdk.util.SdkLogger;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -179,7 +178,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     @Override
     protected void onStart() {
         super.onStart();
-        WebModules.with(this).register(mMainWebview);
+        WebModules.get(this).register(mMainWebview);
     }
 
 
@@ -337,7 +336,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     }
 
     private synchronized void initFromIntent() {
-        SdkLogger.log("========333");
+        Logger.log("========333");
         mUriResponseCallback = pendingUriCallback;
         pendingUriCallback = null;
         Intent intent = getIntent();
@@ -383,7 +382,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         System.out.println("URL=" + URL);
         if(syncCookie) {
             try {
-                ModuleDispatcher.dispatch(UriRequest.parse("braveno://getHttp"), this);
+                ModuleDispatcher.dispatch(UriRequest.create("braveno://getHttp", this), this);
             } catch (CommandException e) {
                 loadPageUrl();
             }
@@ -560,7 +559,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         ModuleDispatcher.dispatch(
-                UriRequest.parse(
+                UriRequest.create(
                         "braveno://Sys.choiceImage?video="+
                                 fileChooserParams.getAcceptTypes()[0].contains("video"),this),
                 new ModuleCallback() {
@@ -568,7 +567,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                     public void onSuccess(final JSONObject jsonObject) {
 
                         String path =jsonObject.optString("path");
-                        SdkLogger.log("==============path"+path);
+                        Logger.log("==============path"+path);
                         Uri uri = Uri.fromFile(new File(path));
                         if(valueCallback !=null) {
                             valueCallback.onReceiveValue(new Uri[]{uri});

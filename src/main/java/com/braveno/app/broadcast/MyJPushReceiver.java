@@ -25,7 +25,7 @@ import com.braveno.app.ui.activitys.LoginActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 import com.braveno.app.utils.AppConfig;
 import com.braveno.app.utils.NetworkUtils;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.utils.UserSession;
 import com.braveno.sdk.BravenoWebViewActivity;
 import com.braveno.wimiftwebview.IboxpayWebViewActivity;
@@ -190,7 +190,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         bundles.putString(JPushInterface.EXTRA_EXTRA, notificationMessage.notificationExtras);
 
 
-        NetworkUtils.pushExtra = bundles.getString(JPushInterface.EXTRA_EXTRA);
+        NetworkUtils.pendingData = bundles.getString(JPushInterface.EXTRA_EXTRA);
         boolean open = NetworkUtils.isNotificationEnabled(context);
         Log.e(TAG, "消息权限是否打开=" + open);
         if (!open) {

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.common.log.ErrorReporter;
 import com.squareup.otto.Subscribe;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
 import com.tendcloud.tenddata.TDAccount;
 import com.braveno.app.R;
 import com.braveno.app.cache.EventCache;
+import com.braveno.app.event.BankCardEvents;
 import com.braveno.app.event.EventSubscriber;
 import com.braveno.app.io.BaseRequest;
 import com.braveno.app.io.NetworkClient;
@@ -49,6 +49,7 @@ import com.braveno.app.task.ChangeLoginPwdTask;
 import com.braveno.app.task.ChangeTask;
 import com.braveno.app.task.CheckBankCardNoTask;
 import com.braveno.app.task.CheckVerifyCodeTask;
+import com.braveno.app.task.DeleteBankCardTask;
 import com.braveno.app.task.DynServiceTask;
 import com.braveno.app.task.GetMePageTask;
 import com.braveno.app.task.IdCardTask;
@@ -70,6 +71,7 @@ import com.braveno.app.task.Task;
 import com.braveno.app.task.UnbindTask;
 import com.braveno.app.task.UpdateBankCardTask;
 import com.braveno.app.task.UpdateIdCardTask;
+import com.braveno.app.task.UpdateUserInfoTask;
 import com.braveno.app.task.UploadTask;
 import com.braveno.app.task.UserInfoTask;
 import com.braveno.app.task.VerifyCodeTask;
@@ -95,7 +97,6 @@ import com.braveno.core.util.Preconditions;
 import com.braveno.core.util.WalletPreferences;
 import com.braveno.sdk.log.Logger;
 
-import common.log.trace.TraceLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -395,7 +396,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             return;
         }
         if (view == null) {
-            TraceLog.debug("not compailable for this controller:" + event.callingId);
+            Logger.debug("not compailable for this controller:" + event.callingId);
             return;
         }
 
@@ -445,7 +446,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 getView().showMessage(error.getCode(), error.getMessage());
                 break;
             default:
-                TraceLog.debug("not handle this error");
+                Logger.debug("not handle this error");
                 break;
         }
     }
@@ -474,7 +475,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     @Subscribe
-    public void onBankCardCheck(EventSubscriber.BankCardCheckEvent event) {
+    public void onBankCardCheck(BankCardEvents.BankCardCheckEvent event) {
         WalletBankCard card = event.card;
         Page2 view = findView(event.callingId);
         if (view == null) {
@@ -605,7 +606,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         getView().finish();
         setLogin(true);
         if (view instanceof AppPresenter.LoginPwdCheckView) {
-            ErrorReporter.report("onLoginPasswordSetted");
+            Logger.error("onLoginPasswordSetted");
         }
     }
 
@@ -785,7 +786,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void bindPush(HashMap<String, Object> map) {
+            public void uploadPushId(HashMap<String, Object> map) {
                 submit(new BindPushTask(getViewId(view), "bind_jpush_id", map));
             }
 
@@ -892,13 +893,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void resetPassword(String pwd, String smsCode) {
-                ResetPasswordTask resetPwdTask = new ResetPasswordTask(getViewId(view), pwd, smsCode);
+            public void setLoginPassword(boolean isReset, String pwd, String smsCode, String mobile) {
+                ResetPasswordTask resetPwdTask = new ResetPasswordTask(getViewId(view), pwd, smsCode, mobile);
                 backgroundExecutor.execute(resetPwdTask);
             }
 
             @Override
-            public void setPayPassword(String pwd, String smsCode) {
+            public void setPayPassword(boolean isReset, String pwd, String smsCode, String idCard) {
                 SetPayPasswordTask setPayPwdTask = new SetPayPasswordTask(getViewId(view), pwd, smsCode);
                 backgroundExecutor.execute(setPayPwdTask);
             }
@@ -919,7 +920,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void requireRealName(String alert) {
+            public void showRealName(String alert) {
                 if (!user.isRealName()) {
                     getView().validateIdCardThen(alert);
                     return;
@@ -928,7 +929,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
 
             @Override
-            public void bindPhoneAccount(String name, String cardNo) {
+            public void reverifyRealName(String name, String cardNo) {
                 boolean isValid = this.isValidIdentity(name, cardNo);
                 if (!isValid) {
                     return;
@@ -938,7 +939,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void registerIdCard(String name, String cardNo) {
+            public void verifyRealName(String name, String cardNo) {
                 boolean isValid = this.isValidIdentity(name, cardNo);
                 if (!isValid) {
                     return;
@@ -973,7 +974,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void showModule(int module, boolean includeAnimation, ModuleCallback callback) {
+            public void addBankCard(int module, boolean includeAnimation, ModuleCallback callback) {
                 getView().addBankCard(module, includeAnimation, callback);
             }
 
@@ -983,7 +984,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void clearMessage() {
+            public void showLogin() {
                 NewIntentData homeView = getView();
                 if (homeView != null) {
                     homeView.openUriAfterLogin("");
@@ -1042,13 +1043,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void updateIdCard(Map<String, String> params) {
+            public void updateIdCardInfo(Map<String, String> params) {
                 UpdateIdCardTask signInTask = new UpdateIdCardTask(getViewId(view), params);
                 backgroundExecutor.execute(signInTask);
             }
 
             @Override
-            public void checkBankCard(String cardNo, int idType, String cardType, boolean isCheckNo) {
+            public void analyzeBankCard(String cardNo, int idType, String cardType, boolean isCheckNo) {
                 CheckBankCardNoTask task = new CheckBankCardNoTask(cardNo, String.valueOf(idType), getViewId(view), cardType);
                 backgroundExecutor.execute(task);
 
@@ -1070,7 +1071,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 if (StringUtils.isEmpty(branchBankName)) {
                     return;
                 }
-                checkBankCard(null, Integer.parseInt(idType), cardNo, true);
+                analyzeBankCard(null, Integer.parseInt(idType), cardNo, true);
 
             }
 
@@ -1220,7 +1221,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void showMessageHint() {
+            public void openMyInfo() {
                 if (getView() != null) {
                     getView().openAccountDetail();
                 }
@@ -1248,14 +1249,14 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void showMenu() {
+            public void showSettings() {
                 if (getView() != null) {
                     getView().openSettings();
                 }
             }
 
             @Override
-            public void showAuthResult(boolean success, String msg) {
+            public void handleLivenessResult(boolean success, String msg) {
                 if (getView() != null) {
                     getView().showLivenessResult(success, msg);
                 }
@@ -1283,12 +1284,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void loadData(int type, boolean showProgressIfNeeded) {
+            public void loadMessages(int type, boolean showProgressIfNeeded) {
                 postQuery(type, view);
             }
 
             @Override
-            public void showNamedModule(String title, int idx, boolean showClose, int clean, ModuleCallback callback) {
+            public void startLivenessCheck(String title, int idx, boolean showClose, int clean, ModuleCallback callback) {
 
                 if (getView() != null) {
                     getView().startLiveness(title, idx, showClose, clean, callback);
@@ -1306,7 +1307,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void showModuleBy(int moduleId, boolean clean, ModuleCallback callback) {
+            public void scanIdCard(int moduleId, boolean clean, ModuleCallback callback) {
 
                 if (getView() != null) {
                     getView().chooseIdCardImage(moduleId, clean, callback);
@@ -1396,7 +1397,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void showRegisterInfo() {
+            public void openRegister() {
                 getView().openRegister();
             }
 
@@ -1409,6 +1410,80 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void changeLoginPwd(String oldPwd, String newPwd) {
                 ChangeLoginPwdTask task = new ChangeLoginPwdTask(view.hashCode(), oldPwd, newPwd);
                 submit(task);
+            }
+
+            @Override
+            public void handleLivenessSuccess() {
+                getView().showLivenessResult(true, null);
+            }
+
+            @Override
+            public void openIdCardVerification() {
+                getView().validateIdCardThen("");
+            }
+
+            @Override
+            public void showChangeMobile() {
+                getView().openModifyPhoneVerifyOldPhone(user.getMobileNo());
+            }
+
+            @Override
+            public void showChangeLoginPassword() {
+                getView().openSetLoginPwdVerifyMobile(user.getMobileNo());
+            }
+
+            @Override
+            public void showPayPassword() {
+                if (user.isSetedPwd()) {
+                    getView().openResetPayPwdVerifyMobile(user.getMobileNo());
+                } else {
+                    getView().openPayPasswordSet();
+                }
+            }
+
+            @Override
+            public void forgotPayPassword() {
+                getView().openResetPayPwdVerifyMobile(user.getMobileNo());
+            }
+
+            @Override
+            public void showBankCards() {
+                getView().openBankCardManager();
+            }
+
+            @Override
+            public void showAccount() {
+                getView().openMyAccount();
+            }
+
+            @Override
+            public void openAddAccount() {
+                getView().dispatchUri("braveno://addBankCard");
+            }
+
+            @Override
+            public void trackEvent(String eventId, String label) {
+                TCAgent.onEvent(WalletApplication.getInstance().getApplicationContext(), eventId, label);
+            }
+
+            @Override
+            public void updateAvatar(String avatar) {
+                submit(new UpdateUserInfoTask(getViewId(view), "avatar", avatar));
+            }
+
+            @Override
+            public void updateGender(int gender) {
+                submit(new UpdateUserInfoTask(getViewId(view), "gender", String.valueOf(gender)));
+            }
+
+            @Override
+            public void deleteBankCard(long id, String password) {
+                submit(new DeleteBankCardTask(getViewId(view), id, password));
+            }
+
+            @Override
+            public void submitNewMobile(String phone, String smsCode) {
+                submit(new ChangeTask(getViewId(view), phone, smsCode));
             }
 
         };
@@ -1710,6 +1785,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
 
+    public void setAutoLoginUser(User user) {
+        this.user.copyFrom(user);
+        setLogin(true);
+    }
+
     public void updateUser(User user) {
         CrashReport.setUserId(user.getMobileNo());
         this.user = user;
@@ -1727,7 +1807,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         backgroundExecutor.execute(saveTask);
     }
 
-    void setCallback(CallbackListener callback) {
+    void setCallbackListener(CallbackListener callback) {
         AppPresenter.callback = callback;
     }
 
@@ -1744,7 +1824,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     private void logoutUser(int id) {
-        PrefsUtils.put(WalletApplication.getInstance().getApplicationContext(), "accessToken", "");
+        PrefsUtils.putString(WalletApplication.getInstance().getApplicationContext(), "accessToken", "");
         AppState.getInstance().clearBankCard();
         WalletApplication.userRefresh = true;
         WalletApplication.vipRefresh = true;
@@ -1775,6 +1855,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     public interface Page2 extends BasePresenter.BaseView<PageActions> {
 
+    }
+
+    public interface LoginPwdView extends Page2 {
+    }
+
+    public interface WebPageView extends Page2 {
     }
 
     public interface TradeRuleView extends Page2 {
@@ -2002,9 +2088,9 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void queryCard(int cardId);
 
-        void loadData(int type, boolean showProgressIfNeeded);
+        void loadMessages(int type, boolean showProgressIfNeeded);
 
-        void showModule(int module, boolean includeAnimation, ModuleCallback callback);
+        void addBankCard(int module, boolean includeAnimation, ModuleCallback callback);
 
         void onCardUpdated(long id, String cardType);
 
@@ -2012,9 +2098,9 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void checkMobile(String mobileNumber);
 
-        void checkBankCard(String cardNumber, int idType, String idNumber, boolean jieLian);
+        void analyzeBankCard(String cardNumber, int idType, String idNumber, boolean jieLian);
 
-        void showNamedModule(String startItem, int annotationItem, boolean includeAnimation, int i, ModuleCallback callback);
+        void startLivenessCheck(String startItem, int annotationItem, boolean includeAnimation, int i, ModuleCallback callback);
 
         void login(String mobileNo, String pwd);
 
@@ -2032,11 +2118,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void route(String route, boolean needLogin, boolean needRealname);
 
-        void bindPush(HashMap<String, Object> map);
+        void uploadPushId(HashMap<String, Object> map);
 
-        void updateIdCard(Map<String,String> map);
+        void updateIdCardInfo(Map<String,String> map);
 
-        void showAuthResult(boolean success, String msg);
+        void handleLivenessResult(boolean success, String msg);
 
         void submitLogin(boolean remoteLogin, String mobileNo, String pwd, String imageCode);
 
@@ -2044,7 +2130,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void showItemCount(int item);
 
-        void showModuleBy(int moduleId, boolean clean, ModuleCallback callback);
+        void scanIdCard(int moduleId, boolean clean, ModuleCallback callback);
 
         void loadDetail(long id);
 
@@ -2052,7 +2138,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void checkUser(String phoneNo);
 
-        void resetPassword(String phoneNum, String verifyCode);
+        void setLoginPassword(boolean isReset, String pwd, String verifyCode, String mobile);
 
         void submitBankCardQuick(String cardNo, String bankCode, String bankName, int type, String bankLimit, String bindMobile, String validDate, String cvv2, String cityCode, String branchBankName, String holderName, String cardType, String idType);
 
@@ -2066,9 +2152,9 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void hideItemById(int id);
 
-        void requireRealName(String route);
+        void showRealName(String route);
 
-        void setPayPassword(String phoneNum, String verifyCode);
+        void setPayPassword(boolean isReset, String pwd, String verifyCode, String idCard);
 
         void submitVerifyCodeCheck(String mobileNumber, String verifyCode, String phoneNumber);
 
@@ -2082,13 +2168,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void queryCardByNo(String cardNo);
 
-        void bindPhoneAccount(String name, String cardNo);
+        void reverifyRealName(String name, String cardNo);
 
-        void clearMessage();
+        void showLogin();
 
         void setPageTitle(String title);
 
-        void registerIdCard(String name, String cardNo);
+        void verifyRealName(String name, String cardNo);
 
         void showLoginNamePage();
 
@@ -2110,13 +2196,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void showHome();
 
-        void showMessageHint();
+        void openMyInfo();
 
         void showHelp();
 
         void reloadPage();
 
-        void showMenu();
+        void showSettings();
 
         void loadBalance();
 
@@ -2124,11 +2210,39 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void showProgressIfNeeded();
 
-        void showRegisterInfo();
+        void openRegister();
 
         void loadUserPage();
 
         void submitVerifyCode(String telePhone, String verifyCode, String phoneNumber);
+
+        void handleLivenessSuccess();
+
+        void openIdCardVerification();
+
+        void showChangeMobile();
+
+        void showChangeLoginPassword();
+
+        void showPayPassword();
+
+        void forgotPayPassword();
+
+        void showBankCards();
+
+        void showAccount();
+
+        void openAddAccount();
+
+        void trackEvent(String eventId, String label);
+
+        void updateAvatar(String avatar);
+
+        void updateGender(int gender);
+
+        void deleteBankCard(long id, String password);
+
+        void submitNewMobile(String phone, String smsCode);
     }
 
     public static enum ViewType {

@@ -4,10 +4,11 @@ import android.app.Dialog;
 import android.support.v4.util.SimpleArrayMap;
 import android.util.Base64;
 
-import common.logging.util.Logger;
+import com.braveno.sdk.log.Logger;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.squareup.otto.Subscribe;
+import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.event.EventFactory;
 import com.braveno.app.bus.AppEvents;
 import com.braveno.app.bus.EventBus;
@@ -25,10 +26,11 @@ import com.braveno.app.model.WalletAppVersion;
 import com.braveno.app.model.WalletUpgradeInfo;
 import com.braveno.app.state.AppState;
 import com.braveno.app.state.AsyncDatabaseHelper;
-import com.braveno.app.task.ApiTask;
+import com.braveno.app.task.Task;
 import com.braveno.app.task.AutoLoginTask;
 import com.braveno.app.task.GetHomePageTask;
 import com.braveno.app.task.GetMenusTask;
+import com.braveno.app.task.GetUnifiedMessageTask;
 import com.braveno.app.task.NavigateToMainTask;
 import com.braveno.app.task.PostGuestInfoTask;
 import com.braveno.app.task.PostResultTask;
@@ -37,7 +39,7 @@ import com.braveno.app.task.SubmitFormTask;
 import com.braveno.app.ui.WalletApplication;
 import com.braveno.app.utils.CollectionUtils;
 import com.braveno.app.utils.MenuItemStorage;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.utils.UserSession;
 import com.braveno.core.NewIntentData;
 import com.braveno.core.presenter.BasePresenter;
@@ -51,6 +53,7 @@ import com.braveno.core.util.Preconditions;
 import com.braveno.core.util.WalletPreferences;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,15 +67,15 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 		void onViewAttached();
 
-		void resetNavigation();
+		void showHome();
 
-		void checkRealName(int activity_code, boolean required, ModuleCallback callback);
+		void openSetPassword(int activity_code, boolean required, ModuleCallback callback);
 
-		void updateToken(String token);
+		void setClientVersion(String token);
 
-		void putHeaders(SimpleArrayMap<String, String> headers);
+		void setHeaders(SimpleArrayMap<String, String> headers);
 
-		void addMenuItem(MenuItem item);
+		void onMenuSelected(MenuItem item);
 
 		void postRequest(String rawUrl, String postRequest);
 
@@ -82,15 +85,29 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 		void submitForm(String submitFormMethod, String submitFormAction, String submitFormAccess, String submitFormContentType, String formData);
 
-		void openPage(String openPagePath, boolean fullScreen);
+		void showHomeWithUri(String openPagePath, boolean fullScreen);
 
-		void navigateAfterLogin(String page, boolean requireLogin, boolean needCheckRealName);
+		void openFunction(String page, boolean requireLogin, boolean needCheckRealName);
 
-		void navigateToMain();
+		void checkServerVersion();
 
 		void showMessage(String message);
 
 		void requestGuestInfo(String callback);
+
+		void trackEvent(String eventId, String label);
+
+		void reportDeviceInfo(String imei, String androidId, String os, String mobileNo, String idfa);
+
+		void openJumpUrl(String url);
+
+		void onPopAdShown(String msgId);
+
+		void loadMessages(String msgType, String status, String action);
+
+		void loadPagedMessages(String msgType, String status, String action, int pageNo);
+
+		void refreshHome();
 
 	}
 
@@ -146,7 +163,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 	}
 
-	// Only one listener is held, set through setCallback. While it is null, user and token
+	// Only one listener is held, set through setUserListener. While it is null, user and token
 	// notifications are dropped.
 	public interface UserListener {
 
@@ -196,8 +213,8 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
          getDispatcher().register(eventBus);
 
 		session = eventBus.getState();
-		// From here on, AppPresenter reports back through notifyUser, notifyMessage and
-		// loadUserPage.
+		// From here on, AppPresenter reports back through onLoginStateChanged, onBalanceChanged and
+		// onUserInfoFetched.
 		this.userController.setCallbackListener(this);
 	}
 
@@ -231,7 +248,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	protected MainViewCallback onLoad(final MainView view) {
 		 return new MainViewCallback() {
 			@Override
-			public void resetNavigation() {
+			public void showHome() {
 				NewIntentData navigator = getView();
 				if (navigator != null) {
 					navigator.openHome();
@@ -239,7 +256,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 			}
 
 				@Override
-				public void openPage(String path, boolean push) {
+				public void showHomeWithUri(String path, boolean push) {
 					NewIntentData navigator = getView();
 					if (navigator != null) {
 						navigator.openHomeWithUri(path,push);
@@ -247,17 +264,17 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				}
 
 				@Override
-				public void updateToken(String token) {
+				public void setClientVersion(String token) {
 					session.setToken(token);
 				}
 
 				@Override
-				public void putHeaders(SimpleArrayMap<String, String> headers) {
+				public void setHeaders(SimpleArrayMap<String, String> headers) {
 					session.putHeaders(headers);
 				}
 
 				@Override
-				public void addMenuItem(MenuItem item) {
+				public void onMenuSelected(MenuItem item) {
 					MainController.this.addMenuItem(item);
 				}
 
@@ -274,7 +291,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				// to the page. When login is not required, the user's real-name state is still
 				// read.
 				@Override
-				public void navigateAfterLogin(String page,final boolean requireLogin,boolean needCheckRealName) {
+				public void openFunction(String page,final boolean requireLogin,boolean needCheckRealName) {
 					NewIntentData navigator = getView();
 					if(navigator ==null){
 						return;
@@ -308,7 +325,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				}
 
 				@Override
-				public void navigateToMain() {
+				public void checkServerVersion() {
 					MainController.this.navigateToMain(view);
 				}
 
@@ -318,7 +335,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				}
 
 				@Override
-				public void checkRealName(int activity_code,final boolean required, final ModuleCallback callback) {
+				public void openSetPassword(int activity_code,final boolean required, final ModuleCallback callback) {
 					// Real-name comes before password. When both are already done, nothing happens
 					// and the callback is not called here.
 					if(!session.getUser().isRealName()){
@@ -352,6 +369,49 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				@Override
 				public void requestGuestInfo(String callback) {
 					MainController.this.dispatch(new PostGuestInfoTask(view.hashCode(),callback));
+				}
+
+				@Override
+				public void trackEvent(String eventId, String label) {
+					TCAgent.onEvent(WalletApplication.getInstance().getApplicationContext(), eventId, label);
+				}
+
+				@Override
+				public void reportDeviceInfo(String imei, String androidId, String os, String mobileNo, String idfa) {
+					HashMap<String, Object> info = new HashMap<>();
+					info.put("imei", imei);
+					info.put("androidId", androidId);
+					info.put("os", os);
+					info.put("mobileNo", mobileNo);
+					info.put("idfa", idfa);
+					userController.uploadData(info);
+				}
+
+				@Override
+				public void openJumpUrl(String url) {
+					if (getView() != null) {
+						getView().dispatchUri(url);
+					}
+				}
+
+				@Override
+				public void onPopAdShown(String msgId) {
+					dispatch(new PostResultTask(getViewId(view), "platform/v1/buryingPoint.json", msgId));
+				}
+
+				@Override
+				public void loadMessages(String msgType, String status, String action) {
+					dispatch(new GetUnifiedMessageTask(getViewId(view), msgType, status, action, 1));
+				}
+
+				@Override
+				public void loadPagedMessages(String msgType, String status, String action, int pageNo) {
+					dispatch(new GetUnifiedMessageTask(getViewId(view), msgType, status, action, pageNo));
+				}
+
+				@Override
+				public void refreshHome() {
+					postGuestInfo(getViewId(view));
 				}
 
 			};
@@ -556,7 +616,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	}
 
 	@Override
-	public void notifyUser() {
+	public void onLoginStateChanged() {
 		if (callback != null) {
 			// The listener gets a fresh User holding only id, login flag and balance, never the
 			// session's own object.
@@ -570,14 +630,14 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	}
 
 	@Override
-	public void notifyMessage(String message) {
+	public void onBalanceChanged(String message) {
 		if (callback != null) {
 			callback.notifyTokenChanged(message);
 		}
 	}
 
 	@Override
-	public void loadUserPage(int hashCode) {
+	public void onUserInfoFetched(int hashCode) {
 		String user = walletPreferences.getString(UserSession.lastUserKey);
 		int seq = walletPreferences.getAuthSeq(user);
 		this.postAuthResult(hashCode,seq,user);
@@ -618,7 +678,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 	// Injection must happen before execution so the task's dependencies are in place when it runs
 	// on the background thread.
-	private <R> void dispatch(ApiTask<R> task) {
+	private <R> void dispatch(Task<R> task) {
 		this.injector.inject(task);
 		this.backgroundExecutor.execute(task);
 	}

@@ -2,7 +2,7 @@ package com.braveno.app.io;
 
 import android.util.Base64;
 
-import com.logging.report.ErrorReporter;
+import com.braveno.sdk.log.Logger;
 import com.braveno.app.R;
 import com.braveno.app.io.api.AccountApi;
 import com.braveno.app.io.api.ApiService;
@@ -13,7 +13,7 @@ import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.WalletApplication;
 import com.braveno.app.utils.DefaultDelegate;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.core.exception.ApiException;
 
 import java.io.IOException;
@@ -181,7 +181,7 @@ public class NetworkClient {
                     // such request also overwrites the "accessToken" preference.
                     requestBuilder.addHeader("token", token);
 
-                    String oaid = com.megvii.livenesslib.c.a_2.b(WalletApplication.getInstance().getApplicationContext());
+                    String oaid = com.megvii.livenesslib.util.ConUtil.getUUIDString(WalletApplication.getInstance().getApplicationContext());
                     // With token "abc" and value "x", this encodes "abc-x" to "YWJjLXg=\n".
                     // Base64.DEFAULT adds the trailing newline.
                     String oaidEncoded = Base64.encodeToString((token+"-"+oaid).getBytes(), Base64.DEFAULT);
@@ -211,7 +211,7 @@ public class NetworkClient {
             } catch (ConnectException e) {
                 throw new com.braveno.core.exception.ApiException(RequestError.ErrorType.NETWORK,ApiException.NETWORK_CONNECT, e.getMessage());
             }catch (IOException e) {
-                ErrorReporter.report(e, "Explanation of what was being attempted");
+                Logger.error(e, "Explanation of what was being attempted");
                 throw new com.braveno.core.exception.ApiException(RequestError.ErrorType.NETWORK,ApiException.NETWORK_IO, e.getMessage());
             }
             // Any non-2xx status becomes an exception that carries the status code and the URL.

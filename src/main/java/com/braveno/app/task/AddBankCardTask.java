@@ -8,7 +8,7 @@ import com.braveno.app.io.entities.AddBankCard;
 import com.braveno.app.io.entities.Response;
 import com.braveno.app.model.BankCardAddedSuccessModel;
 import com.braveno.app.utils.AppConfig;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.core.exception.ApiException;
 
 import java.util.HashMap;

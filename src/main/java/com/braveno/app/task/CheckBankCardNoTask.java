@@ -6,7 +6,7 @@ import com.braveno.app.io.BaseRequest;
 import com.braveno.app.io.entities.CheckBankCardNoResponse;
 import com.braveno.app.io.entities.Response;
 import com.braveno.app.model.WalletBankCard;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.core.exception.ApiException;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import com.braveno.app.io.entities.Menus;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.model.God;
 import com.braveno.app.state.mapper.MenusMapper;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.core.exception.ApiException;
 
 import java.io.IOException;

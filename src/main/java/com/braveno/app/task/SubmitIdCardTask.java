@@ -4,7 +4,7 @@ import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.BaseRequest;
 import com.braveno.app.io.entities.Response;
 import com.braveno.app.utils.AppConfig;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.core.exception.ApiException;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.braveno.app.io.entities.Response;
 import com.braveno.app.io.entities.UpdateIdCardInfoResponse;
 import com.braveno.app.model.IDCardInfo;
 import com.braveno.app.utils.AppConfig;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.core.exception.ApiException;
 
 import java.io.IOException;

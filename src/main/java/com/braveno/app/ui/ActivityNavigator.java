@@ -652,17 +652,17 @@ public class ActivityNavigator implements NewIntentData {
             DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity);
-        // An empty or null positive label falls back to R.string.talk_to_you_later, so the dialog
-        // always has a positive button.
+        // The "negative" text goes on the positive button and the "positive" text on the negative one;
+        // an empty "positive" falls back to R.string.talk_to_you_later, so the dialog always has that button.
         if (TextUtils.isEmpty(positive)) {
             positive = activity.getString(R.string.talk_to_you_later);
         }
         if (!TextUtils.isEmpty(negative)) {
-            builder.a(negative, listener);
+            builder.setPositiveButton(negative, listener);
         }
-        AlertDialog alertDialog = builder.a(title).b(message)
-                .b(positive, listener).a(false)
-                .c();
+        AlertDialog alertDialog = builder.setTitle(title).setMessage(message)
+                .setNegativeButton(positive, listener).setCancelable(false)
+                .show();
         Button button1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button1.setTextColor(activity.getResources().getColor(R.color.kits_blue));
         Button button2 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);

@@ -39,7 +39,7 @@ import com.braveno.app.state.DataSourceImpl;
 import com.braveno.app.urihandler.ModuleManager;
 import com.braveno.core.base.CoreContext;
 import com.braveno.core.di.Injector;
-import com.braveno.sdk.util.DeviceInfo;
+import com.braveno.app.kits.common.DeviceUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -192,7 +192,7 @@ public class WalletApplication extends MultiDexApplication implements Injector {
 
     private void initFresco(){
         Fresco.initialize(this,
-                com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, NetworkClient.getInstance().createClient()).build());
+                com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, NetworkClient.getInstance().createDownloadClient()).build());
     }
 
     public void initPieWebView(){
@@ -220,7 +220,7 @@ public class WalletApplication extends MultiDexApplication implements Injector {
 
     // Stops the finalizer watchdog daemon on the listed OPPO models
     private void stopFinalizerWatchdog() {
-        String model = DeviceInfo.getModel();
+        String model = DeviceUtils.getModel();
         if (!TextUtils.isEmpty(model) && (model.contains("OPPO R9") || model.contains("OPPO A57") || model.contains("OPPO A59"))) {
             try {
                 Class<?> daemonClass = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");

@@ -140,7 +140,7 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
 
                 try {
                     // Any exception, not only I/O, leads to a null path and so to wallet-002.
-                    compressedPath = ImageCompressor.compress(new File(photoPath), 600, 800).getPath();
+                    compressedPath = ImageCompressor.compress(photoPath, File.createTempFile("compress", ".jpg").getPath(), 600, 800).getPath();
                 } catch (Exception e) {
                     com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                     return null;

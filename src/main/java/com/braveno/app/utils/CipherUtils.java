@@ -5,8 +5,8 @@ public class CipherUtils {
     public static String decryptString(String encoded) {
         String decoded = null;
         try {
-            byte[] encodedBytes = CodecUtils.toBytes(encoded);
-            byte[] keyBytes = CodecUtils.toBytes("XXX");
+            byte[] encodedBytes = com.braveno.app.kits.common.CryptoUtil.decode(encoded);
+            byte[] keyBytes = com.braveno.app.kits.common.CryptoUtil.decode("XXX");
             byte[] decodedBytes = RsaUtils.decryptWithPublicKey(encodedBytes, keyBytes);
             decoded = new String(decodedBytes);
         } catch (Exception e) {

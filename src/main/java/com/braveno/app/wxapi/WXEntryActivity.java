@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.braveno.app.R;
 import com.braveno.app.ui.activitys.BaseWalletActivity;
-import com.braveno.sdk.util.Logger;
+import com.braveno.sdk.log.Logger;
 
 /**
  * Receives WeChat SDK messages. The SDK delivers requests and responses only through

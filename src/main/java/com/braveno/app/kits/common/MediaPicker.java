@@ -22,7 +22,7 @@ import com.braveno.app.kits.widget.ActionSheetDialog;
 import com.braveno.app.kits.widget.ActivityResultHandler;
 import com.braveno.app.kits.widget.ImageCompressor;
 import com.braveno.app.kits.widget.ToastUtils;
-import common.util.log.Logger;
+import com.braveno.sdk.log.Logger;
 
 import java.io.File;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.braveno.app.kits.common.CryptoUtil;
 import com.braveno.app.kits.common.DigestUtil;
 import com.braveno.app.kits.common.StringUtils;
 
-import core.log.util.Logger;
+import com.braveno.sdk.log.Logger;
 
 /**
  * 自定义的密码控件
@@ -74,7 +74,7 @@ public class PasswordTextView extends TableLayout {
         // encoded. The key is built by joining the literal with the StringUtils.decode output
         // before CryptoUtil.decode.
         String keyStr = password.toString() + "YOUR_PASSWORD_SALT";
-        keyStr = DigestUtil.digest(keyStr);
+        keyStr = DigestUtil.encrypt(keyStr);
 
         return CryptoUtil.encode(CipherUtil.encrypt(keyStr.getBytes(),
             CryptoUtil.decode("30819F300D06092A864886F70D010101050003818D0030818902818100F90CF8ACD7031D737D24FEBD263904426114A18B7E784BBADDDC8B9F1322C84FCB8D8EA41248BAE8ACB94C980BD947CE369D45DDC7296AB021739D84A662B31675622C09BA12DF1DDECEBEEFC473B9BC126E3857C4AE383E40F7"

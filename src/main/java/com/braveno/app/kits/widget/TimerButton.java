@@ -13,7 +13,7 @@ import com.braveno.app.kits.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import core.log.util.Logger;
+import com.braveno.sdk.log.Logger;
 
 /**
  * @Describe: 用于倒计时显示的按钮

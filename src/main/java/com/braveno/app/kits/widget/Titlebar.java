@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.braveno.app.kits.R;
 import com.braveno.app.kits.common.StringUtils;
 
-import core.log.util.Logger;
+import com.braveno.sdk.log.Logger;
 
 /**
  * @Describe: Toolbar的一个容器布局

@@ -24,7 +24,7 @@ import com.braveno.app.kits.widget.LineItemView;
 
 import org.json.JSONObject;
 
-import tools.log.core.Logger;
+import com.braveno.sdk.log.Logger;
 
 /**
  * Summary:更新个人资料
@@ -56,7 +56,7 @@ public class AccountDetailActivity extends BaseWalletActivity implements AppPres
         @Override
         public void onFailed(RequestError error) {
             if (TextUtils.equals(error.getCode(), "wallet-002")) {
-                getDisplay().showErrorMessage(error.getCode(), getString(R.string.upload_avatar_failed));
+                getAppDisplay().showMessage(error.getCode(), getString(R.string.upload_avatar_failed));
             }
         }
     }
@@ -88,7 +88,7 @@ public class AccountDetailActivity extends BaseWalletActivity implements AppPres
         switch (view.getId()) {
             case R.id.rl_avatar: {
                 UriRequest request = UriRequest.create("braveno://choiceImage", AccountDetailActivity.this);
-                request.putParam("needZoom", "true");
+                request.put("needZoom", "true");
                 ModuleDispatcher.dispatch(request, new AvatarUploadCallback());
                 break;
             }
@@ -129,7 +129,7 @@ public class AccountDetailActivity extends BaseWalletActivity implements AppPres
                 new ActionSheetDialog.ActionSheetListener() {
                     @Override
                     public void onItemClick(int index) {
-                        dialog.dismissSheet();
+                        dialog.dismiss();
                         mGenderLiv.setRightText(getString(R.string.male));
                         if (callbacks != null) {
                             callbacks.updateGender(1);
@@ -140,7 +140,7 @@ public class AccountDetailActivity extends BaseWalletActivity implements AppPres
                 new ActionSheetDialog.ActionSheetListener() {
                     @Override
                     public void onItemClick(int index) {
-                        dialog.dismissSheet();
+                        dialog.dismiss();
                         mGenderLiv.setRightText(getString(R.string.femail));
                         if (callbacks != null) {
                             callbacks.updateGender(2);
@@ -151,13 +151,13 @@ public class AccountDetailActivity extends BaseWalletActivity implements AppPres
                 new ActionSheetDialog.ActionSheetListener() {
                     @Override
                     public void onItemClick(int index) {
-                        dialog.dismissSheet();
+                        dialog.dismiss();
                         mGenderLiv.setRightText(getString(R.string.keep));
                         if (callbacks != null) {
                             callbacks.updateGender(0);
                         }
                     }
                 });
-        dialog.showSheet();
+        dialog.show();
     }
 }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.crash.report.ErrorReporter;
+import com.braveno.sdk.log.Logger;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.R;
@@ -30,7 +30,6 @@ import com.braveno.app.model.WalletBankCard;
 import com.braveno.core.NewIntentData;
 import com.braveno.core.exception.ApiException;
 
-import tools.log.core.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,17 +126,17 @@ public class AnalysisBankCardActivity extends BaseWalletActivity implements AppP
         } else {
             if (supportCreditCard == false && (card.getCardType() != 1)) {
                 AlertDialog dialog = new AlertDialog.Builder(AnalysisBankCardActivity.this)
-                        .b(R.string.add_card_not_support_creditcard)
-                        .a(R.string.iknow, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.add_card_not_support_creditcard)
+                        .setPositiveButton(R.string.iknow, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                             }
                         })
-                        .b();
+                        .create();
                 dialog.show();
                 VdsAgent.showDialog(dialog);
             } else {
-                getDisplay().startBindBankCard(card.getCardNo(), card.getBankName(), card.getBankNo(), card.getCardType()
+                getAppDisplay().openBankCardIdentify(card.getCardNo(), card.getBankName(), card.getBankNo(), card.getCardType()
                         , appId, String.valueOf(comeFromType), userName, userId);
             }
         }
@@ -145,7 +144,7 @@ public class AnalysisBankCardActivity extends BaseWalletActivity implements AppP
 
     @Override
     public void showErrorDialog(String tipTitle, String errorMessage) {
-        getDisplay().showAlertDialog(tipTitle, errorMessage, null,
+        getAppDisplay().createAlertDialog(tipTitle, errorMessage, null,
                 getString(R.string.iknow), (dialog, which) -> dismissDialog(dialog, which));
     }
 
@@ -175,7 +174,7 @@ public class AnalysisBankCardActivity extends BaseWalletActivity implements AppP
                     resultObject.put("realName", bankcard.getRealName());
                     resultObject.put("cardId", bankcard.getCardId());
                 } catch (JSONException jsonEx) {
-                    ErrorReporter.report(jsonEx, "Explanation of what was being attempted");
+                    Logger.error(jsonEx, "Explanation of what was being attempted");
                 }
                 if (resultCallback != null)
                     resultCallback.onSuccess(resultObject);
@@ -195,7 +194,7 @@ public class AnalysisBankCardActivity extends BaseWalletActivity implements AppP
 
     @OnClick(R.id.tv_see_support_bank)
     public void toSeeSupportBank() {
-        getDisplay().openWebPage(NetworkClient.h5Url + "supportBankList.html");
+        getAppDisplay().openWebView(NetworkClient.h5Url + "supportBankList.html");
     }
 
 

@@ -137,21 +137,21 @@ public class AppDetailActivity extends BaseWalletActivity implements MainControl
         if (TextUtils.equals(upgradeInfo.getUpdate(), "1")) {
             if (manualCheck)
                 new AlertDialog.Builder(AppDetailActivity.this)
-                        .a(getString(R.string.app_update_title))
-                        .b(upgradeInfo.getContent())
-                        .a(getString(R.string.confirm), new DialogInterface.OnClickListener() { //设置确定按钮的资源和点击事件
+                        .setTitle(getString(R.string.app_update_title))
+                        .setMessage(upgradeInfo.getContent())
+                        .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() { //设置确定按钮的资源和点击事件
                                   @Override //里面重写Onclick方法
                                   public void onClick(DialogInterface dialog, int which) {
                                       requestStoragePermission();
                                   }
                               }
-                        ).b(getString(R.string.talk_to_you_later), new DialogInterface.OnClickListener() { //设置取消按钮的资源和点击事件
+                        ).setNegativeButton(getString(R.string.talk_to_you_later), new DialogInterface.OnClickListener() { //设置取消按钮的资源和点击事件
                               @Override
                               public void onClick(DialogInterface dialog, int which) {
                                   dialog.dismiss();
                               }
                           }
-                ).c(); //调用AlertDialog的对话框进行显示
+                ).show(); //调用AlertDialog的对话框进行显示
             else {
                 mLivCheckUpdate.setRightText(getString(R.string.discover_new_version));
                 mLivCheckUpdate.setRightTextColor(getResources().getColor(R.color.kits_blue));

@@ -23,7 +23,7 @@ import com.braveno.app.model.WalletAsset;
 import com.braveno.app.ui.views.PieGraph;
 import com.braveno.app.ui.views.PieSlice;
 import com.braveno.app.utils.CollectionUtils;
-import com.braveno.app.utils.DisplayUtils;
+import com.braveno.app.kits.common.DensityUtils;
 
 import java.util.List;
 
@@ -32,10 +32,10 @@ import java.util.List;
  * asset item list in setUi.
  */
 public class AssetPandectActivity extends BaseWalletActivity implements AppPresenter.AssetView {
-  @BindView TextView mAssetPandectText;
-  @BindView PieGraph mPieGraph;
-  @BindView LinearLayout mGraphDescLayout;
-  @BindView LinearLayout mAssetItemLayout;
+  @BindView(R.id.mAssetPandectText) TextView mAssetPandectText;
+  @BindView(R.id.mPieGraph) PieGraph mPieGraph;
+  @BindView(R.id.mGraphDescLayout) LinearLayout mGraphDescLayout;
+  @BindView(R.id.mAssetItemLayout) LinearLayout mAssetItemLayout;
   AppPresenter.PageActions callbacks;
   WalletAsset walletAsset;
 
@@ -121,7 +121,7 @@ public class AssetPandectActivity extends BaseWalletActivity implements AppPrese
     View divider = LayoutInflater.from(this).inflate(R.layout.view_gray_horizontal_divider, null);
     // The divider is half a dp thick, converted to pixels for the current density.
     divider.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        DisplayUtils.dpToPx(this, (float) 0.5)));
+        DensityUtils.dpToPx(this, (float) 0.5)));
     return divider;
   }
 

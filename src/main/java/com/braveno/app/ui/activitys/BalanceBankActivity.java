@@ -28,7 +28,7 @@ import java.util.List;
 public class BalanceBankActivity extends BaseTradeActivity implements AdapterView.OnItemClickListener {
   public static final String SUPPORT_CREDIT_KEY = "support_credit_key";
 
-  @BindView ListView mBankView;
+  @BindView(R.id.mBankView) ListView mBankView;
   PaymentPresenter.PaymentView callbacks;
   BalanceBankAdapter adapter;
   List<WalletBankCard> bankList;

@@ -24,11 +24,11 @@ public class BalanceResultActivity extends BaseTradeActivity implements PaymentP
   public static final String TRADE_AMOUNT = "trade_amount_key";
   public static final String WITHDRAW_RESULT_DESC = "withdrawResultDesc";
 
-  @BindView Titlebar mTitlebar;
-  @BindView TextView mTradeAmountText;
-  @BindView TextView mBalanceAmountText;
-  @BindView TextView mHelperView;
-  @BindView TextView mProcessingText;
+  @BindView(R.id.mTitlebar) Titlebar mTitlebar;
+  @BindView(R.id.mTradeAmountText) TextView mTradeAmountText;
+  @BindView(R.id.mBalanceAmountText) TextView mBalanceAmountText;
+  @BindView(R.id.mHelperView) TextView mHelperView;
+  @BindView(R.id.mProcessingText) TextView mProcessingText;
   PaymentPresenter.PaymentView callbacks;
   int tradeType;
 
@@ -112,7 +112,7 @@ public class BalanceResultActivity extends BaseTradeActivity implements PaymentP
   /**
    * The done button only asks the callbacks to hide progress.
    */
-  @OnClick void done() {
+  @OnClick(R.id.done) void done() {
     callbacks.hideProgress();
   }
 

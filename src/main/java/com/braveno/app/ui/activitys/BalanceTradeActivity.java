@@ -47,19 +47,19 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
     public static final int DEPOSIT = 1;
     public static final int WITHDRAW = 2;
 
-    @BindView
+    @BindView(R.id.mBankImage)
     SimpleDraweeView mBankImage;
-    @BindView
+    @BindView(R.id.mBankText)
     TextView mBankText;
-    @BindView
+    @BindView(R.id.mBankTips)
     TextView mBankTips;
-    @BindView
+    @BindView(R.id.mTitleBar)
     Titlebar mTitleBar;
-    @BindView
+    @BindView(R.id.mAmountEdit)
     EditText mAmountEdit;
-    @BindView
+    @BindView(R.id.mAmountTips)
     TextView mAmountTips;
-    @BindView
+    @BindView(R.id.mProcessTips)
     TextView mProcessTips;
     String TAG = BalanceTradeActivity.class.getSimpleName();
     PaymentPresenter.PaymentView mCallbacks;
@@ -181,7 +181,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
 
     }
 
-    @OnClick
+    @OnClick(R.id.showBankList)
     void showBankList() {
         // Deposit opens the payment method dialog, while withdraw goes to card selection with
         // REQUEST_BAND_CARD.
@@ -192,13 +192,13 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
         }
     }
 
-    @OnClick
+    @OnClick(R.id.withdrawAction)
     void withdrawAction() {
         // Fills in the whole of mBalance, formatted as an amount.
         mAmountEdit.setText(StringUtils.formatAmount(String.valueOf(mBalance)));
     }
 
-    @OnClick
+    @OnClick(R.id.showPasswordDialog)
     void showPasswordDialog() {
         // Without a selected account, only a toast is shown and the password dialog never opens.
         if (TextUtils.isEmpty(accountId)) {

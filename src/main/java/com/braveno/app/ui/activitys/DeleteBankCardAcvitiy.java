@@ -20,13 +20,13 @@ import com.braveno.app.kits.widget.PasswordTextView;
  * password is complete.
  */
 public class DeleteBankCardAcvitiy extends BaseWalletActivity implements AppPresenter.BankCardDeleteView {
-    @BindView
+    @BindView(R.id.deleteTipTv)
     TextView deleteTipTv;
 
-    @BindView
+    @BindView(R.id.payPwdPt)
     PasswordTextView payPwdPt;
     private long bankCardId;
-    @BindView
+    @BindView(R.id.mPasswordKeyboardView)
     PasswordKeyboardView mPasswordKeyboardView;
     public static final String BANKCARD_ID = "bankcard_id";
     public static final String BANKCARD_OBJECT = "bankcard_object";
@@ -83,7 +83,7 @@ public class DeleteBankCardAcvitiy extends BaseWalletActivity implements AppPres
         payPwdPt.clearPassword();
     }
 
-    @OnClick
+    @OnClick(R.id.forgotPayPwd)
     public void forgotPayPwd() {
         if (presenter != null) {
             presenter.forgotPayPassword();

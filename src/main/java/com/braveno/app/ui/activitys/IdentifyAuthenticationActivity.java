@@ -24,10 +24,10 @@ import com.braveno.app.kits.widget.IdentifyBtnView;
 import com.braveno.app.kits.widget.SuperEditText;
 import com.braveno.app.kits.widget.Titlebar;
 import com.braveno.app.state.AppState;
-import com.braveno.app.utils.IdCardValidator;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.IdCardValidator;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.core.exception.ApiException;
-import com.braveno.sdk.util.Logger;
+import com.braveno.sdk.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,19 +42,19 @@ import org.json.JSONObject;
  */
 public class IdentifyAuthenticationActivity extends BaseWalletActivity implements AppPresenter.IdCardUpdateView {
 
-    @BindView
+    @BindView(R.id.mTitlebar)
     Titlebar mTitlebar;
-    @BindView
+    @BindView(R.id.mIdentifyNameEt)
     SuperEditText mIdentifyNameEt;
-    @BindView
+    @BindView(R.id.mBackBtn)
     IdentifyBtnView mBackBtn;
-    @BindView
+    @BindView(R.id.mFrontBtn)
     IdentifyBtnView mFrontBtn;
-    @BindView
+    @BindView(R.id.mIdentifyCardNoEt)
     SuperEditText mIdentifyCardNoEt;
-    @BindView
+    @BindView(R.id.mIdCardTv)
     SuperEditText mIdCardTv;
-    @BindView
+    @BindView(R.id.mSubmitBtn)
     Button mSubmitBtn;
 
     private String gender;
@@ -84,7 +84,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
                 if (result.has("errorDesc")) {
                     String errorDesc = result.getString("errorDesc");
                     if (!TextUtils.isEmpty(errorDesc)) {
-                        getAppDisplay().showMessage(errorDesc);
+                        getAppDisplay().showToast(errorDesc);
                         return;
                     }
                 }
@@ -172,12 +172,12 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
             com.orhanobut.logger.Logger.e(error, "Explanation of what was being attempted");
             if (error instanceof ApiException) {
                 ApiException exception = (ApiException)error;
-                // This one error code shows an empty alert; other API errors show their message.
+                // This one error code asks for login again; other API errors show their message.
                 // Errors that are not ApiException show nothing.
                 if ("APP-010002".equals(error.getCode())) {
-                    getAppDisplay().showAlert("");
+                    getAppDisplay().openUriAfterLogin("");
                 } else if (error.getMessage() != null) {
-                    getAppDisplay().showMessage(error.getMessage());
+                    getAppDisplay().showToast(error.getMessage());
                 }
             }
         }
@@ -185,7 +185,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
     public ModuleCallback awardAlertCallback = new ModuleCallback() {
         @Override
         public void onSuccess(final JSONObject result) {
-            getAppDisplay().close();
+            getAppDisplay().finish();
         }
 
         @Override
@@ -222,7 +222,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
 
     @Override
     public void updateSuccess() {
-        getAppDisplay().close();
+        getAppDisplay().finish();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
             if (updateIdCardInfoResponse.errorCode.contains("0810139")) {
                 desc += "\n\n提示：可修改手机号或重新上传本人身份证";
             }
-            getAppDisplay().showConfirmDialog("", desc, "修改手机号", "取消",
+            getAppDisplay().createAlertDialog("", desc, "修改手机号", "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -242,7 +242,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
                             // with the current user's number. Cancel just closes the dialog.
                             if (i == DialogInterface.BUTTON_POSITIVE) {
                                 dialogInterface.dismiss();
-                                getAppDisplay().showModifyMobile(
+                                getAppDisplay().openModifyPhoneVerifyOldPhone(
                                         AppState.getInstance().getUser().getMobileNo());
                             }
                         }
@@ -250,7 +250,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
         } else {
             // A null errorDesc is shown as an empty message.
             StringBuffer desc = new StringBuffer(updateIdCardInfoResponse.errorDesc == null ? "" : updateIdCardInfoResponse.errorDesc);
-            getAppDisplay().showMessage(desc.toString());
+            getAppDisplay().showToast(desc.toString());
         }
     }
 
@@ -322,7 +322,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
 
     }
 
-    @OnClick
+    @OnClick(R.id.addIdCardBack)
     public void addIdCardBack() {
         if (presenter != null) {
             presenter.trackEvent("app_identity", "identity_front_side");
@@ -330,7 +330,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
         }
     }
 
-    @OnClick
+    @OnClick(R.id.addIdCardFront)
     public void addIdCardFront() {
         if (presenter != null) {
             presenter.trackEvent("app_identity", "identity_reverse_side");
@@ -338,7 +338,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
         }
     }
 
-    @OnClick
+    @OnClick(R.id.validateIdCard)
     public void validateIdCard() {
         if (presenter != null) {
             presenter.trackEvent("app_identity", "identity_submit");

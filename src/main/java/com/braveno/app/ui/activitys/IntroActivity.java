@@ -105,13 +105,13 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
         }).start();
         parseIntent();
         //权限初始化
-        if (!pub.devrel.easypermissions.a_2.a(getApplicationContext(), storagePermission)) {
-            pub.devrel.easypermissions.a_2.a(this, true,
+        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getApplicationContext(), storagePermission)) {
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, true,
                     getString(R.string.use_app_need_storage),
                     storagePermissionRequestCode, new String[]{storagePermission});
         } else {
-            if (!pub.devrel.easypermissions.a_2.a(getApplicationContext(), phonePermission)) {
-                pub.devrel.easypermissions.a_2.a(this,
+            if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getApplicationContext(), phonePermission)) {
+                pub.devrel.easypermissions.EasyPermissions.requestPermissions(this,
                         "为了提供更好的服务，需要获取手机状态权限，请在应用权限管理中开启'获取手机状态'权限!",
                         phonePermissionRequestCode,
                         new String[]{phonePermission});
@@ -141,7 +141,7 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
                         } else {
                             if ((!TextUtils.isEmpty(stringUri) && stringUri.startsWith("exampleapp://"))) {
                                 String cacheToken = (String) PrefsUtils
-                                        .get(WalletApplication.getInstance().getApplicationContext(),
+                                        .getString(WalletApplication.getInstance().getApplicationContext(),
                                                 "accessToken", "");//本地保存的token
                                 if (!TextUtils.isEmpty(cacheToken)) { //解码token
                                     byte[] bytesToken = Base64.decode(cacheToken, Base64.DEFAULT);
@@ -173,7 +173,7 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
                                     } else {
                                         if ((!TextUtils.isEmpty(stringUri) && stringUri.startsWith("exampleapp://"))) {
                                             String cacheToken = (String) PrefsUtils
-                                                    .get(WalletApplication.getInstance().getApplicationContext(),
+                                                    .getString(WalletApplication.getInstance().getApplicationContext(),
                                                             "accessToken", "");//本地保存的token
                                             if (!TextUtils.isEmpty(cacheToken)) { //解码token
                                                 byte[] bytesToken = Base64.decode(cacheToken, Base64.DEFAULT);
@@ -272,12 +272,12 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        if (pub.devrel.easypermissions.a_2.a(getApplicationContext(), storagePermission)) {
-            if (pub.devrel.easypermissions.a_2.a(getApplicationContext(), phonePermission)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getApplicationContext(), storagePermission)) {
+            if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getApplicationContext(), phonePermission)) {
                 permissionsGranted = true;
                 proceedIfReady(externalUri);
             } else {
-                pub.devrel.easypermissions.a_2.a(this,
+                pub.devrel.easypermissions.EasyPermissions.requestPermissions(this,
                         "为了提供更好的服务，需要获取手机状态权限，请在应用权限管理中开启'获取手机状态'权限!",
                         phonePermissionRequestCode,
                         new String[]{phonePermission});
@@ -290,7 +290,7 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
         super.onPermissionsDenied(requestCode, perms);
         if (requestCode == storagePermissionRequestCode) {
             //存储读写相关
-            pub.devrel.easypermissions.a_2.a(this, true,
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, true,
                     getString(R.string.use_app_need_storage),
                     storagePermissionRequestCode, new String[]{storagePermission});
         } else if (requestCode == phonePermissionRequestCode) {

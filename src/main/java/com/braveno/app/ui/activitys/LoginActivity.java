@@ -29,7 +29,7 @@ import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.ui.WalletApplication;
 import com.braveno.app.ui.fragments.PasswordLoginFragment;
 import com.braveno.app.ui.fragments.SmsLoginFragment;
-import com.braveno.app.utils.DeviceIdUtils;
+import com.braveno.app.kits.common.DeviceUtils;
 import com.braveno.core.exception.ApiException;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
         setLoginResult(false, "", new ApiException(RequestError.ErrorType.BUSINESS, "wallet-400", "login canceled"));
         smsFragment.refresh();
         if (autoReturn) {
-            getWalletDisplay().goBack();
+            getAppDisplay().finish();
         }
         super.onBackPressed();
     }
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
             }
 
             if (autoReturn) {
-                getWalletDisplay().goBack();
+                getAppDisplay().finish();
             }
         } else {
             if (pendingCallback != null) {
@@ -207,10 +207,10 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
     private void checkPhonePermission() {
         //注册前若无电话权限则需首先获取电话权限
         String[] permArrays = new String[]{Manifest.permission.READ_PHONE_STATE};
-        if (pub.devrel.easypermissions.a_2.a(this, permArrays)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, permArrays)) {
             registerPushId();
         } else {
-            pub.devrel.easypermissions.a_2.a(this, "为了提供更好的服务，需要获取手机状态权限，请在应用权限管理中开启'获取手机状态'权限!",
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, "为了提供更好的服务，需要获取手机状态权限，请在应用权限管理中开启'获取手机状态'权限!",
                     0x9b, permArrays);
         }
     }
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
         Log.e("LoginActivity", "registrationId ===> " + registrationId);
         HashMap<String, Object> map = new HashMap<>();
         map.put("registerId", registrationId);
-        map.put("imei", DeviceIdUtils.getImei(this));
+        map.put("imei", DeviceUtils.getImei(this));
         if (!StringUtils.isEmpty(registrationId)) {
             if (null != callback) {
                 callback.uploadPushId(map);

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.crash.report.ErrorReporter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -50,7 +49,7 @@ import com.braveno.app.ui.fragments.Me2Fragment;
 import com.braveno.app.ui.fragments.MeFragment;
 import com.braveno.app.ui.views.TabBar;
 import com.braveno.app.utils.NetworkUtils;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.sdk.log.Logger;
 import com.braveno.wimiftwebview.NavigationListener;
 
@@ -59,7 +58,6 @@ import github.nisrulz.easydeviceinfo.base.EasyIdMod;
 
 import java.util.List;
 
-import logging.core.output.DebugLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,14 +67,14 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class MainActivity extends BaseWalletActivity implements MainController.SideMenuView, TabBar.TabSelectListener, NavigationListener {
 
-    @BindView
+    @BindView(R.id.mContainer)
     FrameLayout mContainer;
-    @BindView
+    @BindView(R.id.mTitlebar)
     Titlebar mTitlebar;
-    @BindView
+    @BindView(R.id.mTabBar)
     TabBar mTabBar;
     private MainController.MainViewCallback callbacks;
-    String phoneStatusPermission = "";
+    String phoneStatusPermission = Manifest.permission.READ_PHONE_STATE;
     private final int phoneStateRequestCode = 118;
 
     private String externalUri;
@@ -187,7 +185,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
                 selectTabByIndex(index);
             }
         } else if (!TextUtils.isEmpty(uri) && uri.contains("braveno://")) {
-            getAppDisplay().handleUri(uri);
+            getAppDisplay().dispatchUri(uri);
         }
     }
 
@@ -208,7 +206,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     }
 
     private void initStatusBar() {
-        StatusBarUtil.a(this, mContainer);
+        StatusBarUtil.setTransparentForImageView(this, mContainer);
     }
 
     @Override protected void onStart() {
@@ -232,8 +230,8 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     }
 
     private void showPopRewardAlert() {
-        if (!TextUtils.isEmpty(AppState.getInstance().getUser().getPopRewardAlert())) {
-            getAppDisplay().showPopup(AppState.getInstance().getUser().getPopRewardAlert(), new ModuleCallback() {
+        if (AppState.getInstance().getUser() != null && !TextUtils.isEmpty(AppState.getInstance().getUser().getPopRewardAlert())) {
+            getAppDisplay().dispatchUriWithCallback(AppState.getInstance().getUser().getPopRewardAlert(), new ModuleCallback() {
                 @Override public void onSuccess(JSONObject data) {
 
                 }
@@ -348,7 +346,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
                     builder.append((contents[i].trim() + "\n"));
                 }
                 updateClickListener = new UpdateDialogListener(upgradeInfo);
-                android.support.v7.app.b_2 dialog = getAppDisplay().showDialog(getString(R.string.app_update_title), builder.toString(), updateNow, nextTime, updateClickListener);
+                android.support.v7.app.AlertDialog dialog = getAppDisplay().createAlertDialog(getString(R.string.app_update_title), builder.toString(), updateNow, nextTime, updateClickListener);
                 dialog.setCancelable(!forceUpdate);
                 dialog.setCanceledOnTouchOutside(false); //用户一定要按提示操作
             }
@@ -367,7 +365,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
                     builder.append((contents[i].trim() + "\n"));
                 }
                 updateClickListener = new UpdateDialogListener(upgradeInfo);
-                android.support.v7.app.b_2 dialog = getAppDisplay().showDialog(getString(R.string.app_update_title), builder.toString(), updateNow, nextTime, updateClickListener);
+                android.support.v7.app.AlertDialog dialog = getAppDisplay().createAlertDialog(getString(R.string.app_update_title), builder.toString(), updateNow, nextTime, updateClickListener);
                 dialog.setCancelable(!forceUpdate);
                 dialog.setCanceledOnTouchOutside(false); //用户一定要按提示操作
             }
@@ -375,7 +373,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     }
 
     public void showSetPsdDialog() {
-        getAppDisplay().showDialog("", "为了您的账户安全，请完善信息提高支付密码安全级别", "", "", dialogClickListener);
+        getAppDisplay().createAlertDialog("", "为了您的账户安全，请完善信息提高支付密码安全级别", "", "", dialogClickListener);
     }
 
     @Override public void onTabSelected(TabBar.TabBarItem item) {
@@ -383,7 +381,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
             callbacks.trackEvent("app_menu", item.menu.title);
             callbacks.onMenuSelected(item.menu);
         } else {
-            DebugLog.error("callback is null!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Logger.error("callback is null!!!!!!!!!!!!!!!!!!!!!!!!!!");
         }
     }
 
@@ -409,7 +407,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
 
     @AfterPermissionGranted(1102)
     private void requestStoragePermission() {
-        String[] perms = { "" };
+        String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
         if (EasyPermissions.hasPermissions(this, perms)) {
             updateClickListener.downloadUpdate();
         } else {
@@ -423,7 +421,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
         if (requestCode == 10000) {
             Logger.debug("resultCode=" + resultCode);
             if (!NetworkUtils.isConnected((Context) this)) {
-                getAppDisplay().handleNoNetwork(new ModuleCallback() {
+                getAppDisplay().dispatchUriWithCallback("braveno://createWebView?url=file:///android_asset/ErrorPage/net_error.html", new ModuleCallback() {
                     @Override public void onSuccess(JSONObject result) {
                         Logger.debug(result.toString());
                     }
@@ -436,7 +434,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
                 JsonObject jsonObject = new Gson().fromJson(NetworkUtils.pendingData, JsonObject.class);
                 if (jsonObject.has("url")) {
                     String url = jsonObject.get("url").getAsString();
-                    getAppDisplay().handleUri(url);
+                    getAppDisplay().dispatchUri(url);
                 }
             }
         }
@@ -444,12 +442,12 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
 
     private ModuleCallback webViewCallback = new ModuleCallback() {
         @Override public void onSuccess(JSONObject result) {
-            DebugLog.info("", new Object[] {});
+            Logger.info("", new Object[] {});
         }
 
         @Override public void onFailed(RequestError error) {
-            DebugLog.info("", new Object[] {});
-            ErrorReporter.report(error, "Explanation of what was being attempted");
+            Logger.info("", new Object[] {});
+            Logger.error(error, "Explanation of what was being attempted");
         }
     };
 
@@ -501,7 +499,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
             //有权限，直接获取需要上报的数据
             reportPhoneInfo();
         } else {
-            EasyPermissions.a(this, true, getString(R.string.use_app_need_phonestatus), phoneStateRequestCode, new String[] {});
+            EasyPermissions.requestPermissions(this, true, getString(R.string.use_app_need_phonestatus), phoneStateRequestCode, new String[] {phoneStatusPermission});
         }
     }
 

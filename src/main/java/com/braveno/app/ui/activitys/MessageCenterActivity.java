@@ -23,10 +23,10 @@ import java.util.ArrayList;
 public class MessageCenterActivity extends BaseWalletActivity implements AppPresenter.MessageView,
         PullToRefreshBase.RefreshListener {
 
-    @BindView
+    @BindView(R.id.mEmptyLayout)
     EmptyLayout mEmptyLayout;
 
-    @BindView
+    @BindView(R.id.mLvResult)
     PullToRefreshListView mLvResult;
 
     private ArrayList<WalletItemMessage> messages;

@@ -13,14 +13,14 @@ import com.braveno.app.R;
 import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.kits.widget.EditTextView;
 import com.braveno.app.utils.ActivityStack;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 
 public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implements AppPresenter.PhoneView {
 
-    @BindView
+    @BindView(R.id.mNewPhoneEt)
     EditTextView mNewPhoneEt;
 
-    @BindView
+    @BindView(R.id.mNextBtn)
     Button mNextBtn;
 
     private String newPhone;
@@ -31,7 +31,7 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().add(this);
+        ActivityStack.getInstance().register(this);
         setContentView(R.layout.activity_modify_phone_set_new_phone);
         ButterKnife.bind(this);
         smsValue = getIntent().getStringExtra(SMS);
@@ -55,7 +55,7 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
 
     @Override public void finish() {
         super.finish();
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().unregister(this);
     }
 
     @Override protected void onResume() {
@@ -76,12 +76,12 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
 
     AppPresenter.PageActions presenter;
 
-    @OnClick public void onClick() {
+    @OnClick(R.id.onClick) public void onClick() {
         newPhone = mNewPhoneEt.getText();
         if (!StringUtils.isEmpty(newPhone)) {
             presenter.checkMobile(newPhone);
         } else {
-            getAppDisplay().showToast(R.string.login_hint);
+            getAppDisplay().showToastResource(R.string.login_hint);
         }
     }
 

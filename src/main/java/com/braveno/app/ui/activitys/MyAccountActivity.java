@@ -67,21 +67,21 @@ public class MyAccountActivity extends BaseWalletActivity implements AppPresente
         getMainController().getUserController().detachUi(this);
     }
 
-    @OnClick
+    @OnClick(R.id.logout)
     public void logout(View logoutBtn) {
         userControllerCallbacks.logout();
         // The screen closes as soon as logout is requested and does not wait for any result.
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.setLoginPwd)
     public void setLoginPwd() {
-        userControllerCallbacks.setLoginPassword();
+        userControllerCallbacks.showChangeLoginPassword();
     }
 
-    @OnClick
+    @OnClick(R.id.modifyPhone)
     public void modifyPhone() {
-        userControllerCallbacks.modifyPhone();
+        userControllerCallbacks.showChangeMobile();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MyAccountActivity extends BaseWalletActivity implements AppPresente
         // A null phone and an empty phone both show the "not set" text. Any other value is shown
         // masked.
         if (phone != null && !phone.equals("")) {
-            mLivModifyPhone.setRightText(StringUtils.maskPhone(phone));
+            mLivModifyPhone.setRightText(StringUtils.maskMobile(phone));
         }	else {
             mLivModifyPhone.setRightText(getString(R.string.not_setting));
         }
@@ -110,7 +110,7 @@ public class MyAccountActivity extends BaseWalletActivity implements AppPresente
 
     }
 
-    @OnClick
+    @OnClick(R.id.goToWebviewTest)
     public void goToWebviewTest(){
         startActivity(new Intent(MyAccountActivity.this,WebviewTestActivity.class));
     }

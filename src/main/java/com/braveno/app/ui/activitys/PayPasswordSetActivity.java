@@ -57,7 +57,7 @@ public class PayPasswordSetActivity extends BaseWalletActivity implements AppPre
         ButterKnife.bind(this);
         mPasswordTextView.setOnFinishPassword(new PasswordTextView.OnPasswordFinishListener() {
             @Override
-            public void onFinishPassword(String password) {
+            public void onPasswordComplete(String password) {
                 // In reset mode, a complete password is submitted at once. When first setting a
                 // password, completion only enables the button, and the user confirms with it.
                 if (isResetPassword) {
@@ -68,7 +68,7 @@ public class PayPasswordSetActivity extends BaseWalletActivity implements AppPre
             }
 
             @Override
-            public void onPasswordCleared() {
+            public void onPasswordIncomplete() {
                 // Clearing the input disables the button again, so a partly typed password cannot
                 // be submitted with it.
                 mPayPwdSetButton.setEnabled(false);

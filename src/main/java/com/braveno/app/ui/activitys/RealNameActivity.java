@@ -17,7 +17,7 @@ import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.kits.widget.EditTextView;
 import com.braveno.app.kits.widget.Titlebar;
 import com.braveno.core.NewIntentData;
-import log.core.util.Logger;
+import com.braveno.sdk.log.Logger;
 
 /**
  * 进行实名认证

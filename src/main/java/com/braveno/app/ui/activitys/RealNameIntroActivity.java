@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.report.core.ErrorReporter;
+import com.braveno.sdk.log.Logger;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tendcloud.tenddata.TCAgent;
@@ -27,7 +27,6 @@ import com.braveno.app.kits.widget.LineItemView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.core.util.Logger;
 
 /**
  * Shows one of three ViewStub layouts, for no, partial or full real-name authentication.
@@ -152,7 +151,7 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
 
         @Override
         public void onFailed(RequestError error) {
-            ErrorReporter.report(error,"Explanation of what was being attempted");
+            Logger.error(error,"Explanation of what was being attempted");
             Logger.error("添加银行卡失败");
         }
     };
@@ -175,14 +174,14 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
                     }
                 }
             } catch (JSONException e) {
-                ErrorReporter.report(e,"Explanation of what was being attempted");
+                Logger.error(e,"Explanation of what was being attempted");
             }
             Logger.debug(response.toString(), new Object[0]);
         }
 
         @Override
         public void onFailed(RequestError error) {
-            ErrorReporter.report(error,"Explanation of what was being attempted");
+            Logger.error(error,"Explanation of what was being attempted");
             // When the request itself fails, the result screen opens directly with livenessSuccess
             // false and the error code as causeCode, without going through the controller.
             Intent intent = new Intent(RealNameIntroActivity.this, CheckLivenessResultActivity.class);
@@ -197,7 +196,7 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
     private void showLeaveDialog() {
         // The dialog has an empty title. The positive button (continue) only dismisses it, and the
         // negative button (give up) dismisses it and closes the screen.
-        getDisplay().showDialog("", getString(R.string.auth_not_complete_yet_title),
+        getAppDisplay().createAlertDialog("", getString(R.string.auth_not_complete_yet_title),
                 getString(R.string.continue_complete), getString(R.string.giveup), new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented

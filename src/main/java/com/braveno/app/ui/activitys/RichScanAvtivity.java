@@ -39,18 +39,18 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.Delegate {
     public static final String SCANNED_RESULT = "result";
     public static final String SCANNED_STATUS = "scanStatus";
-    @BindView
+    @BindView(R.id.mZXingView)
     ZXingView mZXingView;
-    @BindView
+    @BindView(R.id.mFlashToggleIv)
     ImageView mFlashToggleIv;
-    @BindView
+    @BindView(R.id.mBackIv)
     ImageView mBackIv;
-    @BindView
+    @BindView(R.id.mChooseGalleryIv)
     ImageView mChooseGalleryIv;
 
     /**
-     * Decides whether the next toggle tap calls h() or i(). It starts true, so the first tap calls
-     * h().
+     * Decides whether the next toggle tap calls openFlashlight() or closeFlashlight(). It starts true, so the first tap calls
+     * openFlashlight().
      */
     private boolean flashOn = true;
 
@@ -75,8 +75,8 @@ public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.D
         // request is sent instead.
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
-            mZXingView.c();
-            mZXingView.e();
+            mZXingView.startCamera();
+            mZXingView.startSpotAndShowRect();
         } else {
             EasyPermissions.requestPermissions(this, "扫一扫需要相机和存储权限", 1234,
                     perms);
@@ -85,13 +85,13 @@ public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.D
 
     @Override
     protected void onStop() {
-        mZXingView.d();
+        mZXingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mZXingView.j();
+        mZXingView.onDestroy();
         super.onDestroy();
     }
 
@@ -103,9 +103,9 @@ public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.D
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mZXingView.a();
+        mZXingView.showScanRect();
         // 666 matches the request code sent by onChooseGalleryClick. Every other result is ignored
-        // apart from the a() call above.
+        // apart from the showScanRect() call above.
         if (requestCode == 666 && resultCode == RESULT_OK && data != null) {
 
             String picturePath;
@@ -143,23 +143,23 @@ public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.D
         }
     }
 
-    @OnClick
+    @OnClick(R.id.onBackOnClick)
     public void onBackOnClick() {
         finishWithResult(RESULT_CANCELED, null, 3);
     }
 
-    @OnClick
+    @OnClick(R.id.onChooseGalleryClick)
     public void onChooseGalleryClick() {
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 666);
     }
 
-    @OnClick
+    @OnClick(R.id.onFlashToggleClick)
     public void onFlashToggleClick() {
         if (flashOn) {
-            mZXingView.h();
+            mZXingView.openFlashlight();
             flashOn = false;
         } else {
-            mZXingView.i();
+            mZXingView.closeFlashlight();
             flashOn = true;
         }
     }

@@ -13,7 +13,7 @@ import com.braveno.app.R;
 import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.kits.widget.EditTextView;
 import com.braveno.app.utils.ActivityStack;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 
 /**
  * Sets the login password from the mobile number and SMS code passed in the MOBILE and SMS extras.
@@ -21,9 +21,9 @@ import com.braveno.app.utils.StringUtils;
  */
 public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresenter.LoginPwdView {
 
-    @BindView
+    @BindView(R.id.mPwdEt)
     EditTextView mPwdEt;
-    @BindView
+    @BindView(R.id.mConfirmBtn)
     Button mConfirmBtn;
     AppPresenter.PageActions presenter;
     public static String MOBILE = "mobile";
@@ -33,7 +33,7 @@ public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().addActivity(this);
+        ActivityStack.getInstance().register(this);
         setContentView(R.layout.activity_set_login_pwd);
         ButterKnife.bind(this);
         mobile = getIntent().getStringExtra(MOBILE);
@@ -70,7 +70,7 @@ public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresen
         super.finish();
         // Removal happens here, so every path that calls finish also takes this screen out of
         // ActivityStack.
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityStack.getInstance().unregister(this);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresen
         presenter = callbacks;
     }
 
-    @OnClick
+    @OnClick(R.id.onClick)
     public void onClick() {
         // The checker above tests only length. StringUtils.isValidPassword is a second check, run
         // before the presenter is called.
         if (StringUtils.isEmpty((CharSequence) mPwdEt.getText())) {
-            getWalletDisplay().showMessage(R.string.please_input_password);
+            getAppDisplay().showToastResource(R.string.please_input_password);
         } else if (!StringUtils.isValidPassword(mPwdEt.getText())) {
-            getWalletDisplay().showMessage(R.string.password_rule_error);
+            getAppDisplay().showToastResource(R.string.password_rule_error);
         }else {
             // smsCode and mobile are null when the extras were not supplied.
             presenter.setLoginPassword(false, mPwdEt.getText(), smsCode, mobile);

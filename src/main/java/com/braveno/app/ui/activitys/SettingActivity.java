@@ -25,17 +25,17 @@ import com.braveno.app.kits.widget.LineItemView;
  * onPause, and presenter callbacks reach it only in that window.
  */
 public class SettingActivity extends BaseWalletActivity implements AppPresenter.RealNameView {
-    @BindView
+    @BindView(R.id.mRealNameLiv)
     LineItemView mRealNameLiv;
-    @BindView
+    @BindView(R.id.mBankcardLiv)
     LineItemView mBankcardLiv;
-    @BindView
+    @BindView(R.id.mAccountLiv)
     LineItemView mAccountLiv;
-    @BindView
+    @BindView(R.id.mPasswordLiv)
     LineItemView mPasswordLiv;
-    @BindView
+    @BindView(R.id.mMobileLineItemView)
     LineItemView mMobileLineItemView;
-    @BindView
+    @BindView(R.id.mZhimaCredit)
     LineItemView mZhimaCredit;
 
     AppPresenter.PageActions presenter;
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseWalletActivity implements AppPresenter.
         }
 
         if (realName != null && !realName.equals("")) {
-            mMobileLineItemView.setRightText(StringUtils.formatMobile(realName));
+            mMobileLineItemView.setRightText(StringUtils.maskMobile(realName));
         } else {
             mMobileLineItemView.setRightText(getString(R.string.not_setting));
         }
@@ -119,17 +119,17 @@ public class SettingActivity extends BaseWalletActivity implements AppPresenter.
         mZhimaCredit.setRightTextColor(getResources().getColor(R.color.orange));
     }
 
-    @OnClick
+    @OnClick(R.id.onZhimaStatusClicked)
     public void onZhimaStatusClicked() {
         // h5Url is joined by plain concatenation, so it must end with a slash for these relative
         // paths to form a valid URL.
         String url = NetworkClient.h5Url + "static/enterZMCredit.html";
         UriRequest request = UriRequest.create("braveno://createWebView", this);
-        request.putParam("url", url);
+        request.put("url", url);
         ModuleDispatcher.dispatch(request);
     }
 
-    @OnClick
+    @OnClick(R.id.onAccountClicked)
     public void onAccountClicked() {
         // presenter stays null until setCallbacks runs, so taps before that do nothing.
         if (presenter != null) {
@@ -137,30 +137,30 @@ public class SettingActivity extends BaseWalletActivity implements AppPresenter.
         }
     }
 
-    @OnClick
+    @OnClick(R.id.onMobileClicked)
     public void onMobileClicked() {
         String url = NetworkClient.h5Url + "account/wallet_phone_loginName/index.html";
         UriRequest request = UriRequest.create("braveno://createWebView", this);
-        request.putParam("url", url);
-        request.putParam("title", getString(R.string.mobile_no));
+        request.put("url", url);
+        request.put("title", getString(R.string.mobile_no));
         ModuleDispatcher.dispatch(request);
     }
 
-    @OnClick
+    @OnClick(R.id.onPasswordClicked)
     public void onPasswordClicked() {
         if (presenter != null) {
             presenter.showChangeLoginPassword();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.onPayPasswordClicked)
     public void onPayPasswordClicked() {
         if (presenter != null) {
             presenter.showPayPassword();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.onRealNameClicked)
     public void onRealNameClicked() {
         if (presenter != null) {
             // showRealName is given an empty string here.
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseWalletActivity implements AppPresenter.
         this.presenter = callbacks;
     }
 
-    @OnClick
+    @OnClick(R.id.onBankCardClicked)
     public void onBankCardClicked() {
         presenter.showBankCards();
     }

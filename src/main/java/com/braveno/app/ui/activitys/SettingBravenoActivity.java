@@ -34,7 +34,7 @@ import com.braveno.app.model.WalletUpgradeInfo;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.DownloadReceiver;
 import com.braveno.app.upgrade.VersionChecker;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -45,15 +45,15 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class SettingBravenoActivity extends BaseWalletActivity implements AppPresenter.RealNameView {
     AppPresenter.PageActions presenter;
-    @BindView
+    @BindView(R.id.mSetLoginPwdLiv)
     LineItemView mSetLoginPwdLiv;
-    @BindView
+    @BindView(R.id.mModifyPhoneLiv)
     LineItemView mModifyPhoneLiv;
-    @BindView
+    @BindView(R.id.mMsgCenter)
     LineItemView mMsgCenter;
-    @BindView
+    @BindView(R.id.mAppVersionTv)
     TextView mAppVersionTv;
-    @BindView
+    @BindView(R.id.mLastAppVersionTv)
     TextView mLastAppVersionTv;
 
     private WalletUpgradeInfo upgradeInfo;
@@ -128,19 +128,19 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
 
     }
 
-    @OnClick
+    @OnClick(R.id.toMessageCenter)
     public void toMessageCenter() {
         if (presenter != null) {
-            presenter.showMessageCenter();
+            presenter.openMessageList();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toAboutUs)
     public void toAboutUs() {
-        getWalletDisplay().showAboutUs(SettingBravenoActivity.this);
+        getAppDisplay().openAboutUs(SettingBravenoActivity.this);
     }
 
-    @OnClick
+    @OnClick(R.id.toModifyLoginPwd)
     public void toModifyLoginPwd() {
         if (presenter != null) {
             presenter.showChangeLoginPassword();
@@ -148,26 +148,26 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
     }
 
 
-    @OnClick
+    @OnClick(R.id.toModifyPhone)
     public void toModifyPhone() {
         if (presenter != null) {
             presenter.showChangeMobile();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toUserPolicy)
     public void toUserPolicy() {
         String url = "braveno://createWebView?type=" + "" + "&title=" + "用户协议" + "&url=" + NetworkClient.h5Url + "argumentsList.html";
-        getWalletDisplay().openUrl(url);
+        getAppDisplay().dispatchUri(url);
     }
 
-    @OnClick
+    @OnClick(R.id.toDestroyAccount)
     public void toDestroyAccount() {
         String url = "braveno://createWebView?type=" + "" + "&title=" + "账号注销" + "&url=" + NetworkClient.h5Url + "logout/index.html";
-        getWalletDisplay().openUrl(url);
+        getAppDisplay().dispatchUri(url);
     }
 
-    @OnClick
+    @OnClick(R.id.downLoadLastVersion)
     public void downLoadLastVersion() {
         String updateText = getString(R.string.download_now);
         String cancelText = getString(R.string.talk_to_you_later);
@@ -185,13 +185,13 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
             sb.append(line + "\n");
         }
         UpgradeDialogListener listener = new UpgradeDialogListener(upgradeInfo);
-        AlertDialog dialog = getWalletDisplay().showAlertDialog(getString(R.string.app_update_title), sb.toString(), updateText, cancelText, listener);
+        AlertDialog dialog = getAppDisplay().createAlertDialog(getString(R.string.app_update_title), sb.toString(), updateText, cancelText, listener);
         // The back key can dismiss the dialog, but a tap outside it cannot.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
     }
 
-    @OnClick
+    @OnClick(R.id.logout)
     public void logout() {
         if (presenter != null) {
             // The stored token is cleared before presenter.logout(). When presenter is null, the

@@ -94,7 +94,7 @@ public class Me2Adapter extends RecyclerView.Adapter {
                     boolean isNeedRealName = item.isNeedRealName();
                     // Clicks are ignored when no listener was given.
                     if (null != listener) {
-                        listener.openPage(uri, isNeedLogin, isNeedRealName);
+                        listener.route(uri, isNeedLogin, isNeedRealName);
                     }
                 }
             });

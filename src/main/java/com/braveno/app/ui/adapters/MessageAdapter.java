@@ -145,8 +145,8 @@ public class MessageAdapter extends BaseSectionAdapter {
                     //进入web页面
                     UriRequest request = UriRequest.create("braveno://createWebView",
                             activity);
-                    request.addParam("url", jumpUrl);
-                    request.addParam("title", message.getTitle());
+                    request.put("url", jumpUrl);
+                    request.put("title", message.getTitle());
                     ModuleDispatcher.dispatch(request);
                 }
             });
@@ -164,7 +164,7 @@ public class MessageAdapter extends BaseSectionAdapter {
                     //进入web页面
                     UriRequest request = UriRequest.create("braveno://createWebView",
                             activity);
-                    request.addParam("url", string);
+                    request.put("url", string);
                     ModuleDispatcher.dispatch(request);
 
 
@@ -216,10 +216,16 @@ public class MessageAdapter extends BaseSectionAdapter {
     }
 
     /**
-     * lastDate is not reset between calls. A later batch whose first date matches the previous
-     * batch's last date gets no new header for it.
+     * Kept between pages, so a page that continues the previous page's last date gets no new
+     * header for it; clear() resets it.
      */
     private String lastDate;
+
+    @Override
+    public void clear() {
+        lastDate = null;
+        super.clear();
+    }
 
 
     public class MessageItem extends BaseSectionAdapter.BaseSectionHolder {

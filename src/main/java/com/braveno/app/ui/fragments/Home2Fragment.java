@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.logger.core.ErrorReporter;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.R;
@@ -33,7 +32,7 @@ import com.braveno.app.kits.webview.BravenoSoftWebView;
 import com.braveno.app.kits.widget.Titlebar;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.WalletApplication;
-import com.braveno.app.utils.StringUtils;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.sdk.log.Logger;
 import com.braveno.wimiftwebview.SaveImageMenuListener;
 import com.braveno.wimiftwebview.WebViewEventListener;
@@ -44,7 +43,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.LinkedHashMap;
 
-import log.tree.core.LogTree;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +78,7 @@ public class Home2Fragment extends BaseFragment implements
 
         @Override
         public void onFailed(RequestError error) {
-            ErrorReporter.report(error.getMessage());
+            Logger.error(error.getMessage());
 
             getNavigator().dismissLoading();
         }
@@ -115,7 +113,7 @@ public class Home2Fragment extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        WebModules.from(getActivity()).register(mMainWebview);
+        WebModules.get(getActivity()).register(mMainWebview);
 
         mMainWebview.setPageLoadStatus(new BravenoSoftWebView.PageLoadListener() {
 
@@ -220,7 +218,7 @@ public class Home2Fragment extends BaseFragment implements
 
             }
             mMainWebview.getSettings().setSavePassword(true);
-            LogTree.logFormat(pageUrl, new Object[0]);
+            Logger.debug(pageUrl, new Object[0]);
 
             mTitlebar.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility((View) mTitlebar, View.GONE);
@@ -280,7 +278,7 @@ public class Home2Fragment extends BaseFragment implements
                 VdsAgent.loadUrl((View) mMainWebview, pageUrl);
 
             } else {
-                LogTree.logMessage("mMainWebView is null");
+                Logger.log("mMainWebView is null");
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -289,7 +287,7 @@ public class Home2Fragment extends BaseFragment implements
                 VdsAgent.loadData((View) mMainWebview, pageUrl, "text/html; charset=UTF-8", null);
 
             } else {
-                LogTree.logMessage("mMainWebView is null!");
+                Logger.log("mMainWebView is null!");
             }
         }
     }
@@ -369,7 +367,7 @@ public class Home2Fragment extends BaseFragment implements
                 if (valueCallback != null) {
                     valueCallback.onReceiveValue(new Uri[]{uri});
                 } else {
-                    LogTree.logMessage("valueCallback is null");
+                    Logger.log("valueCallback is null");
                 }
             }
 

@@ -141,7 +141,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
     @OnClick(R.id.messageNewIv)
     void toMessage() {
         if (null != presenter) {
-            presenter.showMessages();
+            presenter.openMessageList();
         }
     }
 
@@ -403,7 +403,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
                                 if(AppState.getInstance().isLogin()&&"实名认证".equals(title)&&!AppState.getInstance().getUser().isRealName()){
                                     presenter.trackEvent("app_identity", "identity_entry");
                                 }
-                                presenter.onMeItemClick(uri, needLogin, needRealName);
+                                presenter.route(uri, needLogin, needRealName);
                             }
                         }
                     });
@@ -450,7 +450,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
 
                         // Banner entries with an empty uri do nothing when clicked.
                         if (!TextUtils.isEmpty(uri)) {
-                            presenter.onBannerClick(uri, needLogin,needRealName);
+                            presenter.route(uri, needLogin,needRealName);
                         }
                     }
                 });

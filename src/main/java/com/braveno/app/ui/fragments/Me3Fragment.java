@@ -26,18 +26,17 @@ import com.braveno.app.kits.core.modules.UriRequest;
 import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.kits.core.modules.WebModules;
 import com.braveno.app.kits.webview.FileChooserListener;
-import com.braveno.app.kits.webview.WebBridge;
+import com.braveno.app.kits.webview.JsBridge;
 import com.braveno.app.kits.webview.BravenoSoftWebView;
 import com.braveno.app.kits.widget.Titlebar;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.WalletApplication;
-import com.braveno.app.utils.TextHelper;
+import com.braveno.app.kits.common.StringUtils;
 import com.braveno.sdk.log.Logger;
 import com.braveno.wimiftwebview.SaveImageMenuListener;
 import com.braveno.wimiftwebview.WebViewEventListener;
 import com.braveno.wimiftwebview.WebViewListener;
 
-import debug.log.trace.Trace;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -99,7 +98,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
     @Override
     public void onStart() {
         super.onStart();
-        WebModules.with(getActivity()).bind(mMainWebview);
+        WebModules.get(getActivity()).register(mMainWebview);
         mMainWebview.setPageLoadStatus(new BravenoSoftWebView.PageLoadListener() {
             @Override
             public void onPageStarted2() {
@@ -110,9 +109,9 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
                 jsMethod = getArguments().getString("jsMethod");
                 data = getArguments().getString("data");
                 Logger.debug("onStart->mJsMethod=" + jsMethod + ">>>data=" + data);
-                if (!TextHelper.isEmpty((CharSequence) jsMethod)) {
+                if (!StringUtils.isEmpty((CharSequence) jsMethod)) {
                     try {
-                        final WebBridge bridge = WebModules.getBridge();
+                        final JsBridge bridge = WebModules.getJsBridge();
                         Logger.debug("jsb=" + bridge);
                         final JSONObject retJson = new JSONObject();
                         retJson.put("data", data);
@@ -121,7 +120,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bridge.callJs(jsMethod, retJson);
+                                    bridge.callHandler(jsMethod, retJson);
                                 }
                             });
                         }
@@ -196,7 +195,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
                 }
             }
             mMainWebview.getSettings().setSavePassword(true);
-            Trace.logFormat(url);
+            Logger.debug(url);
             mTitlebar.setVisibility(View.GONE);
         }
         loadPageUrl();
@@ -243,14 +242,14 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
             if (mMainWebview != null) {
                 mMainWebview.loadUrl(url);
             } else {
-                Trace.logMessage("mMainWebView is null");
+                Logger.log("mMainWebView is null");
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
             if (mMainWebview != null) {
                 mMainWebview.loadData(url, "text/html; charset=UTF-8", null);
             } else {
-                Trace.logMessage("mMainWebView is null!");
+                Logger.log("mMainWebView is null!");
             }
         }
     }
@@ -281,7 +280,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(new Uri[] {uri});
                 } else {
-                    Trace.logMessage("valueCallback is null");
+                    Logger.log("valueCallback is null");
                 }
             }
 
@@ -360,7 +359,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
                 menuArray = new JSONArray(menuJson);
             }
         } catch (JSONException e) {
-            Trace.logFormat("no menu setting");
+            Logger.debug("no menu setting");
         }
 
         if (menuArray == null) {

@@ -89,14 +89,14 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
     @OnClick(R.id.toSetting)
     void toSetting() {
         if (callbacks != null) {
-            callbacks.openSetting();
+            callbacks.showSettings();
         }
     }
 
     @OnClick(R.id.toMessage)
     void toMessage() {
         if (callbacks != null) {
-            callbacks.openMessage();
+            callbacks.openMessageList();
         }
     }
 
@@ -124,7 +124,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
             if (!StringUtils.isEmpty(avatar)) {
                 mAvatarIv.setImageURI(Uri.parse(avatar));
             }
-            mPhoneNumberTv.setText(StringUtils.formatMobileNo(user.getMobileNo()));
+            mPhoneNumberTv.setText(StringUtils.maskMobile(user.getMobileNo()));
             int bankCardCount = user.getBindCardCount();
             if (bankCardCount == 0) {
                 getString(R.string.add);
@@ -177,7 +177,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
                 @Override
                 public void onClick(View v) {
                     if (callbacks != null) {
-                        callbacks.onMenuItemClick(uri, needLogin, needRealName);
+                        callbacks.route(uri, needLogin, needRealName);
                     }
                 }
             });
@@ -213,7 +213,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
 
     public void registerView() {
         if (callbacks != null) {
-            callbacks.register(this);
+            callbacks.refreshView(this);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.common.logger.ErrorReporter;
+import com.braveno.sdk.log.Logger;
 import com.braveno.app.R;
 import com.braveno.app.utils.AppConfig;
 import com.braveno.app.utils.CommonUtils;
@@ -227,7 +227,7 @@ public class ClearTextEditView extends AppCompatEditText {
                 }
             } catch (Exception ex){
                 if (AppConfig.debug) {
-                    ErrorReporter.report(ex, "Explanation of what was being attempted");
+                    Logger.error(ex, "Explanation of what was being attempted");
                 }
             }
         }
@@ -264,7 +264,7 @@ public class ClearTextEditView extends AppCompatEditText {
             }
         } catch (Exception ex){
             if (AppConfig.debug) {
-                ErrorReporter.report(ex, "Explanation of what was being attempted");
+                Logger.error(ex, "Explanation of what was being attempted");
             }
         }
 
@@ -292,7 +292,7 @@ public class ClearTextEditView extends AppCompatEditText {
             }
         }catch (Exception ex){
             if (AppConfig.debug) {
-                ErrorReporter.report(ex, "Explanation of what was being attempted");
+                Logger.error(ex, "Explanation of what was being attempted");
             }
         }
 
@@ -327,7 +327,7 @@ public class ClearTextEditView extends AppCompatEditText {
             }
         } catch (Exception ex){
             if (AppConfig.debug) {
-                ErrorReporter.report(ex, "Explanation of what was being attempted");
+                Logger.error(ex, "Explanation of what was being attempted");
             }
         }
 

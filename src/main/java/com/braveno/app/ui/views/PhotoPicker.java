@@ -98,19 +98,19 @@ public class PhotoPicker implements ActivityResultHandler {
         // CHOICE_ID_CARD shows the same two-item sheet as CHOICE_MENU here.
         if (mode == PhotoSource.CHOICE_MENU || mode == PhotoSource.CHOICE_ID_CARD) {
             final ActionSheetDialog actionSheet = new ActionSheetDialog(this.activity);
-            actionSheet.addItem(this.activity.getString(R.string.kits_take_photo), ActionSheetDialog.ActionSheetStyle.GRAY, new ActionSheetDialog.ActionSheetListener() {
+            actionSheet.addSheetItem(this.activity.getString(R.string.kits_take_photo), ActionSheetDialog.ActionSheetStyle.GRAY, new ActionSheetDialog.ActionSheetListener() {
 
                 @Override
-                public void onClick(int i) {
+                public void onItemClick(int i) {
                     actionSheet.dismiss();
                     takePhoto();
                 }
 
             });
-            actionSheet.addItem(this.activity.getString(R.string.kits_pictrue_choose), ActionSheetDialog.ActionSheetStyle.GRAY, new ActionSheetDialog.ActionSheetListener() {
+            actionSheet.addSheetItem(this.activity.getString(R.string.kits_pictrue_choose), ActionSheetDialog.ActionSheetStyle.GRAY, new ActionSheetDialog.ActionSheetListener() {
 
                 @Override
-                public void onClick(int i) {
+                public void onItemClick(int i) {
                     actionSheet.dismiss();
                     pickPhoto();
                 }

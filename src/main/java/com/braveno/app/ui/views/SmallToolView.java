@@ -148,7 +148,7 @@ public class SmallToolView extends LinearLayout implements View.OnClickListener,
 
         private View view;
 
-        @BindView
+        @BindView(R.id.imageView)
         SimpleDraweeView imageView;
 
         private HomeItem item;

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.logging.errors.ErrorReporter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -465,13 +464,13 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
                     frag = (Fragment) Class.forName(tab.fragmentClass.getName()).newInstance();
                     break;
                 } catch (InstantiationException e) {
-                    ErrorReporter.report(e, "Explanation of what was being attempted");
+                    Logger.error(e, "Explanation of what was being attempted");
                     break;
                 } catch (IllegalAccessException e) {
-                    ErrorReporter.report(e, "Explanation of what was being attempted");
+                    Logger.error(e, "Explanation of what was being attempted");
                     break;
                 } catch (ClassNotFoundException e) {
-                    ErrorReporter.report(e, "Explanation of what was being attempted");
+                    Logger.error(e, "Explanation of what was being attempted");
                     break;
                 }
             }

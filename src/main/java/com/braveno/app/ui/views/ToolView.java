@@ -174,11 +174,11 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
 
         private View view;
 
-        @BindView
+        @BindView(R.id.textView)
         TextView textView;
-        @BindView
+        @BindView(R.id.imageView)
         SimpleDraweeView imageView;
-        @BindView
+        @BindView(R.id.textViewDetail)
         TextView textViewDetail;
 
         private HomeItem item;
@@ -203,7 +203,7 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
             // server-provided text stays exactly equal. It shows the label, a yuan sign and the
             // formatted money value.
             if (item.getText().equals("零钱")) {
-                textView.setText(item.getText() + "￥" + StringUtils.formatMoney(item.getMoney()));
+                textView.setText(item.getText() + "￥" + StringUtils.formatAmount(item.getMoney()));
             }
 
             return this.view;

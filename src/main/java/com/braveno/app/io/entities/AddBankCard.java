@@ -1,0 +1,5 @@
+package com.braveno.app.io.entities;
+
+public class AddBankCard extends Response {
+    public long cardId;
+}

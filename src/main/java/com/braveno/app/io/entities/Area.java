@@ -1,0 +1,8 @@
+package com.braveno.app.io.entities;
+
+import java.util.List;
+
+public class Area {
+    public int type;
+    public List<Block> blocks;
+}

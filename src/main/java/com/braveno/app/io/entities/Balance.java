@@ -1,0 +1,5 @@
+package com.braveno.app.io.entities;
+
+public class Balance extends Response {
+    public long balanceAmount;
+}

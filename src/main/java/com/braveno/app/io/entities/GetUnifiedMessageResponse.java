@@ -1,0 +1,7 @@
+package com.braveno.app.io.entities;
+
+import java.util.List;
+
+public class GetUnifiedMessageResponse extends Response {
+    public List<GetUnifiedMessage> data;
+}

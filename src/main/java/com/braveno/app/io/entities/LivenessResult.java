@@ -1,0 +1,5 @@
+package com.braveno.app.io.entities;
+
+public class LivenessResult extends Response {
+    public int livenessStatus;
+}

@@ -1,0 +1,7 @@
+package com.braveno.app.io.entities;
+
+import java.util.List;
+
+public class LoanModels extends Response {
+    public List<LoanModel> list;
+}

@@ -1,0 +1,7 @@
+package com.braveno.app.io.entities;
+
+import com.braveno.app.model.User;
+
+public class UserInfo extends Response {
+    public User user;
+}

@@ -1,0 +1,4 @@
+package com.braveno.app.io.entities;
+
+public class YidunResponse extends Response {
+}

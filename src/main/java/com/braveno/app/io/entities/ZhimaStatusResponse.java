@@ -1,0 +1,5 @@
+package com.braveno.app.io.entities;
+
+public class ZhimaStatusResponse extends Response {
+    public boolean authorized;
+}

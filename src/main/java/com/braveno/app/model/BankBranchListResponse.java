@@ -1,0 +1,4 @@
+package com.braveno.app.model;
+
+public class BankBranchListResponse {
+}

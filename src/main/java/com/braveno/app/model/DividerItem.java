@@ -1,0 +1,7 @@
+package com.braveno.app.model;
+
+/**
+ * 首页分隔线（100）
+ */
+public class DividerItem extends HomeItem {
+}

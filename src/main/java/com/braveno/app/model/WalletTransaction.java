@@ -1,0 +1,34 @@
+package com.braveno.app.model;
+
+import java.util.List;
+
+/**
+ * 交易记录：一页的查询信息和已加载的记录（每条记录也是一个 WalletTransaction）
+ */
+public class WalletTransaction {
+
+    private int page;
+    private String queryTime;
+    private List<WalletTransaction> itemList;
+
+    public int getPage() {
+        return page;
+    }
+
+    public String getQueryTime() {
+        return queryTime;
+    }
+
+    public List<WalletTransaction> getItemList() {
+        return itemList;
+    }
+
+    /**
+     * 清空已加载的记录
+     */
+    public void clearMemoryCache() {
+        if (itemList != null) {
+            itemList.clear();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.braveno.app.state;
+
+/**
+ * 本地数据源
+ */
+public interface DataSource extends AsyncDatabaseHelper {
+}

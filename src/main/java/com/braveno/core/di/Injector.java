@@ -1,0 +1,5 @@
+package com.braveno.core.di;
+
+public interface Injector {
+    void inject(Object target);
+}

@@ -1,0 +1,4 @@
+package com.braveno.core.executor;
+
+public interface ExecutionDelegate {
+}

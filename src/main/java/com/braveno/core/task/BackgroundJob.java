@@ -1,0 +1,11 @@
+package com.braveno.core.task;
+
+public abstract class BackgroundJob<R> {
+    public void preExecute() {
+    }
+
+    public abstract R runAsync();
+
+    public void postExecute(R result) {
+    }
+}

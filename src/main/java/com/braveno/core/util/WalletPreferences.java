@@ -1,0 +1,19 @@
+package com.braveno.core.util;
+
+public interface WalletPreferences {
+    String getString(String key);
+
+    boolean getBoolean(String key, boolean defValue);
+
+    void putString(String key, String value);
+
+    void putBoolean(String key, boolean value);
+
+    int getAuthSeq(String userId);
+
+    int getUserSeq(String userId);
+
+    void saveMenuVersion(String userId, int version);
+
+    void saveHomeVersion(String userId, int version);
+}
