@@ -252,6 +252,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				NewIntentData navigator = getView();
 				if (navigator != null) {
 					navigator.openHome();
+					navigator.finish();
 				}
 			}
 
@@ -260,6 +261,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 					NewIntentData navigator = getView();
 					if (navigator != null) {
 						navigator.openHomeWithUri(path,push);
+						navigator.finish();
 					}
 				}
 

@@ -28,6 +28,6 @@ public class AutoLoginTask extends BaseTask {
 
     @Override
     public void onSuccess(Object result) {
-        dispatch(new EventMessage(mCallingId, action, toUser((UserInfo) result)));
+        dispatch(new EventMessage(mCallingId, action, ((UserInfo) result).user));
     }
 }

@@ -3,7 +3,6 @@ package com.braveno.app.task;
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.io.entities.BankCardInfo;
-import com.braveno.app.model.WalletBankCard;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,9 +23,7 @@ public class BankCardDetailTask extends BaseTask {
     public Object doBackgroundCall() throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("cardId", String.valueOf(id));
-        WalletBankCard card = new WalletBankCard();
-        card.setFromService((BankCardInfo) execute(NetworkClient.getInstance().createAccountApi().getBankCardDetail(params)));
-        return card;
+        return ((BankCardInfo) execute(NetworkClient.getInstance().createAccountApi().getBankCardDetail(params))).card;
     }
 
     @Override

@@ -4,9 +4,7 @@ import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.io.api.ApiService;
 import com.braveno.app.io.entities.Response;
-import com.braveno.app.io.entities.UserInfo;
 import com.braveno.app.kits.core.error.RequestError;
-import com.braveno.app.model.User;
 import com.braveno.core.exception.ApiException;
 
 import java.io.IOException;
@@ -34,12 +32,6 @@ public abstract class BaseTask extends Task<Object> {
             throw new ApiException(RequestError.ErrorType.BUSINESS, response.errorCode, response.errorDesc);
         }
         return body;
-    }
-
-    public User toUser(UserInfo info) {
-        User user = new User();
-        user.setFromService(info);
-        return user;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ListTask extends BaseTask {
     @Override
     public Object doBackgroundCall() throws IOException {
         WalletBankCard bankCard = new WalletBankCard();
-        bankCard.setFromService((BankCardList) execute(NetworkClient.getInstance().createAccountApi().getBankCards()));
+        bankCard.setBankCardList(((BankCardList) execute(NetworkClient.getInstance().createAccountApi().getBankCards())).cards);
         return bankCard;
     }
 

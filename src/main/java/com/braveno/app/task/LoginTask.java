@@ -29,6 +29,6 @@ public class LoginTask extends BaseTask {
     @Override
     public void onSuccess(Object result) {
         UserInfo info = (UserInfo) result;
-        dispatch(new EventMessage(mCallingId, info.newUser ? "regist_success" : "login_success", toUser(info)));
+        dispatch(new EventMessage(mCallingId, info.newUser ? "regist_success" : "login_success", info.user));
     }
 }

@@ -2,7 +2,6 @@ package com.braveno.app.task;
 
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.entities.AppVersion;
-import com.braveno.app.model.WalletAppVersion;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -22,9 +21,7 @@ public class NavigateToMainTask extends BaseTask {
         Map<String, String> params = new HashMap<>();
         params.put("clientVersion", "2.2.0");
         params.put("clientType", "android");
-        WalletAppVersion version = new WalletAppVersion();
-        version.setFromService((AppVersion) execute(getApi().checkClientVersion(params)));
-        return version;
+        return ((AppVersion) execute(getApi().checkClientVersion(params))).appVersion;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.braveno.app.task;
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.io.entities.MessageList;
-import com.braveno.app.model.WalletMessage;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,9 +24,7 @@ public class PageQueryTask extends BaseTask {
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", "10");
-        WalletMessage message = new WalletMessage();
-        message.setFromService((MessageList) execute(NetworkClient.getInstance().createAccountApi().getMessages(params)));
-        return message;
+        return ((MessageList) execute(NetworkClient.getInstance().createAccountApi().getMessages(params))).message;
     }
 
     @Override

@@ -4,15 +4,13 @@ import android.support.v4.util.ArrayMap;
 
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.NetworkClient;
-import com.braveno.app.io.api.ApiCodes;
 import com.braveno.app.io.entities.Balance;
 import com.braveno.app.io.entities.TradeResult;
-import com.braveno.app.model.Order;
 
 import java.io.IOException;
 
 /**
- * Pays with the chosen payment method: a deposit gives the new balance, a purchase its order.
+ * Pays with the chosen payment method: a purchase gives its order, a deposit the new balance.
  */
 public class PaymentCodeTask extends BaseTask {
     private final ArrayMap<String, Object> params;
@@ -33,14 +31,12 @@ public class PaymentCodeTask extends BaseTask {
     @Override
     public void onSuccess(Object result) {
         TradeResult tradeResult = (TradeResult) result;
-        if (ApiCodes.ServiceType.RECHARGE.toString().equals(tradeResult.serviceType)) {
+        if (tradeResult.order != null) {
+            dispatch(new EventMessage(mCallingId, "trade_order", tradeResult.order));
+        } else {
             Balance balance = new Balance();
             balance.balanceAmount = tradeResult.balanceAmount;
             dispatch(new EventMessage(mCallingId, "trade_balance", balance));
-        } else {
-            Order order = new Order();
-            order.setFromService(tradeResult);
-            dispatch(new EventMessage(mCallingId, "trade_order", order));
         }
     }
 }

@@ -5,7 +5,6 @@ import android.support.v4.util.ArrayMap;
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.io.entities.PaymentToken;
-import com.braveno.app.model.PaymentMethodList;
 
 import java.io.IOException;
 
@@ -31,9 +30,7 @@ public class PaymentTask extends BaseTask {
     @Override
     public void onSuccess(Object result) {
         PaymentToken token = (PaymentToken) result;
-        PaymentMethodList methods = new PaymentMethodList();
-        methods.setFromService(token);
-        getState().setPaymentMethods(methods);
+        getState().setPaymentMethods(token.methods);
         params.put("token", token.token);
         dispatch(new EventMessage(mCallingId, checkFee ? "payment_methods" : "get_token", params));
     }

@@ -5,7 +5,6 @@ import android.support.v4.util.ArrayMap;
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.io.entities.QrCode;
-import com.braveno.app.model.Order;
 
 import java.io.IOException;
 
@@ -22,9 +21,7 @@ public class QueryTask extends BaseTask {
 
     @Override
     public Object doBackgroundCall() throws IOException {
-        Order order = new Order();
-        order.setFromService((QrCode) execute(NetworkClient.getInstance().createAccountApi().queryPayment(params)));
-        return order;
+        return ((QrCode) execute(NetworkClient.getInstance().createAccountApi().queryPayment(params))).order;
     }
 
     @Override

@@ -22,6 +22,6 @@ public class RefreshTask extends BaseTask {
 
     @Override
     public void onSuccess(Object result) {
-        dispatch(new EventMessage(mCallingId, "user_info", toUser((UserInfo) result)));
+        dispatch(new EventMessage(mCallingId, "user_info", ((UserInfo) result).user));
     }
 }

@@ -37,6 +37,6 @@ public class SubmitLoginTask extends BaseTask {
 
     @Override
     public void onSuccess(Object result) {
-        dispatch(new EventMessage(mCallingId, "login_success", toUser((UserInfo) result)));
+        dispatch(new EventMessage(mCallingId, "login_success", ((UserInfo) result).user));
     }
 }

@@ -3,7 +3,6 @@ package com.braveno.app.task;
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.io.entities.Transactions;
-import com.braveno.app.model.WalletTransaction;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,9 +29,7 @@ public class TransactionQueryTask extends BaseTask {
         params.put("userId", userId);
         params.put("messageType", String.valueOf(messageType));
         params.put("jumpNo", jumpNo);
-        WalletTransaction transaction = new WalletTransaction();
-        transaction.setFromService((Transactions) execute(NetworkClient.getInstance().createAccountApi().getTransactions(params)));
-        return transaction;
+        return ((Transactions) execute(NetworkClient.getInstance().createAccountApi().getTransactions(params))).transaction;
     }
 
     @Override

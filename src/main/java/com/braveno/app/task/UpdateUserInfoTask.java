@@ -30,6 +30,6 @@ public class UpdateUserInfoTask extends BaseTask {
 
     @Override
     public void onSuccess(Object result) {
-        dispatch(new EventMessage(mCallingId, "update_user_info", toUser((UserInfo) result)));
+        dispatch(new EventMessage(mCallingId, "update_user_info", ((UserInfo) result).user));
     }
 }

@@ -24,6 +24,6 @@ public class UserInfoTask extends BaseTask {
 
     @Override
     public void onSuccess(Object result) {
-        dispatch(new EventMessage(mCallingId, action, toUser((UserInfo) result)));
+        dispatch(new EventMessage(mCallingId, action, ((UserInfo) result).user));
     }
 }

@@ -3,7 +3,6 @@ package com.braveno.app.task;
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.io.entities.Asset;
-import com.braveno.app.model.WalletAsset;
 
 import java.io.IOException;
 
@@ -19,9 +18,7 @@ public class WalletTask extends BaseTask {
 
     @Override
     public Object doBackgroundCall() throws IOException {
-        WalletAsset asset = new WalletAsset();
-        asset.setFromService((Asset) execute(NetworkClient.getInstance().createAccountApi().getAsset()));
-        return asset;
+        return ((Asset) execute(NetworkClient.getInstance().createAccountApi().getAsset())).asset;
     }
 
     @Override

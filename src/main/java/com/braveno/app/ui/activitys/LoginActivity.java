@@ -172,7 +172,6 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
         this.callback = callbacks;
     }
 
-    @Override
     public void setLoginResult(boolean success, String token, ApiException error) {
         if (success) {
             //设置这两个参数，等待主页登录成功后强制刷新
