@@ -17,6 +17,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.braveno.app.R;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.kits.core.modules.ModuleCallback;
 import com.braveno.app.kits.core.modules.ModuleDispatcher;
@@ -25,9 +26,9 @@ import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.kits.core.modules.WebModules;
 import com.braveno.app.kits.webview.FileChooserListener;
 import com.braveno.app.kits.webview.BravenoSoftWebView;
+import com.braveno.app.kits.widget.ImageCompressor;
 import com.braveno.sdk.listener.ActivityResultListener;
 import com.braveno.sdk.util.DialogHelper;
-import com.braveno.sdk.util.ImageUtils;
 import com.braveno.sdk.log.Logger;
 import com.braveno.sdk.urihandler.SetClientInfoHandler;
 import com.braveno.sdk.view.ui.widget.TitleBar;
@@ -503,7 +504,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
                     String path = json.optString("path");
                     // The chosen file is compressed with the bounds 480 and 640 before it reaches
                     // the page.
-                    File file = ImageUtils.compressImage(new File(path), 480, 640);
+                    File file = ImageCompressor.compress(path, File.createTempFile("compress", ".jpg").getPath(), 480, 640);
                     Uri photoUri = Uri.fromFile(file);
                     if (valueCallback != null) {
                         valueCallback.onReceiveValue(new Uri[]{photoUri});

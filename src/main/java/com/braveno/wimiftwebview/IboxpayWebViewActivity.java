@@ -1,5 +1,6 @@
 package com.braveno.wimiftwebview;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.ProgressBar;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.braveno.app.R;
 import com.braveno.sdk.log.Logger;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.kits.core.modules.ModuleCallback;
@@ -49,7 +51,7 @@ import org.json.JSONObject;
  * 加载h5页面的activity，uri请求通过dispatch分发
  */
 public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleCallback,
-        FileChooserListener, com.braveno.wimiftwebview.FileChooserListener, NavigationListener,WebViewEventListener {
+        FileChooserListener, NavigationListener,WebViewEventListener {
     public static final String URL = "url_key";
     public static final String TITLE = "title_key";
     public static final String HAS_TITLE_BAR = "hide_title_bar_key";
@@ -85,6 +87,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     public static synchronized void loadWeb(Context context ,String url,String token,String title,boolean hasTitleBar,boolean hasSavePwd ,ConcurrentHashMap parameters ,boolean isSyncCookie){
         Intent i =new Intent(context ,IboxpayWebViewActivity.class);
         i.putExtra(TITLE,title).putExtra(URL,url).putExtra(TOKEN,token).putExtra(HAS_TITLE_BAR,hasTitleBar).putExtra(SAVE_PASSWORD,hasSavePwd).putExtra(SYNC_COOKIE,isSyncCookie);
+        if (!(context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 
@@ -351,7 +354,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             }
 
             if(!mUrl.contains("?")) {
-                mUrl += "?token=" + mToken;
+                if(!StringUtils.isEmpty(mToken)) mUrl += "?token=" + mToken;
             }else {
                 try {
                     java.net.URL url= new java.net.URL(mUrl);

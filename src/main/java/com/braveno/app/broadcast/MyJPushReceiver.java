@@ -140,7 +140,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         Bundle bd = new Bundle();
                         bd.putString("external_uri", url);
-                        launchIntent.putExtra(AppConfig.EXTRA_BUNDLE, bd);
+                        launchIntent.putExtra(AppConfig.extraBundleKey, bd);
                         context.startActivity(launchIntent);
                     }
                 }
@@ -153,7 +153,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
             }
         } else {
             Intent intent = new Intent(context, IntroActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
     }

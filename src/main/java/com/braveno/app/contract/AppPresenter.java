@@ -12,6 +12,7 @@ import com.braveno.app.R;
 import com.braveno.app.cache.EventCache;
 import com.braveno.app.event.BankCardEvents;
 import com.braveno.app.event.EventSubscriber;
+import com.braveno.app.event.PayPasswordSetSuccessEvent;
 import com.braveno.app.io.BaseRequest;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.io.entities.Balance;
@@ -577,7 +578,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     @Subscribe
-    public void onPayPasswordSetSuccess(EventSubscriber.PayPasswordSetSuccessEvent event) {
+    public void onPayPasswordSetSuccess(PayPasswordSetSuccessEvent event) {
         Page2 view = findView(event.callingId);
         if (user.isSetedPwd()) {
             getView().showToastResource(R.string.modify_pay_pwd_success);

@@ -238,14 +238,6 @@ public class EventSubscriber {
         }
     }
 
-    public static class PayPasswordSetSuccessEvent {
-        public final int callingId;
-
-        public PayPasswordSetSuccessEvent(int callingId) {
-            this.callingId = callingId;
-        }
-    }
-
     public static class LoginPasswordSettedEvent {
         public final int callingId;
 

@@ -29,10 +29,6 @@ public class HomeItem {
         this.viewType = viewType;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -119,10 +119,6 @@ public class User implements Serializable {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public boolean isLogin() {
         return login;
     }
@@ -135,56 +131,28 @@ public class User implements Serializable {
         return accout;
     }
 
-    public void setAccout(String accout) {
-        this.accout = accout;
-    }
-
     public String getMobileNo() {
         return mobileNo;
-    }
-
-    public void setMobileNo(String mobileNo) {
-        this.mobileNo = mobileNo;
     }
 
     public String getLoginName() {
         return loginName;
     }
 
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
     public String getIsSpecifiedLoginname() {
         return isSpecifiedLoginname;
-    }
-
-    public void setIsSpecifiedLoginname(String isSpecifiedLoginname) {
-        this.isSpecifiedLoginname = isSpecifiedLoginname;
     }
 
     public String getRealName() {
         return realName;
     }
 
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
     public String getIdCard() {
         return idCard;
     }
 
-    public void setIdCard(String idCard) {
-        this.idCard = idCard;
-    }
-
     public boolean isRealName() {
         return isRealName;
-    }
-
-    public void setIsRealName(boolean isRealName) {
-        this.isRealName = isRealName;
     }
 
     public boolean isSetedPwd() {
@@ -207,24 +175,12 @@ public class User implements Serializable {
         return gender;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
-
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getUserQrcode() {
         return userQrcode;
-    }
-
-    public void setUserQrcode(String userQrcode) {
-        this.userQrcode = userQrcode;
     }
 
     public long getBalance() {
@@ -247,48 +203,24 @@ public class User implements Serializable {
         return vip;
     }
 
-    public void setVip(int vip) {
-        this.vip = vip;
-    }
-
     public String getMemberName() {
         return memberName;
-    }
-
-    public void setMemberName(String memberName) {
-        this.memberName = memberName;
     }
 
     public String getExpireDate() {
         return expireDate;
     }
 
-    public void setExpireDate(String expireDate) {
-        this.expireDate = expireDate;
-    }
-
     public int getGold() {
         return gold;
-    }
-
-    public void setGold(int gold) {
-        this.gold = gold;
     }
 
     public int getExperience() {
         return experience;
     }
 
-    public void setExperience(int experience) {
-        this.experience = experience;
-    }
-
     public int getUpgradeExperience() {
         return upgradeExperience;
-    }
-
-    public void setUpgradeExperience(int upgradeExperience) {
-        this.upgradeExperience = upgradeExperience;
     }
 
     public String getPopRewardAlert() {

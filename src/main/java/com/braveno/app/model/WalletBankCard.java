@@ -47,10 +47,6 @@ public class WalletBankCard {
         return bankImg;
     }
 
-    public void setBankImg(String bankImg) {
-        this.bankImg = bankImg;
-    }
-
     public String getCardNo() {
         return cardNo;
     }
@@ -77,10 +73,6 @@ public class WalletBankCard {
 
     public boolean isDefault() {
         return isDefault;
-    }
-
-    public void setDefault(boolean isDefault) {
-        this.isDefault = isDefault;
     }
 
     public List<WalletBankCard> getBankCardList() {

@@ -11,6 +11,11 @@ public class WalletTransaction {
     private String queryTime;
     private List<WalletTransaction> itemList;
 
+    // 单条记录
+    private String title;
+    private String createTime;
+    private String amount;
+
     public int getPage() {
         return page;
     }
@@ -21,6 +26,18 @@ public class WalletTransaction {
 
     public List<WalletTransaction> getItemList() {
         return itemList;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getAmount() {
+        return amount;
     }
 
     /**

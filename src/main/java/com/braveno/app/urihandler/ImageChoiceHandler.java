@@ -14,7 +14,7 @@ import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.kits.widget.ActivityResultHandler;
 import com.braveno.app.kits.widget.ImageCompressor;
 import com.braveno.app.io.entities.UpdateIdCardImageResponse;
-import com.braveno.app.model.WalletFiles;
+import com.braveno.app.io.entities.Files;
 import com.braveno.app.task.FileUploadTask;
 import com.braveno.app.task.IdCardUploadTask;
 import com.braveno.app.ui.views.PhotoPicker;
@@ -173,7 +173,7 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
                             }
 
                             @Override
-                            public void onSuccess(WalletFiles walletFiles) {
+                            public void onSuccess(Files walletFiles) {
                                 uploadFilesSuccess(walletFiles.getWalletFiles());
                             }
 

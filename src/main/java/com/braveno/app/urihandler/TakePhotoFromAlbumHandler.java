@@ -19,6 +19,7 @@ import com.braveno.app.kits.core.modules.UriDispatcherHandler;
 import com.braveno.app.kits.core.modules.UriRequest;
 import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.kits.widget.ActivityResultHandler;
+import com.braveno.app.kits.widget.ImageCompressor;
 import com.braveno.core.exception.ApiException;
 import com.braveno.sdk.util.DialogHelper;
 import com.braveno.sdk.util.ImageUtils;
@@ -79,7 +80,7 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
                                     String filePath = getFilePathFromUri(uri.getActivity(), data.getData());
                                     try {
                                         File file = new File(filePath);
-                                        filePath = ImageUtils.compressToFile(file, 640, 360).getAbsolutePath();
+                                        filePath = ImageCompressor.compress(filePath, File.createTempFile("compress", ".jpg").getPath(), 640, 360).getAbsolutePath();
                                         String imageData = ImageUtils.encodeToBase64(filePath);
 
                                         JSONObject jsonObject = new JSONObject();

@@ -1,5 +1,4 @@
 package com.braveno.app.io.entities;
 
 public class LivenessResult extends Response {
-    public int livenessStatus;
 }

@@ -4,6 +4,5 @@ import com.braveno.app.model.Order;
 
 public class QrCode extends Response {
     public String qrCodeMark;
-    public String codeId;
     public Order order;
 }

@@ -261,10 +261,10 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
             msg.type = 2;
             // The shared counter is bumped before the send and passed as the message id, so each
             // call sends under a new id.
-            BroadcastHelper.counter++;
+            BroadcastHelper.sequence++;
             msg.mobileNo = AppState.getInstance().getUser().getMobileNo();
-            msg.sticky = true;
-            BroadcastHelper.getInstance().send(getActivity(),BroadcastHelper.counter,msg);
+            msg.needsRefresh = true;
+            BroadcastHelper.getInstance().send(getActivity(),BroadcastHelper.sequence,msg);
         } else {
             mMemberNameTv.setText(getResources().getString(R.string.welcome));
             mNameTv.setText(getResources().getString(R.string.please_login));

@@ -35,7 +35,7 @@ import com.braveno.app.kits.common.StringUtils;
 import com.braveno.sdk.log.Logger;
 import com.braveno.wimiftwebview.SaveImageMenuListener;
 import com.braveno.wimiftwebview.WebViewEventListener;
-import com.braveno.wimiftwebview.WebViewListener;
+import com.braveno.wimiftwebview.WebViewNavigationListener;
 
 
 import java.io.File;
@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageView,
-        FileChooserListener, WebViewListener,
+        FileChooserListener, WebViewNavigationListener,
         WebViewEventListener {
     @BindView(R.id.mMainWebview)
     BravenoSoftWebView mMainWebview;

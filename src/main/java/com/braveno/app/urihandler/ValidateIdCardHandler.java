@@ -1,0 +1,28 @@
+package com.braveno.app.urihandler;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.braveno.app.kits.core.modules.UriDispatcherHandler;
+import com.braveno.app.kits.core.modules.UriRequest;
+import com.braveno.app.kits.core.modules.UriResponseCallback;
+import com.braveno.app.ui.activitys.IdentifyAuthenticationActivity;
+
+/** Handles "validateIdCard": opens the ID-card (real name) screen. */
+public class ValidateIdCardHandler extends UriDispatcherHandler {
+
+    public ValidateIdCardHandler(Application application) {
+        super(application);
+    }
+
+    @Override
+    public void onReceiveUri(UriRequest request, UriResponseCallback callback) {
+        checkContext(request);
+        request.getActivity().startActivity(new Intent(request.getActivity(), IdentifyAuthenticationActivity.class));
+    }
+
+    @Override
+    protected String initModuleName() {
+        return "validateIdCard";
+    }
+}
