@@ -1,14 +1,19 @@
 package com.braveno.app;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.braveno.backend.BackendServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.net.BindException;
@@ -31,6 +36,15 @@ public abstract class AppTest {
                 // a server of an earlier sandbox serves the same port
             }
         }
+    }
+
+    /** What a device has: an ANDROID_ID, and the permissions that the user grants at the prompts. */
+    @Before
+    public void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f3a9c2b7d1e6a50");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
     }
 
     /** Runs the main looper until the condition holds (background calls answer on other threads). */

@@ -299,6 +299,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         if (view instanceof AppPresenter.CreditAccountView) {
             CreditAccountView zView = (AppPresenter.CreditAccountView) view;
             zView.showUserInfo(dataManager.getUser());
+        } else if (view instanceof BalanceView) {
+            ((BalanceView) view).setBalance(balance.balanceAmount);
         }
         callback.onBalanceChanged(String.valueOf(event.balance.balanceAmount));
 

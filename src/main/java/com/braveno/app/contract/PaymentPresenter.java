@@ -254,9 +254,19 @@ public class PaymentPresenter extends BasePresenter<
 
             @Override
             public void submitWithdraw(int type, String amount, String cardNo, String password) {
-                new ArrayMap<>();
+                ArrayMap<String, Object> params = new ArrayMap<>();
                 if (1 == type) {
+                    // A deposit asks for a RECHARGE token for the amount and pays with it once
+                    // the token arrives (onTokenEvent).
                     TradeView tradeView = (TradeView) findView(ViewType.DEPOSIT);
+                    if (tradeView == null) {
+                        return;
+                    }
+                    params.put("serviceCode", ApiCodes.ServiceCode.WALLET.toString());
+                    params.put("serviceType", ApiCodes.ServiceType.RECHARGE.toString());
+                    params.put("amount", amount);
+                    params.put("payPassword", password);
+                    submitRequest(getViewId(tradeView), params, false);
                 } else {
                     // Any type other than 1 withdraws through the first WITHDRAW page found. If no
                     // such page exists, nothing is sent.
@@ -529,6 +539,12 @@ public class PaymentPresenter extends BasePresenter<
             return;
         }
         WalletTransaction transaction = event.transaction;
+        // A later page keeps the rows already loaded, so that a row's position indexes the same
+        // transaction in the list and in the stored state.
+        WalletTransaction stored = dataStore.getTransaction();
+        if (transaction.getPage() > 1 && stored != null && stored.getItemList() != null && transaction.getItemList() != null) {
+            transaction.getItemList().addAll(0, stored.getItemList());
+        }
         dataStore.setTransaction(transaction);
         if (view != null) {
             view.setTransaction(transaction);
@@ -608,6 +624,7 @@ public class PaymentPresenter extends BasePresenter<
         ArrayMap<String, Object> tokenParam = new ArrayMap<>(2);
         tokenParam.put("serviceCode", order.getServiceCode());
         tokenParam.put("serviceType", order.getServiceType());
+        tokenParam.put("orderNo", order.orderNo);
         submitRequest(getViewId(view), tokenParam, false);
     }
 
@@ -836,6 +853,11 @@ public class PaymentPresenter extends BasePresenter<
         switch (viewType) {
             case SDK_PAY:
                 view.startTrade();
+                break;
+            case DEPOSIT:
+                // The chosen payment method is the deposit's card, its limit the most it takes.
+                PaymentMethod method = dataStore.getPaymentMethods().getChoicedPaymenhtMethod();
+                view.setTrade(method.getId(), method.getName(), "", "", method.getLimit());
                 break;
             default:
                 break;

@@ -9,6 +9,10 @@ public class BankModel implements Serializable {
 
     private String unionName;
 
+    public String getUnionName() {
+        return unionName;
+    }
+
     public void setUnionName(String unionName) {
         this.unionName = unionName;
     }

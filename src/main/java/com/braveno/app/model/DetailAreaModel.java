@@ -37,4 +37,20 @@ public class DetailAreaModel implements Serializable {
     public void setCountyCode(String countyCode) {
         this.countyCode = countyCode;
     }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getCountyName() {
+        return countyName;
+    }
+
+    public String getCountyCode() {
+        return countyCode;
+    }
 }

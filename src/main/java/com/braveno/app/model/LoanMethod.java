@@ -17,6 +17,10 @@ public class LoanMethod implements Serializable {
     private int status;
     private boolean checked;
 
+    public String getDesc() {
+        return desc;
+    }
+
     public void setDesc(String desc) {
         this.desc = desc;
     }
@@ -59,6 +63,10 @@ public class LoanMethod implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public boolean isChecked() {
+        return checked;
     }
 
     public void setChecked(boolean checked) {

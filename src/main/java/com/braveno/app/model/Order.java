@@ -23,6 +23,14 @@ public class Order {
         return serviceType;
     }
 
+    public String getPaymentAccount() {
+        return paymentAccount;
+    }
+
+    public String getPaymentFavorable() {
+        return paymentFavorable;
+    }
+
     public void setPaymentAccount(String paymentAccount) {
         this.paymentAccount = paymentAccount;
     }

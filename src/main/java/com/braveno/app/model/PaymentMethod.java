@@ -9,6 +9,7 @@ public class PaymentMethod {
     private String channelCode;
     private String name;
     private String subAccountNo;
+    private long limit;
 
     public String getId() {
         return id;
@@ -24,5 +25,10 @@ public class PaymentMethod {
 
     public String getSubAccountNo() {
         return subAccountNo;
+    }
+
+    /** 单笔限额（分） */
+    public long getLimit() {
+        return limit;
     }
 }

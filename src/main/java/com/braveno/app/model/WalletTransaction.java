@@ -15,6 +15,10 @@ public class WalletTransaction {
     private String title;
     private String createTime;
     private String amount;
+    private String orderNo;
+    private String status;
+    private String remark;
+    private String cardNo;
 
     public int getPage() {
         return page;
@@ -38,6 +42,22 @@ public class WalletTransaction {
 
     public String getAmount() {
         return amount;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getCardNo() {
+        return cardNo;
     }
 
     /**

@@ -9,7 +9,9 @@ import com.braveno.app.io.entities.PaymentToken;
 import java.io.IOException;
 
 /**
- * Asks for a trade token and the payment methods. With checkFee (deposit, purchase) the page is told that the methods are in; without (QR order) the token goes straight on to payment.
+ * Asks for a trade token and the payment methods. With checkFee the page is told that the methods are
+ * in (the deposit page as it opens, a purchase); without, the token goes straight on to payment (a
+ * deposit's amount, a QR order).
  */
 public class PaymentTask extends BaseTask {
     private final ArrayMap<String, Object> params;

@@ -9,4 +9,8 @@ public class AppConfig {
      * 扩展BUNDLE键
      */
     public static String extraBundleKey = "extra_bundle";
+    public static boolean hasBankCardReward;
+    public static boolean hasIdCardReward;
+    public static boolean hideAddBankToast;
+    public static boolean hideIdCardToast;
 }

@@ -1,5 +1,6 @@
 package com.braveno.app.ui.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -8,43 +9,98 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.braveno.app.R;
+import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.kits.common.StringUtils;
-import com.braveno.app.model.User;
-import com.braveno.app.state.AppState;
 
 /**
- * The wallet balance, with deposit, withdraw and the transaction list.
+ * The wallet balance (braveno://balance): deposit, withdraw, and the wallet's other pages —
+ * transactions, the asset overview, the payment code, the scanner and the bank cards.
  */
-public class BalanceActivity extends BaseWalletActivity {
+public class BalanceActivity extends BaseWalletActivity implements AppPresenter.BalanceView {
+    private static final int REQUEST_SCAN = 1;
+
     @BindView(R.id.tv_balance)
     TextView mBalanceTv;
+
+    private AppPresenter.PageActions callbacks;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_balance);
+        setContentView(R.layout.activity_balance_wallet);
         ButterKnife.bind(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        User user = AppState.getInstance().getUser();
-        mBalanceTv.setText(StringUtils.formatAmount(user == null ? "0" : String.valueOf(user.getBalance())));
+        getMainController().getUserController().attachUi(this);
+        callbacks.loadBalance();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getMainController().getUserController().detachUi(this);
+    }
+
+    @Override
+    public void setCallbacks(AppPresenter.PageActions callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public void setBalance(long balance) {
+        mBalanceTv.setText(StringUtils.formatAmount(String.valueOf(balance)));
     }
 
     @OnClick(R.id.btn_deposit)
     void deposit() {
-        getAppDisplay().openBalanceTrade(1);
+        getAppDisplay().openBalanceTrade(BalanceTradeActivity.DEPOSIT);
     }
 
     @OnClick(R.id.btn_withdraw)
     void withdraw() {
-        getAppDisplay().openBalanceTrade(2);
+        getAppDisplay().openBalanceTrade(BalanceTradeActivity.WITHDRAW);
     }
 
     @OnClick(R.id.tv_transactions)
     void transactions() {
         getAppDisplay().openTransaction();
+    }
+
+    @OnClick(R.id.tv_asset_pandect)
+    void assetPandect() {
+        startActivity(new Intent(this, AssetPandectActivity.class));
+    }
+
+    @OnClick(R.id.tv_receive_money)
+    void receiveMoney() {
+        getAppDisplay().openReceiveMoney();
+    }
+
+    @OnClick(R.id.tv_bank_cards)
+    void bankCards() {
+        getAppDisplay().openBankCardManager();
+    }
+
+    @OnClick(R.id.tv_rich_scan)
+    void richScan() {
+        startActivityForResult(new Intent(this, RichScanAvtivity.class), REQUEST_SCAN);
+    }
+
+    /** A scanned app route is followed; any other text is shown. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_SCAN || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String result = data.getStringExtra(RichScanAvtivity.SCANNED_RESULT);
+        if (result != null && result.startsWith("braveno://")) {
+            getAppDisplay().dispatchUri(result);
+        } else {
+            getAppDisplay().showToast(result);
+        }
     }
 }

@@ -32,6 +32,7 @@ public class BalanceBankActivity extends BaseTradeActivity implements AdapterVie
   PaymentPresenter.PaymentView callbacks;
   BalanceBankAdapter adapter;
   List<WalletBankCard> bankList;
+  List<WalletBankCard> allCards;
   boolean supportCredit;
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class BalanceBankActivity extends BaseTradeActivity implements AdapterVie
       return;
     }
 
+    allCards = list;
     bankList = new ArrayList<>();
     if (!supportCredit) {
       // only cards of type 1 are kept when credit cards are not supported
@@ -119,8 +121,8 @@ public class BalanceBankActivity extends BaseTradeActivity implements AdapterVie
   @Override @Instrumented public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // Reports the click to the analytics agent before handling it.
     VdsAgent.onItemClick(this, parent, view, position, id);
-    // The clicked position in the shown list is passed on unchanged.
-    callbacks.setDefaultBankCard(position);
+    // The shown list may leave out credit cards, so the position is taken in the full list.
+    callbacks.setDefaultBankCard(allCards.indexOf(bankList.get(position)));
     adapter.notifyDataSetChanged();
 
     callbacks.refreshView();

@@ -110,10 +110,11 @@ public class BalanceResultActivity extends BaseTradeActivity implements PaymentP
   }
 
   /**
-   * The done button only asks the callbacks to hide progress.
+   * The done button hides any progress and goes back to the balance screen.
    */
   @OnClick(R.id.done) void done() {
     callbacks.hideProgress();
+    getAppDisplay().openBalance();
   }
 
   @Override public PaymentPresenter.ViewType getViewType() {

@@ -297,7 +297,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
 
     @Override
     public void onActionClick() {
-        mCallbacks.scheduleStart2(this);
+        mCallbacks.showModuleCallback(this);
     }
 
     @Override

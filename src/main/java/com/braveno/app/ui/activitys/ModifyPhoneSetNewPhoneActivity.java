@@ -90,6 +90,7 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
     }
 
     @Override public void checkMobileSuccess() {
-        presenter.submitNewMobile(newPhone, smsValue);
+        getAppDisplay().openModifyPhoneVerifyNewPhone(newPhone, smsValue);
+        finish();
     }
 }

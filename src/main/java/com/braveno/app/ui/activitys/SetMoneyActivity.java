@@ -9,9 +9,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.braveno.app.R;
+import com.braveno.app.kits.common.StringUtils;
 
 /**
- * Sets the amount to receive; returns it under AMOUNT.
+ * Asks an amount in yuan (at most two decimals, above zero) and returns it under AMOUNT.
  */
 public class SetMoneyActivity extends BaseWalletActivity {
     public static final String AMOUNT = "amount";
@@ -29,7 +30,8 @@ public class SetMoneyActivity extends BaseWalletActivity {
     @OnClick(R.id.btn_confirm)
     void confirm() {
         String amount = mAmountEt.getText().toString().trim();
-        if (amount.isEmpty()) {
+        if (!amount.matches("\\d+(\\.\\d{1,2})?") || StringUtils.parseAmount(amount) <= 0) {
+            getAppDisplay().showToastResource(R.string.input_amount_hint);
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra(AMOUNT, amount));

@@ -114,14 +114,14 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
                     return;
                 }
                 // The page is advanced before the request. setTransaction then replaces it with
-                // the page the response reports, and the next request sends back the queryTime
-                // from the last response.
+                // the page the response reports. The next page goes as the jump number of message type 1
+                // (all transactions).
                 page++;
                 footerText.setText(R.string.loading);
                 footerArrow.setVisibility(View.GONE);
                 footerProgress.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(footerProgress, View.VISIBLE);
-                presenter.showTransactionError(page, queryTime);
+                presenter.showTransactionError(1, String.valueOf(page));
             }
 
             @Override
@@ -202,13 +202,13 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
             swipeRefresh.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(swipeRefresh, View.VISIBLE);
             // The adapter is built once, from the list in the first non-empty response. Later
-            // calls only call notifyDataSetChanged on it.
+            // calls hand it the list of the latest response.
             if (this.adapter == null) {
                 this.adapter = new TransactionAdapter(transactions);
                 lvTransaction.setAdapter(adapter);
                 lvTransaction.setOnItemClickListener(this);
             } else {
-                this.adapter.notifyDataSetChanged();
+                this.adapter.setTransactions(transactions);
             }
         }
     }

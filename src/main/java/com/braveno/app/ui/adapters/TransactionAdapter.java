@@ -13,13 +13,18 @@ import com.braveno.app.model.WalletTransaction;
 import java.util.List;
 
 /**
- * Rows of the transaction list: title, time and amount. The list passed in is held by reference.
+ * Rows of the transaction list: title, time and amount (cents). The list passed in is held by reference.
  */
 public class TransactionAdapter extends BaseAdapter {
-    private final List<WalletTransaction> transactions;
+    private List<WalletTransaction> transactions;
 
     public TransactionAdapter(List<WalletTransaction> transactions) {
         this.transactions = transactions;
+    }
+
+    public void setTransactions(List<WalletTransaction> transactions) {
+        this.transactions = transactions;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.braveno.app.R;
 
 public class SideBarView extends View {
 
-    private static final char[] letters = {};
+    private static final char[] letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
     private int textColor = getResources().getColor(R.color.cashbox300_gray);
 
