@@ -128,6 +128,8 @@ public interface NewIntentData {
 
     void openMyAccount();
 
+    void openMessageCenter();
+
     void openLoginNameWebView();
 
     void openSetLoginPwdVerifyMobile(String mobile);

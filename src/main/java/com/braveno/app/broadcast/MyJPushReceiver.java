@@ -72,8 +72,9 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                 String url = jsonObject.get("url").getAsString();
                 Log.e(TAG, "extra ==> 001 " + url);
                 if ("braveno://callMessageCenter".equals(url)) {// 消息列表
+                    User current = AppState.getInstance().getUser();
                     IboxpayWebViewActivity.loadWeb(context, NetworkClient.h5Url + "helpCenter/messageList.html",
-                            AppState.getInstance().getUser().getToken(), "消息列表", false);
+                            current != null ? current.getToken() : null, "消息列表", false);
                 } else {
                     Log.e(TAG, "extra ==> 0010 " + url);
                     if (AppStateChecker.isProcessRunning(context)) {

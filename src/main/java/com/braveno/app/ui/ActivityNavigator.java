@@ -32,6 +32,7 @@ import com.braveno.app.ui.activitys.BankCardManagerActivity;
 import com.braveno.app.ui.activitys.CheckLivenessResultActivity;
 import com.braveno.app.ui.activitys.DeleteBankCardAcvitiy;
 import com.braveno.app.ui.activitys.MainActivity;
+import com.braveno.app.ui.activitys.MessageCenterActivity;
 import com.braveno.app.ui.activitys.ModifyPhoneSetNewPhoneActivity;
 import com.braveno.app.ui.activitys.ModifyPhoneVerifyNewPhoneActivity;
 import com.braveno.app.ui.activitys.ModifyPhoneVerifyOldPhoneActivity;
@@ -759,6 +760,11 @@ public class ActivityNavigator implements NewIntentData {
     public void openMyAccount() {
         Intent intent = new Intent(activity, MyAccountActivity.class);
         activity.startActivity(intent);
+    }
+
+    @Override
+    public void openMessageCenter() {
+        activity.startActivity(new Intent(activity, MessageCenterActivity.class));
     }
 
     @Override
