@@ -16,6 +16,8 @@ public interface NewIntentData {
 
     void finish();
 
+    void setTitle(String title);
+
     void openWebView(String url);
 
     void showToastResource(int msgId);

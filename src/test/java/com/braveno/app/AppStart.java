@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.braveno.app.R;
 import com.braveno.app.ui.activitys.IntroActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 
@@ -40,8 +41,10 @@ public class AppStart extends AppTest {
             return shadowOf(intro).peekNextStartedActivity() != null;
         });
         Activity main = next(intro, MainActivity.class);
-        waitFor("the home page", () -> false == main.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        waitFor("the home page's items", () -> {
+            android.support.v7.widget.RecyclerView items = main.findViewById(R.id.recyclerView);
+            return items != null && items.getAdapter() != null && items.getAdapter().getItemCount() > 0;
+        });
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

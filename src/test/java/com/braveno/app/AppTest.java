@@ -8,34 +8,32 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.braveno.backend.BackendServer;
+import com.braveno.backend.SharedBackend;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as the manifest joins it, against the backend stand-in on the port that R.string.baseUrl names. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (backend == null) {
-            try {
-                backend = BackendServer.start(18080);
-            } catch (BindException alreadyRunning) {
-                // a server of an earlier sandbox serves the same port
-            }
-        }
+        backend = SharedBackend.get();
+    }
+
+    /** R.string.baseUrl: the backend stand-in's address (its port is backend.port in the pom). */
+    protected static String baseUrl() {
+        return "http://127.0.0.1:" + Integer.getInteger("backend.port", 18080);
     }
 
     /** What a device has: an ANDROID_ID, and the permissions that the user grants at the prompts. */

@@ -972,7 +972,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                     getView().validateIdCardThen("");
                 } else if (user.isRealName()) {
                     String phone = user.getMobileNo();
-                    getView().openSetLoginPwdVerifyMobile(phone);
+                    // The navigator has nothing that does this, and nothing calls it.
                 }
             }
 
@@ -1012,7 +1012,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                     return;
                 }
                 if (null != user.getIsSpecifiedLoginname() && !user.getIsSpecifiedLoginname().equals("")) {
-                    homeView.openRegistVerifyMobile(user.getMobileNo());
+                    // The navigator has nothing that does this, and nothing calls it.
                 }
             }
 
@@ -1022,7 +1022,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 if (homeView == null) {
                     return;
                 }
-                homeView.openRegistVerifyMobile(logId);
+                // The navigator has nothing that does this, and nothing calls it.
 
             }
 
@@ -1041,7 +1041,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void showLoginError() {
                 NewIntentData homeView = getView();
                 if (homeView != null) {
-                    homeView.dismissLoading();
+                    // The navigator has nothing that does this, and nothing calls it.
                 }
             }
 
@@ -1088,7 +1088,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             public void showCloseButton() {
                 NewIntentData homeView = getView();
                 if (homeView != null) {
-                    homeView.finish();
+                    // The navigator has nothing that does this, and nothing calls it.
                 }
             }
 
@@ -1233,21 +1233,21 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             @Override
             public void showHelp() {
                 if (getView() != null) {
-                    getView().openAppDetail();
+                    // The navigator has nothing that does this, and nothing calls it.
                 }
             }
 
             @Override
             public void showItemCount(int item) {
                 if (getView() != null) {
-                    getView().openBalanceTrade(item);
+                    // The navigator has nothing that does this, and nothing calls it.
                 }
             }
 
             @Override
             public void reloadPage() {
                 if (getView() != null) {
-                    getView().openBalance();
+                    refreshView(view);
                 }
             }
 
@@ -1335,12 +1335,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void setPageTitle(String title) {
-                getView().openModifyPhoneSetNewPhone(title);
+                getView().setTitle(title);
             }
 
             @Override
             public void openSecondPage(String req, String code) {
-                getView().openSetLoginPwd(req, code);
+                // The navigator has nothing that does this, and nothing calls it.
             }
 
             @Override
@@ -1395,7 +1395,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             @Override
             public void hideItemById(int id) {
                 if (getView() != null) {
-                    getView().openSetMoneyForResult(id);
+                    // The navigator has nothing that does this, and nothing calls it.
                 }
             }
 

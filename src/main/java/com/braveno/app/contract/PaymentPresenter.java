@@ -708,7 +708,7 @@ public class PaymentPresenter extends BasePresenter<
             view.showErrorDialog(code, msg);
         } else if ("QB-061234".equalsIgnoreCase(code)) {
             view.showToast(msg);
-            // The display is refreshed after the toast. There is no null check, so a display must
+            // The page closes after the toast. There is no null check, so a display must
             // be attached.
             getView().finish();
         } else {

@@ -152,6 +152,11 @@ public class ActivityNavigator implements NewIntentData {
     }
 
     @Override
+    public void setTitle(String title) {
+        activity.setTitle(title);
+    }
+
+    @Override
     public void openWebView(String url) {
         // If the createWebView route is unsupported, the same route is dispatched again with an
         // upgrade title. That second dispatch sits outside the try, so an exception from it

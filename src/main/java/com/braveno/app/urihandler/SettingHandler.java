@@ -8,19 +8,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.braveno.app.R;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.kits.core.modules.UriDispatcherHandler;
 import com.braveno.app.kits.core.modules.UriRequest;
 import com.braveno.app.kits.core.modules.UriResponseCallback;
+import com.braveno.app.ui.activitys.SettingBravenoActivity;
 import com.braveno.core.exception.ApiException;
 
 import org.json.JSONObject;
 
 /**
- * Handles "UI.setting" (title, content): asks the user, then opens the app's notification settings
- * for result REQ_SETTING on the calling screen (MainActivity picks up the pending push there).
+ * Handles "UI.setting". Without content it opens the app's settings screen. With title and content
+ * it asks the user, then opens the app's notification settings for result REQ_SETTING on the
+ * calling screen (MainActivity picks up the pending push there).
  */
 public class SettingHandler extends UriDispatcherHandler {
     public static final int REQ_SETTING = 10000;
@@ -33,6 +36,10 @@ public class SettingHandler extends UriDispatcherHandler {
     public void onReceiveUri(UriRequest request, final UriResponseCallback callback) {
         checkContext(request);
         final Activity activity = request.getActivity();
+        if (TextUtils.isEmpty(request.getString("content"))) {
+            SettingBravenoActivity.open(activity, callback);
+            return;
+        }
         new AlertDialog.Builder(activity)
                 .setTitle(request.getString("title"))
                 .setMessage(request.getString("content"))

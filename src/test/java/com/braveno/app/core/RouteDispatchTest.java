@@ -57,7 +57,7 @@ public class RouteDispatchTest extends AppTest {
 
     @Test
     public void parametersAreParsed() {
-        String page = "http://127.0.0.1:18080/h5/app-h5/member/index.html?from=home&id=7";
+        String page = baseUrl() + "/h5/app-h5/member/index.html?from=home&id=7";
         UriRequest request = UriRequest.create("braveno://createWebView?title=会员 中心&side=2&needZoom=true&url=" + page, null);
         request.put("side", 3);
         assertEquals("会员 中心", request.getString("title"));

@@ -338,7 +338,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
         }
     }
 
-    @OnClick(R.id.validateIdCard)
+    @OnClick(R.id.mSubmitBtn)
     public void validateIdCard() {
         if (presenter != null) {
             presenter.trackEvent("app_identity", "identity_submit");

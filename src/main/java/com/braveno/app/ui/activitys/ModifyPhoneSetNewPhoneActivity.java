@@ -76,7 +76,7 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
 
     AppPresenter.PageActions presenter;
 
-    @OnClick(R.id.onClick) public void onClick() {
+    @OnClick(R.id.mNextBtn) public void onClick() {
         newPhone = mNewPhoneEt.getText();
         if (!StringUtils.isEmpty(newPhone)) {
             presenter.checkMobile(newPhone);

@@ -96,7 +96,7 @@ public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresen
         presenter = callbacks;
     }
 
-    @OnClick(R.id.onClick)
+    @OnClick(R.id.mConfirmBtn)
     public void onClick() {
         // The checker above tests only length. StringUtils.isValidPassword is a second check, run
         // before the presenter is called.

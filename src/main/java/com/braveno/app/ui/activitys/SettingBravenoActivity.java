@@ -131,7 +131,7 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
     @OnClick(R.id.toMessageCenter)
     public void toMessageCenter() {
         if (presenter != null) {
-            presenter.openMessageList();
+            getAppDisplay().openMessageCenter();
         }
     }
 

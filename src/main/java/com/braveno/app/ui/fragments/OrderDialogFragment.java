@@ -54,7 +54,8 @@ public class OrderDialogFragment extends BaseDialogFragment {
                 : AppState.getInstance().getLoanMethods().getChoicedLoanMethod();
         mLoanPlanText.setVisibility(plan == null ? View.GONE : View.VISIBLE);
         mLoanPlanText.setText(plan == null || !Boolean.TRUE.equals(order.params.get("loan"))
-                ? getString(R.string.loan_plan_none) : getString(R.string.loan_plan_chosen, plan.getDesc()));
+                ? getString(R.string.loan_plan_none) : getString(R.string.loan_plan_chosen,
+                getString(R.string.loan_plan_item, plan.getInstalmentPeriods(), plan.getDesc())));
         mFavorableText.setText(TextUtils.isEmpty(order.getPaymentFavorable()) ? "" : order.getPaymentFavorable());
         return view;
     }

@@ -1,0 +1,113 @@
+package com.braveno.app.routes;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import com.braveno.app.AppTest;
+import com.braveno.app.broadcast.MyJPushReceiver;
+import com.braveno.app.io.NetworkClient;
+import com.braveno.app.ui.activitys.IntroActivity;
+import com.braveno.app.ui.activitys.MainActivity;
+import com.braveno.app.utils.AppConfig;
+import com.braveno.wimiftwebview.IboxpayWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.Collections;
+
+import cn.jpush.android.api.NotificationMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 25: a notification click opens the pushed route, or the app when it is in the background. */
+public class PushTest extends AppTest {
+    private static final String PAGE = baseUrl() + "/h5/app-h5/aboutUs.html";
+
+    private Application app;
+    private ShadowActivityManager activityManager;
+
+    private NotificationMessage click(String route) {
+        NotificationMessage message = new NotificationMessage();
+        message.notificationTitle = "消息";
+        message.notificationContent = "内容";
+        message.notificationExtras = "{\"url\":\"" + route + "\"}";
+        return message;
+    }
+
+    private void appState(int importance) {
+        app = RuntimeEnvironment.getApplication();
+        activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = importance;
+        activityManager.setProcesses(Collections.singletonList(process));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        activityManager.setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void clickInForegroundOpensThePushedPage() {
+        appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        new MyJPushReceiver().onNotifyMessageOpened(app, click("braveno://createWebView?url=" + PAGE));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(IboxpayWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(PAGE, started.getStringExtra(IboxpayWebViewActivity.URL));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void clickInBackgroundOpensTheAppWithTheRoute() {
+        appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        String route = "braveno://createWebView?url=" + PAGE;
+        new MyJPushReceiver().onNotifyMessageOpened(app, click(route));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(route, started.getStringExtra("external_uri"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void clickWithoutExtrasOpensTheApp() {
+        appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        new MyJPushReceiver().onNotifyMessageOpened(app, new NotificationMessage());
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void messageCenterClickOpensTheMessageList() {
+        appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        new MyJPushReceiver().onNotifyMessageOpened(app, click("braveno://callMessageCenter"));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(IboxpayWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(NetworkClient.h5Url + "helpCenter/messageList.html", started.getStringExtra(IboxpayWebViewActivity.URL));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void clickWhileTheAppIsNotRunningLaunchesIt() {
+        appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        activityManager.setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        String route = "braveno://createWebView?url=" + PAGE;
+        new MyJPushReceiver().onNotifyMessageOpened(app, click(route));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(route, started.getBundleExtra(AppConfig.extraBundleKey).getString("external_uri"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}

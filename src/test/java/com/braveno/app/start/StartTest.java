@@ -1,0 +1,66 @@
+package com.braveno.app.start;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.braveno.app.R;
+import com.braveno.app.dialog.FirstOpenDialog;
+import com.braveno.app.ui.activitys.IntroActivity;
+import com.braveno.app.ui.activitys.MainActivity;
+import com.braveno.app.ui.activitys.RealIntroActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the launcher's splash, the guide on the first run, the consent on the first open, the server's tabs. */
+public class StartTest extends StartedApp {
+
+    @Test
+    public void firstRunShowsTheGuideThenTheConsentThenTheServersTabs() throws Exception {
+        backend.setMenuTypes(null, 1, 3, 5);
+        try {
+            ActivityController<IntroActivity> first = launch();
+            waitFor("the guide", () -> shadowOf(first.get()).peekNextStartedActivity() != null);
+            RealIntroActivity guide = started(first.get(), RealIntroActivity.class).get();
+            assertTrue(first.get().isFinishing());
+            first.pause().stop().destroy();
+
+            ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
+            assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_start).getVisibility());
+            guide.findViewById(R.id.btn_start).performClick();
+            MainActivity main = splashToMain(started(guide, IntroActivity.class)).get();
+
+            Dialog consent = ShadowDialog.getLatestDialog();
+            assertTrue(consent instanceof FirstOpenDialog && consent.isShowing());
+            consent.findViewById(R.id.btn_accept).performClick();
+            assertFalse(consent.isShowing());
+            assertFalse(main.getSharedPreferences("share_config", Context.MODE_PRIVATE).getBoolean("firstOpen", true));
+            assertFalse(main.isFinishing());
+            assertEquals(Arrays.asList("首页", "发现", "我的"), tabTitles(main));
+        } finally {
+            backend.setMenuTypes(null, 1, 2, 4);
+        }
+    }
+
+    @Test
+    public void rejectingTheConsentLeavesTheApp() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putBoolean("firstStart", false).commit();
+        MainActivity main = splashToMain(launch()).get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof FirstOpenDialog && consent.isShowing());
+        consent.findViewById(R.id.btn_reject).performClick();
+        assertTrue(main.isFinishing());
+        assertTrue(main.getSharedPreferences("share_config", Context.MODE_PRIVATE).getBoolean("firstOpen", true));
+    }
+}
