@@ -41,9 +41,9 @@ public class AppStart extends AppTest {
             return shadowOf(intro).peekNextStartedActivity() != null;
         });
         Activity main = next(intro, MainActivity.class);
-        waitFor("the home page's items", () -> {
-            android.support.v7.widget.RecyclerView items = main.findViewById(R.id.recyclerView);
-            return items != null && items.getAdapter() != null && items.getAdapter().getItemCount() > 0;
+        waitFor("the home page's items to show", () -> {
+            android.view.ViewGroup items = main.findViewById(R.id.recyclerView);
+            return items != null && items.getChildCount() > 0;
         });
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

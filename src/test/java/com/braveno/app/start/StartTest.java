@@ -2,6 +2,7 @@ package com.braveno.app.start;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -10,8 +11,10 @@ import com.braveno.app.dialog.FirstOpenDialog;
 import com.braveno.app.ui.activitys.IntroActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 import com.braveno.app.ui.activitys.RealIntroActivity;
+import com.braveno.app.ui.fragments.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +50,7 @@ public class StartTest extends StartedApp {
             assertFalse(main.getSharedPreferences("share_config", Context.MODE_PRIVATE).getBoolean("firstOpen", true));
             assertFalse(main.isFinishing());
             assertEquals(Arrays.asList("首页", "发现", "我的"), tabTitles(main));
+            assertTrue(main.getFragmentManager().findFragmentByTag("首页") instanceof HomeFragment);
         } finally {
             backend.setMenuTypes(null, 1, 2, 4);
         }
@@ -54,8 +58,7 @@ public class StartTest extends StartedApp {
 
     @Test
     public void rejectingTheConsentLeavesTheApp() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
-                .edit().putBoolean("firstStart", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("firstStart", false).commit();
         MainActivity main = splashToMain(launch()).get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof FirstOpenDialog && consent.isShowing());

@@ -16,12 +16,13 @@ import android.widget.TextView;
 import com.braveno.app.AppTest;
 import com.braveno.app.R;
 import com.braveno.app.state.AppState;
+import com.braveno.app.ui.activitys.BalanceActivity;
 import com.braveno.app.ui.activitys.IntroActivity;
 import com.braveno.app.ui.activitys.LoginActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 import com.braveno.app.ui.views.TabBar;
 
-import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,13 +36,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the app from the launcher as a user does, and works its main screen. */
+@RunWith(FreshProcessRunner.class)
 public abstract class StartedApp extends AppTest {
-
-    /** Each test starts as a guest: a login that an earlier test left in this JVM has ended. */
-    @Before
-    public void guest() {
-        backend.expireSessions();
-    }
 
     /** A later start: the guide and the consent were seen before. */
     protected static ActivityController<MainActivity> openMain() throws Exception {
@@ -149,6 +145,16 @@ public abstract class StartedApp extends AppTest {
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor("the login", () -> AppState.getInstance().isLogin());
+    }
+
+    /** A later start, then a login that the home tab's balance entry asks for (it then opens the balance screen). */
+    protected static MainActivity loggedInMain() throws Exception {
+        MainActivity main = openMain().get();
+        waitFor("the home items", () -> find(main.getWindow().getDecorView(), "零钱￥0.00") != null);
+        tap(main, "零钱￥0.00");
+        logIn(main, "13800138000", "abc12345");
+        waitForStart(main, BalanceActivity.class);
+        return main;
     }
 
     /** Waits until the app starts a screen of this type (screens started on the way are passed over). */

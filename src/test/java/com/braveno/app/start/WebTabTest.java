@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import com.braveno.app.R;
 import com.braveno.app.state.AppState;
-import com.braveno.app.ui.activitys.BalanceActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 
 import org.junit.Test;
@@ -41,11 +40,7 @@ public class WebTabTest extends StartedApp {
     public void webTabsLoadTheirPageAndPassTheLogin() throws Exception {
         backend.setMenuTypes(null, 1, 3, 6);
         try {
-            MainActivity main = openMain().get();
-            waitFor("the home items", () -> find(main.getWindow().getDecorView(), "余额") != null);
-            tap(main, "余额");
-            logIn(main, "13800138000", "abc12345");
-            waitForStart(main, BalanceActivity.class);
+            MainActivity main = loggedInMain();
             String login = "javascript:restartLogin({\"data\":{\"accessToken\":\"" + AppState.getInstance().getUser().getToken()
                     + "\"},\"status\":1})";
 

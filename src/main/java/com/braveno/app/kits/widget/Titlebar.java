@@ -46,6 +46,10 @@ public class Titlebar extends AppBarLayout {
 
     //直接设置toolbar的标题
     public void setTitle(String title) {
+        if (actionBar != null) {
+            // the activity's title is written onto the action bar after onCreate: keep it this title
+            ((AppCompatActivity) getContext()).setTitle(title);
+        }
         toolbar.setTitle(title);
         this.title = title;
     }
@@ -89,6 +93,10 @@ public class Titlebar extends AppBarLayout {
             toolbar.setTitle("");
         } else {
             toolbar.setTitle(title);
+        }
+        if (actionBar != null) {
+            // the activity's own title is written onto the action bar when it is created: make it this title
+            ((AppCompatActivity) context).setTitle(toolbar.getTitle());
         }
 
         // Without an AppCompatActivity, kits_showLeftArrow is ignored and the close button gets no
