@@ -99,6 +99,11 @@ public class BankCardTest extends WalletScreens {
         shadowOf(branch).clickMenuItem(R.id.cashbox_id_complete);
         result(branch, identify);
         assertEquals("中国建设银行芜湖鸠江支行", ((TextView) identify.findViewById(R.id.tv_branch_name)).getText().toString());
+
+        // no sms code: nothing is sent
+        click(identify.findViewById(R.id.btn_submit));
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertFalse(identify.isFinishing());
     }
 
     @Test
@@ -114,6 +119,11 @@ public class BankCardTest extends WalletScreens {
         type(analysis.findViewById(R.id.et_bankcard_no), "4380880011223341");
         click(analysis.findViewById(R.id.btn_next));
         waitFor("the credit card to be refused", () -> dialogText().contains("暂不支持信用卡，请使用储蓄卡"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(analysis.findViewById(R.id.et_bankcard_no), "6222020200112233446");
+        click(analysis.findViewById(R.id.btn_next));
+        waitFor("the card bound before to be refused", () -> dialogText().contains("该卡已绑定"));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(analysis.findViewById(R.id.et_bankcard_no), "9999990011223340");

@@ -3,6 +3,7 @@ package com.braveno.app.payment;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.braveno.app.ui.activitys.TransactionDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
@@ -52,6 +54,16 @@ public class TransactionTest extends WalletScreens {
         assertEquals("绑卡奖励", text(detail, R.id.tv_transaction_title));
         assertEquals("5.00", text(detail, R.id.tv_transaction_amount));
         assertTrue(text(detail, R.id.tv_transaction_info).contains("SUCCESS"));
+
+        // back on the list, which loads again from its first page: a finger on it meanwhile finds the rows it shows
+        back(detail, transactions);
+        SwipeRefreshLayout swipe = transactions.findViewById(R.id.swipe_refresh);
+        pull(swipe, 100, 900);
+        waitFor("the first page again", () -> list.getCount() == 10);
+        // a new deposit; a pull to refresh (the gesture ends in the refresh listener) shows it first
+        server("trade/v1/deposit.json?cardId=6228480011223344554&payPassword=123456&amount=12");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor("the new deposit", () -> text(list.getAdapter().getView(0, null, list)).contains("0.12"));
     }
 
     @Test
@@ -88,11 +100,18 @@ public class TransactionTest extends WalletScreens {
 
     /** A finger pushes the list up past its end and lets go. */
     private static void pushUp(View layout) {
+        pull(layout, 600, 100);
+    }
+
+    /** A finger moves over the layout from one height to another and lets go. */
+    private static void pull(View layout, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     private static String text(Activity activity, int id) {

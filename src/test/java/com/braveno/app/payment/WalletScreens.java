@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braveno.app.AppTest;
@@ -24,10 +25,24 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.math.BigDecimal;
+import java.net.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,21 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(FreshProcessRunner.class)
 abstract class WalletScreens extends AppTest {
-    private static int users;
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private final java.util.Set<Activity> paused = new java.util.HashSet<>();
-    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+    private final Set<Activity> paused = new HashSet<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     /** What the last dispatched route answered: its JSON, or the RequestError. */
     protected final Object[] answer = new Object[1];
-
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher dbg = new org.junit.rules.TestWatcher() {
-        @Override
-        protected void failed(Throwable e, org.junit.runner.Description d) {
-            System.out.println("DBG toasts=" + org.robolectric.shadows.ShadowToast.shownToastCount() + " last=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + dialogText());
-            for (org.robolectric.shadows.ShadowLog.LogItem i : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("DBG log " + i);
-        }
-    };
 
     @After
     public void closeScreens() {
@@ -107,7 +112,7 @@ abstract class WalletScreens extends AppTest {
         Intent[] found = new Intent[1];
         int[] requestCode = new int[1];
         waitFor(type.getSimpleName() + " to start", () -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
             if (i != null && type.getName().equals(i.intent.getComponent().getClassName())) {
                 found[0] = i.intent;
                 requestCode[0] = i.requestCode;
@@ -175,12 +180,13 @@ abstract class WalletScreens extends AppTest {
         if (!finished.isFinishing()) {
             fail(finished.getClass().getSimpleName() + " did not finish");
         }
-        org.robolectric.shadows.ShadowActivity shadow = shadowOf(finished);
+        ShadowActivity shadow = shadowOf(finished);
         close(finished);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, to, "onActivityResult",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCodes.get(finished)),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, shadow.getResultCode()),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadow.getResultIntent()));
+        // delivered by its request code (the shadow's own lookup mixes up intents of one screen class)
+        ReflectionHelpers.callInstanceMethod(Activity.class, to, "onActivityResult",
+                ClassParameter.from(int.class, requestCodes.get(finished)),
+                ClassParameter.from(int.class, shadow.getResultCode()),
+                ClassParameter.from(Intent.class, shadow.getResultIntent()));
         resume(to);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -212,7 +218,7 @@ abstract class WalletScreens extends AppTest {
 
     /** A new user: the SMS login of a number the server does not know registers it. Returns the number. */
     protected String register() throws Exception {
-        String mobile = String.format("1370%03d%04d", ++users, (int) (System.nanoTime() % 10000));
+        String mobile = String.format("137%08d", Math.floorMod(System.nanoTime(), 100000000L));
         Activity page = page();
         dispatch(page, "braveno://login?backToHome=false");
         LoginActivity login = open(page, LoginActivity.class);
@@ -232,10 +238,10 @@ abstract class WalletScreens extends AppTest {
 
     /** A call to the server for the logged-in user, as another of the user's devices makes it. */
     protected static String server(String pathAndQuery) throws Exception {
-        okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:" + backend.port() + "/" + pathAndQuery)
+        Request request = new Request.Builder().url("http://127.0.0.1:" + backend.port() + "/" + pathAndQuery)
                 .header("token", AppState.getInstance().getUser().getToken())
-                .post(okhttp3.RequestBody.create(null, new byte[0])).build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient.Builder().proxy(java.net.Proxy.NO_PROXY).build()
+                .post(RequestBody.create(null, new byte[0])).build();
+        try (Response response = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build()
                 .newCall(request).execute()) {
             String reply = response.body().string();
             assertTrue(pathAndQuery + ": " + reply, reply.contains("\"resultCode\":1"));
@@ -246,7 +252,7 @@ abstract class WalletScreens extends AppTest {
     /** The logged-in user's balance as the server holds it, in yuan as the screens show it. */
     protected static String balanceOnTheServer() throws Exception {
         long cents = new JSONObject(server("account/v1/balance.json")).getLong("balanceAmount");
-        return java.math.BigDecimal.valueOf(cents, 2).toPlainString();
+        return BigDecimal.valueOf(cents, 2).toPlainString();
     }
 
     /** A tap, and what it posts runs (a tap ignores the next one until then). */
@@ -257,7 +263,7 @@ abstract class WalletScreens extends AppTest {
     }
 
     /** Taps the row of the list that shows this text. */
-    protected static void tapRow(android.widget.ListView list, String text) {
+    protected static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (text(row).contains(text)) {

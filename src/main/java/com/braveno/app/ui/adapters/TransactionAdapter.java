@@ -10,20 +10,22 @@ import com.braveno.app.R;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.model.WalletTransaction;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the transaction list: title, time and amount (cents). The list passed in is held by reference.
+ * Rows of the transaction list: title, time and amount (cents). The rows are a copy of the list passed in, so they
+ * stay shown while the stored list is cleared for a reload.
  */
 public class TransactionAdapter extends BaseAdapter {
     private List<WalletTransaction> transactions;
 
     public TransactionAdapter(List<WalletTransaction> transactions) {
-        this.transactions = transactions;
+        this.transactions = new ArrayList<>(transactions);
     }
 
     public void setTransactions(List<WalletTransaction> transactions) {
-        this.transactions = transactions;
+        this.transactions = new ArrayList<>(transactions);
         notifyDataSetChanged();
     }
 
