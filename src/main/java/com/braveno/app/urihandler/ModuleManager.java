@@ -24,6 +24,7 @@ public final class ModuleManager {
         ModuleDispatcher.register(new AddBankCardHandler(application));
         ModuleDispatcher.register(new BalanceHandler(application));
         ModuleDispatcher.register(new BankCardManagerHandler(application));
+        ModuleDispatcher.register(new PayHandler(application));
         ModuleDispatcher.register(new AddressBookHandler(application));
         ModuleDispatcher.register(new LivenessHandler(application));
         ModuleDispatcher.register(new SettingHandler(application));

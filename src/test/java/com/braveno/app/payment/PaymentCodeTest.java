@@ -109,6 +109,16 @@ public class PaymentCodeTest extends WalletScreens {
         }
     }
 
+    @Test
+    public void aPayRouteOpensThePayScreenWithTheOrderOfItsAmountAndPayee() throws Exception {
+        logIn("13800138000", "abc12345");
+        Activity page = page();
+        dispatch(page, "braveno://pay?amount=3.20&payee=%E6%98%9F%E5%B7%B4%E5%85%8B");
+        PayDialogActivity pay = open(page, PayDialogActivity.class);
+        waitFor("the order", () -> dialog(pay, "OrderDialogFragment") != null);
+        assertEquals("￥3.20|付款给 星巴克|", text(dialog(pay, "OrderDialogFragment").getView(), R.id.tv_order_amount, R.id.tv_order_payee));
+    }
+
     private static DialogFragment dialog(Activity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         return dialog != null && dialog.isAdded() ? dialog : null;
