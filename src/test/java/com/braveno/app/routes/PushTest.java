@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
+import android.preference.PreferenceManager;
 
 import com.braveno.app.AppTest;
 import com.braveno.app.broadcast.MyJPushReceiver;
@@ -16,9 +18,11 @@ import com.braveno.app.utils.AppConfig;
 import com.braveno.wimiftwebview.IboxpayWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import cn.jpush.android.api.NotificationMessage;
@@ -109,5 +113,24 @@ public class PushTest extends AppTest {
         assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(route, started.getBundleExtra(AppConfig.extraBundleKey).getString("external_uri"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void clickWhileTheAppIsNotRunningOpensThePushedPage() throws Exception {
+        appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        activityManager.setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstStart", false).commit();
+        new MyJPushReceiver().onNotifyMessageOpened(app, click("braveno://createWebView?url=" + PAGE));
+
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor("the splash to open MainActivity", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(intro).peekNextStartedActivity() != null;
+        });
+        MainActivity main = next(intro, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(IboxpayWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(PAGE, started.getStringExtra(IboxpayWebViewActivity.URL));
     }
 }

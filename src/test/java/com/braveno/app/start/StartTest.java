@@ -2,12 +2,14 @@ package com.braveno.app.start;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.braveno.app.R;
 import com.braveno.app.dialog.FirstOpenDialog;
+import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.IntroActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 import com.braveno.app.ui.activitys.RealIntroActivity;
@@ -18,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +58,19 @@ public class StartTest extends StartedApp {
         } finally {
             backend.setMenuTypes(null, 1, 2, 4);
         }
+    }
+
+    @Test
+    public void theGuideStaysPastTheSplashsDelay() throws Exception {
+        ActivityController<IntroActivity> first = launch();
+        waitFor("the guide and the splash's menus", () -> shadowOf(first.get()).peekNextStartedActivity() != null
+                && AppState.getInstance().getMenus().getMenuItems() != null);
+        first.pause();
+        RealIntroActivity guide = started(first.get(), RealIntroActivity.class).get();
+        first.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(guide.isFinishing());
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.braveno.app.kits.R;
+
 /** A sheet of choices that rises from the bottom of the screen, with a cancel row under them. */
 public class ActionSheetDialog extends Dialog {
 
@@ -41,7 +43,7 @@ public class ActionSheetDialog extends Dialog {
         itemsLayout = new LinearLayout(context);
         itemsLayout.setOrientation(LinearLayout.VERTICAL);
         root.addView(itemsLayout);
-        TextView cancel = createRow(context.getString(android.R.string.cancel), ActionSheetStyle.BLACK);
+        TextView cancel = createRow(context.getString(R.string.kits_cancel), ActionSheetStyle.BLACK);
         ((LinearLayout.LayoutParams) cancel.getLayoutParams()).topMargin = dp(8);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,6 +31,7 @@ import com.braveno.app.kits.common.NotchUtils;
 import com.braveno.app.kits.common.PrefsUtils;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.ui.WalletApplication;
+import com.braveno.app.utils.AppConfig;
 import com.braveno.sdk.log.Logger;
 
 import java.io.IOException;
@@ -197,6 +198,9 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
             }
         } else if ("com.jiguang.action.ENTER".equals(action)) {
             externalUri = getIntent().getStringExtra("external_uri");
+            fromJiguang = true;
+        } else if (getIntent().getBundleExtra(AppConfig.extraBundleKey) != null) {
+            externalUri = getIntent().getBundleExtra(AppConfig.extraBundleKey).getString("external_uri");
             fromJiguang = true;
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +20,7 @@ import com.braveno.app.R;
  * The guide shown on the first start: a few pages to swipe through; the last one starts the app,
  * which then goes on through the splash to home.
  */
-public class RealIntroActivity extends BaseWalletActivity {
+public class RealIntroActivity extends AppCompatActivity {
     private static final int[] PAGES = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
 
     @BindView(R.id.vp_guide)
