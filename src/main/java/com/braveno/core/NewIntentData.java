@@ -122,6 +122,10 @@ public interface NewIntentData {
 
     void dispatchUriWithCallback(String uri, ModuleCallback callback);
 
+    void showAwardAlert(String message, ModuleCallback callback);
+
+    void showPopup(String message, ModuleCallback callback);
+
     void openBankCardManager();
 
     void openSettings();

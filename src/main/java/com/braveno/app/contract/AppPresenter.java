@@ -275,13 +275,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             if (getView() == null) {
                 return;
             }
-            getView().dispatchUriWithCallback(event.message,
+            getView().showAwardAlert(event.message,
                     ((IdentifyAuthenticationActivity) findView(event.callingId)).awardAlertCallback);
         } else if (findView(event.callingId) instanceof BankCardIdentifyActivity) {
             if (getView() == null) {
                 return;
             }
-            getView().dispatchUriWithCallback(event.message,
+            getView().showAwardAlert(event.message,
                     ((BankCardIdentifyActivity) findView(event.callingId)).awardAlertCallback);
         }
     }
@@ -336,6 +336,10 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             ((YidunView) view).registerComplete();
         } else if (view instanceof MeView) {
             ((MeView) view).showUserInfo(event.user);
+        } else if (view instanceof IdCardUpdateView) {
+            if (!AppConfig.hideIdCardToast) {
+                ((IdCardUpdateView) view).updateSuccess();
+            }
         }
     }
 
@@ -380,9 +384,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         }
         if (view instanceof IdCardUpdateView) {
             if (event.response.resultCode == 1) {
-                if (!AppConfig.hideIdCardToast) {
-                    ((IdCardUpdateView) view).updateSuccess();
-                }
+                onUserRefreshed(event.callingId);
             } else {
                 ((IdCardUpdateView) view).updateFailed(event.response);
             }
@@ -515,6 +517,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             getView().returnToPrevious(bundle);
         }
         loadWithProgress(event.callingId, false);
+        onUserRefreshed(event.callingId);
     }
 
     @Subscribe
@@ -656,6 +659,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 }
             });
         } else {
+            onUserRefreshed(event.callingId);
             view.toAddBank();
         }
     }
@@ -699,6 +703,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                 }
             });
         } else {
+            onUserRefreshed(event.callingId);
             view.toAddBank();
         }
     }

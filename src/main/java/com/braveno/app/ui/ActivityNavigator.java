@@ -744,6 +744,22 @@ public class ActivityNavigator implements NewIntentData {
     }
 
     @Override
+    public void showAwardAlert(String message, final ModuleCallback callback) {
+        createAlertDialog("", message, "", "我知道了", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                callback.onSuccess(new JSONObject());
+            }
+        });
+    }
+
+    @Override
+    public void showPopup(String message, ModuleCallback callback) {
+        showAwardAlert(message, callback);
+    }
+
+    @Override
     public void openBankCardManager() {
         Intent intent = new Intent(activity, BankCardManagerActivity.class);
         activity.startActivity(intent);

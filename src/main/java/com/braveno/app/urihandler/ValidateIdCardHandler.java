@@ -1,14 +1,13 @@
 package com.braveno.app.urihandler;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.braveno.app.kits.core.modules.UriDispatcherHandler;
 import com.braveno.app.kits.core.modules.UriRequest;
 import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.ui.activitys.IdentifyAuthenticationActivity;
 
-/** Handles "validateIdCard": opens the ID-card (real name) screen. */
+/** Handles "validateIdCard": opens the ID-card (real name) screen, which answers the callback. */
 public class ValidateIdCardHandler extends UriDispatcherHandler {
 
     public ValidateIdCardHandler(Application application) {
@@ -18,7 +17,7 @@ public class ValidateIdCardHandler extends UriDispatcherHandler {
     @Override
     public void onReceiveUri(UriRequest request, UriResponseCallback callback) {
         checkContext(request);
-        request.getActivity().startActivity(new Intent(request.getActivity(), IdentifyAuthenticationActivity.class));
+        IdentifyAuthenticationActivity.validate(request.getActivity(), callback);
     }
 
     @Override

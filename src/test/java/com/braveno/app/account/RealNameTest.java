@@ -1,20 +1,44 @@
 package com.braveno.app.account;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 
 import com.braveno.app.R;
+import com.braveno.app.kits.core.modules.TransferActivity;
+import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.AnalysisBankCardActivity;
 import com.braveno.app.ui.activitys.BankCardManagerActivity;
+import com.braveno.app.ui.activitys.IdentifyAuthenticationActivity;
+import com.braveno.app.ui.activitys.LoginActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 import com.braveno.app.ui.activitys.RealNameActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.Proxy;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: a user without a real name who adds a card gives it first; the form refuses a wrong ID number and takes a right one to the card. */
+/**
+ * Job 12: a user without a real name who adds a card gives it first; the form refuses a wrong ID number and takes a
+ * right one to the card; the ID-card form answers the route that waits on it, and the app then knows the real name.
+ */
 public class RealNameTest extends AccountScreens {
 
     @Test
@@ -41,5 +65,49 @@ public class RealNameTest extends AccountScreens {
         assertEquals("王五", bankCard.getStringExtra("userName"));
         assertEquals("110105198805123016", bankCard.getStringExtra("userId"));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theIdFormLetsTheWaitingCardRouteGoOnAndTheRealNameIsKept() throws Exception {
+        ActivityController<MainActivity> screen = openMain();
+        MainActivity main = screen.get();
+        waitFor("the home items", () -> find(main.getWindow().getDecorView(), "添加银行卡") != null);
+        tap(main, "添加银行卡");
+        smsLogIn(opened(main, LoginActivity.class), "13912341202");
+        IdentifyAuthenticationActivity form = opened(main, IdentifyAuthenticationActivity.class);
+
+        // the backend stand-in reads from a card's photo only the identity that it holds: the user named
+        // himself on another device
+        new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(new Request.Builder()
+                .url(baseUrl() + "/uc/v1/realName.json?realName=赵六&idCardNo=110105198805123016")
+                .header("token", AppState.getInstance().getUser().getToken())
+                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        scan(form, R.id.addIdCardFront);
+        waitFor("the front to be read", () -> form.findViewById(R.id.mIdentifyNameEt).isShown());
+        scan(form, R.id.addIdCardBack);
+        waitFor("the back to be read", () -> form.findViewById(R.id.mSubmitBtn).isEnabled());
+        form.findViewById(R.id.mSubmitBtn).performClick();
+        waitForStart(main, AnalysisBankCardActivity.class);
+        assertTrue(form.isFinishing());
+
+        // the same session's next tap goes straight to the card number
+        backTo(screen);
+        assertNotStarted(main, IdentifyAuthenticationActivity.class);
+        tap(main, "添加银行卡");
+        assertEquals(AnalysisBankCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The form's photo of one side of the card, picked in the gallery from its action sheet. */
+    private static void scan(Activity form, int side) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(form.getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        form.findViewById(side).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.kits_pictrue_choose)).performClick();
+        TransferActivity proxy = Robolectric.buildActivity(TransferActivity.class, waitForStart(form, TransferActivity.class)).setup().get();
+        Intent pick = shadowOf(proxy).getNextStartedActivity();
+        shadowOf(proxy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: adding a bank card by its number, the list of cards, and unbinding one. */
+/** Jobs 16 and 17: adding a bank card by its number (a first card's reward alert), the list of cards, and unbinding one. */
 public class BankCardTest extends WalletScreens {
 
     @Test
@@ -53,6 +53,10 @@ public class BankCardTest extends WalletScreens {
         type(identify.findViewById(R.id.et_sms_code), backend.lastSmsCode(mobile));
         click(identify.findViewById(R.id.btn_submit));
         waitFor("the card to be bound", () -> shadowOf(identify).peekNextStartedActivity() != null);
+        // a first card earns the server's reward: its alert's button closes the bind screen
+        waitFor("the reward alert", () -> dialogText().contains("首次绑卡奖励5.00元已存入余额"));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(identify.isFinishing());
         returnTo(identify, analysis);
 
         waitFor("the route's answer", () -> answer[0] != null);

@@ -1,6 +1,8 @@
 package com.braveno.app.ui.activitys;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -20,6 +22,7 @@ import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.io.entities.UpdateIdCardInfoResponse;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.kits.core.modules.ModuleCallback;
+import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.kits.widget.IdentifyBtnView;
 import com.braveno.app.kits.widget.SuperEditText;
 import com.braveno.app.kits.widget.Titlebar;
@@ -74,6 +77,13 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
      * Static, so every instance shares the presenter most recently set.
      */
     private static AppPresenter.PageActions presenter;
+    /** The validateIdCard route's callback, answered when the form's update succeeds or the user leaves. */
+    private static UriResponseCallback pendingCallback;
+
+    public static void validate(Activity activity, UriResponseCallback callback) {
+        pendingCallback = callback;
+        activity.startActivity(new Intent(activity, IdentifyAuthenticationActivity.class));
+    }
 
     private ModuleCallback recognizeCallback = new ModuleCallback() {
         @Override
@@ -222,7 +232,20 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
 
     @Override
     public void updateSuccess() {
+        if (pendingCallback != null) {
+            pendingCallback.onSuccess(new JSONObject());
+            pendingCallback = null;
+        }
         getAppDisplay().finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (pendingCallback != null) {
+            pendingCallback.onFailed(new ApiException(RequestError.ErrorType.BUSINESS, "wallet-400", "validate canceled"));
+            pendingCallback = null;
+        }
+        super.onBackPressed();
     }
 
     @Override

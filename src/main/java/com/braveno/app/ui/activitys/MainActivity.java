@@ -230,8 +230,8 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     }
 
     private void showPopRewardAlert() {
-        if (AppState.getInstance().getUser() != null && !TextUtils.isEmpty(AppState.getInstance().getUser().getPopRewardAlert())) {
-            getAppDisplay().dispatchUriWithCallback(AppState.getInstance().getUser().getPopRewardAlert(), new ModuleCallback() {
+        if (!TextUtils.isEmpty(AppState.getInstance().getUser().getPopRewardAlert())) {
+            getAppDisplay().showPopup(AppState.getInstance().getUser().getPopRewardAlert(), new ModuleCallback() {
                 @Override public void onSuccess(JSONObject data) {
 
                 }
