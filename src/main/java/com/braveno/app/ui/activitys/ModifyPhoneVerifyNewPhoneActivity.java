@@ -1,67 +1,18 @@
 package com.braveno.app.ui.activitys;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.R;
 import com.braveno.app.contract.AppPresenter;
-import com.braveno.app.kits.widget.EditTextView;
-import com.braveno.app.kits.widget.Titlebar;
 
 /**
  * Change phone, step 3: the SMS code sent to the new number ("mobile") changes the phone; the old
  * number's code ("old_sms") was checked in step 1. The session then ends and the user logs in again.
  */
-public class ModifyPhoneVerifyNewPhoneActivity extends BaseWalletActivity implements AppPresenter.TimerView {
-    @BindView(R.id.titlebar)
-    Titlebar mTitlebar;
-    @BindView(R.id.tv_mobile)
-    TextView mMobileTv;
-    @BindView(R.id.et_sms)
-    EditTextView mSmsEt;
+public class ModifyPhoneVerifyNewPhoneActivity extends VerifyMobileActivity implements AppPresenter.TimerView {
 
-    private AppPresenter.PageActions presenter;
-    private String mobile;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_verify_mobile);
-        ButterKnife.bind(this);
-        mTitlebar.setTitle(R.string.modify_phone);
-        mobile = getIntent().getStringExtra("mobile");
-        mMobileTv.setText(mobile);
-        mSmsEt.onBtnListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                presenter.submitVerifyCode(mobile, "", "modifyPhone");
-            }
-        });
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        TCAgent.onPageStart(this, getClass().getSimpleName());
-        getMainController().getUserController().attachUi(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        TCAgent.onPageEnd(this, getClass().getSimpleName());
-        getMainController().getUserController().detachUi(this);
-    }
-
-    @Override
-    public void setCallbacks(AppPresenter.PageActions callbacks) {
-        presenter = callbacks;
+    public ModifyPhoneVerifyNewPhoneActivity() {
+        super(R.string.modify_phone, "modifyPhone");
     }
 
     @OnClick(R.id.btn_next)
@@ -71,11 +22,6 @@ public class ModifyPhoneVerifyNewPhoneActivity extends BaseWalletActivity implem
             getAppDisplay().showToastResource(R.string.input_sms_code);
             return;
         }
-        presenter.submitNewMobile(mobile, sms);
-    }
-
-    @Override
-    public void startTimmer() {
-        mSmsEt.startTimmer(60);
+        presenter.submitNewMobile(mobileNo, sms);
     }
 }
