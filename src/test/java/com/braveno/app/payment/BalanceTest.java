@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braveno.app.R;
+import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.BalanceActivity;
 import com.braveno.app.ui.activitys.BalanceBankActivity;
 import com.braveno.app.ui.activitys.BalanceTradeActivity;
@@ -87,6 +88,8 @@ public class BalanceTest extends WalletScreens {
         BalanceActivity balance = open(page, BalanceActivity.class);
         String shown = balanceOnTheServer();
         waitFor("the balance", () -> shown.equals(text(balance, R.id.tv_balance)));
+        // the withdraw screen takes the card from the list that the balance screen loads
+        waitFor("the cards", () -> AppState.getInstance().getBankCard() != null);
         return balance;
     }
 
