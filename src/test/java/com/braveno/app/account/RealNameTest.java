@@ -15,20 +15,17 @@ import com.braveno.app.ui.activitys.IdentifyAuthenticationActivity;
 import com.braveno.app.ui.activitys.LoginActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 import com.braveno.app.ui.activitys.RealNameActivity;
+import com.braveno.app.utils.QrCodeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.Proxy;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +65,7 @@ public class RealNameTest extends AccountScreens {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theIdFormLetsTheWaitingCardRouteGoOnAndTheRealNameIsKept() throws Exception {
         ActivityController<MainActivity> screen = openMain();
         MainActivity main = screen.get();
@@ -76,19 +74,16 @@ public class RealNameTest extends AccountScreens {
         smsLogIn(opened(main, LoginActivity.class), "13912341202");
         IdentifyAuthenticationActivity form = opened(main, IdentifyAuthenticationActivity.class);
 
-        // the backend stand-in reads from a card's photo only the identity that it holds: the user named
-        // himself on another device
-        new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(new Request.Builder()
-                .url(baseUrl() + "/uc/v1/realName.json?realName=赵六&idCardNo=110105198805123016")
-                .header("token", AppState.getInstance().getUser().getToken())
-                .post(RequestBody.create(null, new byte[0])).build()).execute().close();
-        scan(form, R.id.addIdCardFront);
+        // the card's front carries its text in a QR code, which the backend stand-in reads
+        scan(form, R.id.addIdCardFront, QrCodeUtils.encodeQrCode("林晓峰 330106199104235172", 640, 400));
         waitFor("the front to be read", () -> form.findViewById(R.id.mIdentifyNameEt).isShown());
-        scan(form, R.id.addIdCardBack);
+        scan(form, R.id.addIdCardBack, Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888));
         waitFor("the back to be read", () -> form.findViewById(R.id.mSubmitBtn).isEnabled());
         form.findViewById(R.id.mSubmitBtn).performClick();
         waitForStart(main, AnalysisBankCardActivity.class);
         assertTrue(form.isFinishing());
+        assertEquals("林晓峰", AppState.getInstance().getUser().getRealName());
+        assertEquals("330106199104235172", AppState.getInstance().getUser().getIdCard());
 
         // the same session's next tap goes straight to the card number
         backTo(screen);
@@ -98,11 +93,11 @@ public class RealNameTest extends AccountScreens {
     }
 
     /** The form's photo of one side of the card, picked in the gallery from its action sheet. */
-    private static void scan(Activity form, int side) throws Exception {
+    private static void scan(Activity form, int side, Bitmap picture) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File photo = new File(form.getCacheDir(), "card.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         form.findViewById(side).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.kits_pictrue_choose)).performClick();

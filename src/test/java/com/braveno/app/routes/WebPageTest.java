@@ -159,7 +159,23 @@ public class WebPageTest extends AppTest {
             public void onReceiveValue(Uri[] value) {
                 chosen = value;
             }
-        }, new WebChromeClient.FileChooserParams() {
+        }, input("image/*"));
+        assertTrue(handled);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), activity.getString(R.string.kits_pictrue_choose));
+        Intent transfer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransferActivity.class.getName(), transfer.getComponent().getClassName());
+        TransferActivity proxy = Robolectric.buildActivity(TransferActivity.class, transfer).setup().get();
+        Intent pick = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        shadowOf(proxy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        assertEquals(Uri.fromFile(photo), chosen[0]);
+    }
+
+    /** A page's file input that accepts the given type. */
+    public static WebChromeClient.FileChooserParams input(final String accept) {
+        return new WebChromeClient.FileChooserParams() {
             @Override
             public int getMode() {
                 return MODE_OPEN;
@@ -167,7 +183,7 @@ public class WebPageTest extends AppTest {
 
             @Override
             public String[] getAcceptTypes() {
-                return new String[]{"image/*"};
+                return new String[]{accept};
             }
 
             @Override
@@ -189,18 +205,7 @@ public class WebPageTest extends AppTest {
             public Intent createIntent() {
                 return null;
             }
-        });
-        assertTrue(handled);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        clickText(sheet.getWindow().getDecorView(), activity.getString(R.string.kits_pictrue_choose));
-        Intent transfer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TransferActivity.class.getName(), transfer.getComponent().getClassName());
-        TransferActivity proxy = Robolectric.buildActivity(TransferActivity.class, transfer).setup().get();
-        Intent pick = shadowOf(proxy).getNextStartedActivityForResult().intent;
-        assertEquals("image/*", pick.getType());
-        shadowOf(proxy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        assertEquals(Uri.fromFile(photo), chosen[0]);
+        };
     }
 
     @Test

@@ -1,25 +1,44 @@
 package com.braveno.app.start;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.braveno.app.R;
+import com.braveno.app.kits.core.modules.TransferActivity;
+import com.braveno.app.routes.WebPageTest;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the web tabs (menu types 3 and 6) load the menu's page and pass the login state to it. */
+/**
+ * Job 3: the web tabs (menu types 3 and 6) load the menu's page and pass the login state to it; a photo taken for a
+ * page's file input reaches the page.
+ */
 @Config(shadows = WebTabTest.LoadedUrls.class)
 public class WebTabTest extends StartedApp {
 
@@ -53,6 +72,32 @@ public class WebTabTest extends StartedApp {
             WebView me = (WebView) main.getFragmentManager().findFragmentByTag("我的").getView().findViewById(R.id.mMainWebview);
             assertEquals(Arrays.asList(baseUrl() + "/h5/app-h5/me/index.html", login),
                     ((LoadedUrls) Shadow.extract(me)).urls);
+        } finally {
+            backend.setMenuTypes(null, 1, 2, 4);
+        }
+    }
+
+    @Test
+    public void aPhotoTakenForAPageFileInputReachesThePage() throws Exception {
+        backend.setMenuTypes(null, 1, 3, 6);
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            MainActivity main = openMain().get();
+            selectTab(main, "发现");
+            WebView discover = main.findViewById(R.id.mMainWebview);
+            Uri[][] chosen = new Uri[1][];
+            assertTrue(shadowOf(discover).getWebChromeClient().onShowFileChooser(discover, value -> chosen[0] = value,
+                    WebPageTest.input("image/*")));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.kits_take_photo)).performClick();
+            TransferActivity proxy = Robolectric.buildActivity(TransferActivity.class, waitForStart(main, TransferActivity.class)).setup().get();
+
+            // the camera writes the photo to the uri that it is given
+            Intent camera = shadowOf(proxy).getNextStartedActivity();
+            try (OutputStream out = main.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            shadowOf(proxy).receiveResult(camera, Activity.RESULT_OK, null);
+            assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(Paths.get(chosen[0][0].getPath())));
         } finally {
             backend.setMenuTypes(null, 1, 2, 4);
         }
