@@ -280,25 +280,6 @@ abstract class WalletScreens extends AppTest {
         ((EditText) editTextView.findViewById(R.id.et_edittext)).setText(text);
     }
 
-    /** The shown text view with this text, or null. */
-    protected static TextView find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** All the text that the view shows, joined. */
     protected static String text(View view) {
         StringBuilder all = new StringBuilder();

@@ -162,7 +162,7 @@ public class WebPageTest extends AppTest {
         }, input("image/*"));
         assertTrue(handled);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        clickText(sheet.getWindow().getDecorView(), activity.getString(R.string.kits_pictrue_choose));
+        find(sheet.getWindow().getDecorView(), activity.getString(R.string.kits_pictrue_choose)).performClick();
         Intent transfer = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransferActivity.class.getName(), transfer.getComponent().getClassName());
         TransferActivity proxy = Robolectric.buildActivity(TransferActivity.class, transfer).setup().get();
@@ -216,20 +216,5 @@ public class WebPageTest extends AppTest {
         waitFor("the save result", () -> ShadowToast.getLatestToast() != null);
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertTrue(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length > 0);
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
