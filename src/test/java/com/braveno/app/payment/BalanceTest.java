@@ -54,9 +54,9 @@ public class BalanceTest extends WalletScreens {
         BalanceActivity balance = openBalance();
         click(balance.findViewById(R.id.btn_deposit));
         BalanceTradeActivity deposit = open(balance, BalanceTradeActivity.class);
+        // the dialog lists the methods that the screen has loaded (it shows the chosen one then)
+        waitFor("the payment methods", () -> !text(deposit, R.id.mBankText).isEmpty());
         click(deposit.findViewById(R.id.showBankList));
-        waitFor("the payment methods", () -> text(deposit.getWindow().getDecorView()).contains("中国工商银行")
-                || dialogFragment(deposit, "PaymentMethodDialogFragment") != null);
         DialogFragment methods = dialogFragment(deposit, "PaymentMethodDialogFragment");
         ListView list = methods.getView().findViewById(R.id.lv_payment_method);
         assertTrue(text(list), text(list).contains("中国工商银行"));
