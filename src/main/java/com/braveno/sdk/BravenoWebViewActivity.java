@@ -97,7 +97,12 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
                 onBackPressed();
             } else {
                 // When back is disabled through setTitleBarTitle, the page's listener set with
-                // setBackPressedListener handles the tap instead.
+                // setBackPressedListener handles the tap instead; without one, as with the back
+                // key, only closeWebView is reported.
+                if (null == h5BackPressedListener) {
+                    onCloseWebView();
+                    return;
+                }
                 h5BackPressedListener.onBackPressed();
             }
         }
@@ -317,12 +322,12 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 遍历mOnActivityListeners反馈
-        Iterator<ActivityResultListener> iterator = mOnActivityListeners.iterator();
+        Iterator<ActivityResultListener> iterator = new LinkedList<>(mOnActivityListeners).iterator();
         while (iterator.hasNext()) {
             ActivityResultListener listener = iterator.next();
             // Each listener is removed before it is called, so it fires at most once. A listener
-            // that needs the next result must register again.
-            iterator.remove();
+            // that needs the next result must register again. The loop walks a copy, so it may.
+            mOnActivityListeners.remove(listener);
             listener.onActivityResult(requestCode, resultCode, intent);
         }
     }
@@ -513,6 +518,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    valueCallback.onReceiveValue(new Uri[]{Uri.EMPTY});
                 }
             }
 

@@ -268,9 +268,8 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.removeGroup(1);
         if(mAttachMenu.size()>0) {
-            menu.removeGroup(1);
-
             MenuItem item= menu.findItem(-999);
             if(item!=null){
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
@@ -358,9 +357,9 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             }else {
                 try {
                     java.net.URL url= new java.net.URL(mUrl);
-                    if(!StringUtils.isEmpty(url.getQuery())){
+                    if(url.getQuery() != null){
                         if(!StringUtils.isEmpty(mToken)){
-                            mUrl+="&token="+mToken;
+                            mUrl+=(mUrl.endsWith("?") ? "token=" : "&token=")+mToken;
                         }
                     }
                 } catch (MalformedURLException e) {
@@ -463,6 +462,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             Logger.info("no menu setting",new Object[0]);
         }
         if(menu==null){
+            supportInvalidateOptionsMenu();
             return;
         }
 
@@ -548,6 +548,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     @Override
     public void onFailed(RequestError requestError) {
         Logger.error(requestError.getMessage());
+        loadPageUrl();
     }
 
 

@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.braveno.app.R;
+import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.kits.core.modules.UriDispatcherHandler;
 import com.braveno.app.kits.core.modules.UriRequest;
 import com.braveno.app.kits.core.modules.UriResponseCallback;
@@ -38,10 +39,6 @@ import org.json.JSONObject;
 public class ShareHandler extends UriDispatcherHandler {
 
     private Toast toast;
-    private String url;
-    private String title;
-    private String content;
-    private String thumbImage;
 
     public ShareHandler(Application application) {
         super(application);
@@ -52,7 +49,10 @@ public class ShareHandler extends UriDispatcherHandler {
 
         // Each value falls back when the first key is null or empty: detail to desc, thumbImage to
         // imgUrl, url to link.
-        title = uri.getString("title");
+        String title = uri.getString("title");
+        String content;
+        String thumbImage;
+        String url;
         if (!TextUtils.isEmpty(uri.getString("detail"))) {
             content = uri.getString("detail");
         } else {
@@ -70,11 +70,15 @@ public class ShareHandler extends UriDispatcherHandler {
             url = uri.getString("link");
         }
 
-        // Binds this request's activity and callback to its own dialog. Title, content, url and
-        // thumbImage are fields, so a later request changes what an open dialog shares.
+        // Binds this request's activity, callback, title, content, url and thumbImage to its own
+        // dialog, so a later request does not change what an open dialog shares.
         Knife knife = new Knife();
         knife.mContext = uri.getActivity();
         knife.mResult = callback;
+        knife.mTitle = title;
+        knife.mContent = content;
+        knife.mUrl = url;
+        knife.mThumbImage = thumbImage;
 
         showBottomDialog(knife);
     }
@@ -82,6 +86,10 @@ public class ShareHandler extends UriDispatcherHandler {
     private static class Knife {
         private Activity mContext;
         private UriResponseCallback mResult;
+        private String mTitle;
+        private String mContent;
+        private String mUrl;
+        private String mThumbImage;
 
         public Knife() {}
     }
@@ -106,8 +114,8 @@ public class ShareHandler extends UriDispatcherHandler {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Type 0 selects WXSceneSession; any other value selects WXSceneTimeline.
-                share(knife, title, content,
-                        url, thumbImage, 0);
+                share(knife, knife.mTitle, knife.mContent,
+                        knife.mUrl, knife.mThumbImage, 0);
                 dialog.dismiss();
             }
         });
@@ -117,8 +125,8 @@ public class ShareHandler extends UriDispatcherHandler {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                share(knife, title, content,
-                        url, thumbImage, 1);
+                share(knife, knife.mTitle, knife.mContent,
+                        knife.mUrl, knife.mThumbImage, 1);
                 dialog.dismiss();
             }
         });
@@ -195,9 +203,12 @@ public class ShareHandler extends UriDispatcherHandler {
                     req.message = msg;
                     req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession
                             : SendMessageToWX.Req.WXSceneTimeline;
-                    wxapi.sendReq(req);
-                    // Success is reported as soon as sendReq is issued, whatever the user then
-                    // does in WeChat.
+                    // Success is reported as soon as WeChat takes the request, whatever the user
+                    // then does in WeChat; a request that sendReq rejects is reported as failed.
+                    if (!wxapi.sendReq(req)) {
+                        knife.mResult.onFailed(new RequestError(RequestError.ErrorType.UNEXPECTED, "", "sendReq failed"));
+                        return;
+                    }
                     knife.mResult.onSuccess(new JSONObject());
                 } catch (Exception e) {
                     // Exceptions are only logged, and the caller gets no reply.

@@ -70,6 +70,7 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
                                 activity.startActivityForResult(i, REQ_CHOICE_PHOTO);
                             }else {
                                 DialogHelper.showMessage(activity, R.string.braveno_sdcard_is_disabled);
+                                result.onFailed(new RequestError(RequestError.ErrorType.UNEXPECTED, "fromSDK", activity.getString(R.string.braveno_sdcard_is_disabled)));
                             }
                         }
                     }, new ActivityResultHandler() {
@@ -77,8 +78,8 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
                             if (requestCode == REQ_CHOICE_PHOTO) {
                                 if (resultCode == Activity.RESULT_OK) {
-                                    String filePath = getFilePathFromUri(uri.getActivity(), data.getData());
                                     try {
+                                        String filePath = getFilePathFromUri(uri.getActivity(), data.getData());
                                         File file = new File(filePath);
                                         filePath = ImageCompressor.compress(filePath, File.createTempFile("compress", ".jpg").getPath(), 640, 360).getAbsolutePath();
                                         String imageData = ImageUtils.encodeToBase64(filePath);
@@ -90,6 +91,7 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
                                         result.onSuccess(jsonObject);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        result.onFailed(new RequestError(RequestError.ErrorType.UNEXPECTED, "fromSDK", String.valueOf(e.getMessage())));
                                     }
                                 }else {
                                     result.onFailed(new RequestError(RequestError.ErrorType.UNEXPECTED, "fromSDK","图片未选择"));
@@ -128,8 +130,9 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
         Cursor  cursor = activity.managedQuery(uri, proj, null, null, null);
         if (cursor != null) {
             int columnIndex = cursor.getColumnIndexOrThrow(proj[0]);
-            cursor.moveToFirst();
-            imgPath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                imgPath = cursor.getString(columnIndex);
+            }
 
             int currentapiVersion = Integer.parseInt(Build.VERSION.SDK);
             if (currentapiVersion < 14) {

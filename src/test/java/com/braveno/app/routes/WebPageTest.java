@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -105,6 +107,36 @@ public class WebPageTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void tokenFollowsAnEmptyQuery() {
+        String url = NetworkClient.h5Url + "aboutUs.html?";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IboxpayWebViewActivity.class)
+                .putExtra(IboxpayWebViewActivity.URL, url)
+                .putExtra(IboxpayWebViewActivity.TOKEN, "tok1");
+        IboxpayWebViewActivity activity = Robolectric.buildActivity(IboxpayWebViewActivity.class, intent).setup().get();
+
+        assertEquals(url + "token=tok1", shadowOf((BravenoSoftWebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageMenuGoesWhenThePageSetsNone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IboxpayWebViewActivity.class)
+                .putExtra(IboxpayWebViewActivity.URL, NetworkClient.h5Url + "aboutUs.html");
+        IboxpayWebViewActivity activity = Robolectric.buildActivity(IboxpayWebViewActivity.class, intent).setup().get();
+        JsBridge bridge = (JsBridge) shadowOf((BravenoSoftWebView) activity.findViewById(R.id.webview)).getJavascriptInterface(JsBridge.NAME);
+        MenuBuilder menu = new MenuBuilder(activity);
+
+        bridge.call("braveno://titleBarSet?menu=[{\"id\":5,\"title\":\"分享\"}]", "onMenu");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals("分享", menu.findItem(5).getTitle().toString());
+
+        bridge.call("braveno://titleBarSet?title=帮助中心", "onMenu");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals(null, menu.findItem(5));
+    }
+
     private RequestError sdkExit;
 
     @Test
@@ -143,16 +175,33 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void pageFileInputGetsTheLocalFile() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IboxpayWebViewActivity.class)
+                .putExtra(IboxpayWebViewActivity.URL, NetworkClient.h5Url + "me/upload.html");
+        IboxpayWebViewActivity activity = Robolectric.buildActivity(IboxpayWebViewActivity.class, intent).setup().get();
+        File photo = chooseInGallery(activity, (BravenoSoftWebView) activity.findViewById(R.id.webview));
+
+        assertEquals(Uri.fromFile(photo), chosen[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sdkPageFileInputIsAnsweredWhenThePickIsNoPicture() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BravenoWebViewActivity.class)
+                .putExtra(BravenoWebViewActivity.URL_KEY, NetworkClient.h5Url + "me/upload.html");
+        BravenoWebViewActivity activity = Robolectric.buildActivity(BravenoWebViewActivity.class, intent).setup().get();
+        chooseInGallery(activity, (BravenoSoftWebView) activity.findViewById(R.id.webview_main));
+
+        assertEquals(Uri.EMPTY, chosen[0]);
+    }
+
+    /** The page's file input, answered with a local file (three bytes, no picture) from the gallery. */
+    private File chooseInGallery(Activity activity, BravenoSoftWebView webView) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         FileOutputStream out = new FileOutputStream(photo);
         out.write(new byte[]{1, 2, 3});
         out.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IboxpayWebViewActivity.class)
-                .putExtra(IboxpayWebViewActivity.URL, NetworkClient.h5Url + "me/upload.html");
-        IboxpayWebViewActivity activity = Robolectric.buildActivity(IboxpayWebViewActivity.class, intent).setup().get();
-        BravenoSoftWebView webView = activity.findViewById(R.id.webview);
 
         boolean handled = shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
             @Override
@@ -169,8 +218,7 @@ public class WebPageTest extends AppTest {
         Intent pick = shadowOf(proxy).getNextStartedActivityForResult().intent;
         assertEquals("image/*", pick.getType());
         shadowOf(proxy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        assertEquals(Uri.fromFile(photo), chosen[0]);
+        return photo;
     }
 
     /** A page's file input that accepts the given type. */
