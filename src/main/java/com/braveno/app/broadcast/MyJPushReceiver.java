@@ -27,6 +27,7 @@ import com.braveno.app.utils.AppConfig;
 import com.braveno.app.utils.NetworkUtils;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.utils.UserSession;
+import com.braveno.core.NewIntentData;
 import com.braveno.sdk.BravenoWebViewActivity;
 import com.braveno.wimiftwebview.IboxpayWebViewActivity;
 
@@ -205,11 +206,17 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                 Uri uri = Uri.parse("braveno://UI.setting?title=提示&content=为了提供更好的服务，需要通知权限，请在应用权限管理中开启'通知'权限!");
                 String mode = uri.getHost();
                 String o_url = uri.getQueryParameter("url");
-                String token = AppState.getInstance().getUser().getToken();
+                User current = AppState.getInstance().getUser();
+                String token = current != null ? current.getToken() : null;
                 if ("createSdkView".equals(mode)) {
                     BravenoWebViewActivity.loadWeb(context, o_url, token, true);
                 } else if ("createWebView".equals(mode)) {
                     IboxpayWebViewActivity.loadWeb(context, o_url, token, true);
+                } else if ("UI.setting".equals(mode)) {// 在当前界面上提示开启通知权限
+                    NewIntentData display = WalletApplication.from(context).getMainController().getView();
+                    if (display != null) {
+                        display.dispatchUri(uri.toString());
+                    }
                 }
             }
         }

@@ -1841,7 +1841,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     private boolean handleTokenExpired(ApiException error, Page2 view) {
         if ("APP-010002".equals(error.getCode())) {
             setLogin(false);
-            if (!(view instanceof RegisterView) || !(view instanceof LoginView)) {
+            if (!(view instanceof RegisterView) && !(view instanceof LoginView)) {
                 getView().openUriAfterLogin("");
             }
             if (view instanceof LoginMethodView) {

@@ -217,6 +217,7 @@ public class NetworkClient {
             // Any non-2xx status becomes an exception that carries the status code and the URL.
             // Callers of the main client never receive an error response.
             if (!response.isSuccessful()) {
+                response.close();
                 throw new com.braveno.core.exception.ApiException(RequestError.ErrorType.HTTP,String.valueOf(response.code()), request.url().toString());
             }
             return response;

@@ -3,6 +3,7 @@ package com.braveno.app.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -102,6 +103,14 @@ public class CommonUtils {
                 toast.setText(toastMsg);
                 toast.show();
                 VdsAgent.showToast(toast);
+                // 提示显示并隐藏后结束该线程的消息循环
+                final Looper looper = Looper.myLooper();
+                new Handler(looper).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        looper.quitSafely();
+                    }
+                }, 3500);
                 Looper.loop();
             }
         }).start();

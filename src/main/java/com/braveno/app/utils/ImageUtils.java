@@ -29,9 +29,10 @@ public class  ImageUtils {
 	public static byte[] downloadBytes(String imgUrl) {
 
 		InputStream inputStream = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(imgUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			if (connection.getResponseCode() == 200) {
 				inputStream = connection.getInputStream();
 			}
@@ -41,7 +42,13 @@ public class  ImageUtils {
 			com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
 		}
 
-		return readStreamToBytes(inputStream);
+		try {
+			return readStreamToBytes(inputStream);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
 	}
 
 	public static byte[] readStreamToBytes(InputStream inputStream) {

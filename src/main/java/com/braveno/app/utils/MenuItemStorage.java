@@ -19,7 +19,6 @@ public class MenuItemStorage {
         if (menuItems != null && menuItems.size() > 0) {
             Gson gson = new Gson();
             String defaultStrJson = gson.toJson(menuItems);
-            editor.clear();
             editor.putString(key, defaultStrJson);
             editor.apply();
         }

@@ -1,7 +1,9 @@
 package com.braveno.app.routes;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +14,10 @@ import android.preference.PreferenceManager;
 import com.braveno.app.AppTest;
 import com.braveno.app.broadcast.MyJPushReceiver;
 import com.braveno.app.io.NetworkClient;
+import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.IntroActivity;
 import com.braveno.app.ui.activitys.MainActivity;
+import com.braveno.app.ui.activitys.SettingActivity;
 import com.braveno.app.utils.AppConfig;
 import com.braveno.wimiftwebview.IboxpayWebViewActivity;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -28,6 +33,7 @@ import java.util.Collections;
 import cn.jpush.android.api.NotificationMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +138,27 @@ public class PushTest extends AppTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(IboxpayWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(PAGE, started.getStringExtra(IboxpayWebViewActivity.URL));
+    }
+
+    @Test
+    public void notificationWhileNotificationsAreOffAndNoUserIsHeldStartsNothing() {
+        appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        AppState.getInstance().setUser(null);
+        new MyJPushReceiver().onNotifyMessageArrived(app, click("braveno://createWebView?url=" + PAGE));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void notificationWhileNotificationsAreOffAsksForThemOnTheOpenScreen() {
+        appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        new MyJPushReceiver().onNotifyMessageArrived(app, click("braveno://createWebView?url=" + PAGE));
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("'通知'权限"));
     }
 }
