@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -71,6 +72,14 @@ public class StartTest extends StartedApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(guide.isFinishing());
         assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDeviceWithoutAnAndroidIdStartsToTheTabs() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        MainActivity main = openMain().get();
+        assertFalse(main.isFinishing());
+        assertFalse(tabTitles(main).isEmpty());
     }
 
     @Test

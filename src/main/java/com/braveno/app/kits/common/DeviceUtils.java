@@ -32,12 +32,12 @@ public class DeviceUtils {
         } else {
             final String androidId = DeviceUtils.getAndroidId(context);
 
-            // Use the Android ID unless it's broken, in which case fallback on deviceId,
+            // Use the Android ID unless it's missing or broken, in which case fallback on deviceId,
             // unless it's not available, then fallback on a random number which we store
             // to a prefs file
             UUID uuid = null;
             try {
-                if (!"9774d56d682e549c".equals(androidId)) {
+                if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                     uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf-8"));
                 } else {
                     final String deviceId = DeviceUtils.getImei(context);
