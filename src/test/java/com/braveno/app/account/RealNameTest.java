@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.braveno.app.R;
 import com.braveno.app.kits.core.modules.TransferActivity;
+import com.braveno.app.kits.widget.EditTextView;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.AnalysisBankCardActivity;
 import com.braveno.app.ui.activitys.BankCardManagerActivity;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +96,50 @@ public class RealNameTest extends AccountScreens {
         assertNotStarted(main, IdentifyAuthenticationActivity.class);
         tap(main, "添加银行卡");
         assertEquals(AnalysisBankCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theIdNumberTakesDigitsAndXOnly() {
+        EditText number = field(Robolectric.buildActivity(RealNameActivity.class).setup().get(), R.id.idcard_no_et);
+        number.getText().append("1x2y3z");
+        assertEquals("1x23", number.getText().toString());
+    }
+
+    @Test
+    public void aTapWhereNoClearIconShowsKeepsTheText() {
+        RealNameActivity form = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        EditText name = field(form, R.id.holder_et);
+        field(form, R.id.idcard_no_et).requestFocus();
+        name.setText("王五");
+        touchClearIcon(name, MotionEvent.ACTION_DOWN);
+        touchClearIcon(name, MotionEvent.ACTION_UP);
+        assertEquals("王五", name.getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheClearIconClearsOnce() {
+        RealNameActivity form = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        EditText name = field(form, R.id.holder_et);
+        name.requestFocus();
+        name.setText("王五");
+        List<String> cleared = new ArrayList<>();
+        ((EditTextView) form.findViewById(R.id.holder_et)).setOnClearClickListener(text -> cleared.add(text.toString()));
+        touchClearIcon(name, MotionEvent.ACTION_DOWN);
+        touchClearIcon(name, MotionEvent.ACTION_MOVE);
+        touchClearIcon(name, MotionEvent.ACTION_UP);
+        assertEquals(Collections.singletonList("王五"), cleared);
+        assertEquals("", name.getText().toString());
+    }
+
+    private static EditText field(Activity form, int editTextViewId) {
+        return form.findViewById(editTextViewId).findViewById(R.id.et_edittext);
+    }
+
+    /** A touch in the middle of the band at the field's right where its clear icon sits. */
+    private static void touchClearIcon(EditText field, int action) {
+        int iconWidth = field.getResources().getDrawable(R.drawable.kits_ic_clear).getIntrinsicWidth();
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                field.getWidth() - field.getPaddingRight() - iconWidth / 2f, field.getHeight() / 2f, 0));
     }
 
     /** The form's photo of one side of the card, picked in the gallery from its action sheet. */

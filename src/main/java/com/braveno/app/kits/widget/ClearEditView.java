@@ -56,7 +56,8 @@ public class ClearEditView extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         try {
-            if (isEnabled() && clearDrawable != null) {
+            // Only a shown icon clears: it hides once the text is empty, so one tap clears once.
+            if (isEnabled() && getCompoundDrawables()[2] != null) {
                 Rect bounds = clearDrawable.getBounds();
                 int x = (int) event.getX();
                 int y = (int) event.getY();

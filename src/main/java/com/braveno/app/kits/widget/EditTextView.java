@@ -282,8 +282,8 @@ public class EditTextView extends RelativeLayout {
             case ID_CARD:
                 mEdittext.setInputType(android.text.InputType.TYPE_NULL);
                 mEdittext.setMaxLines(1);
-                // Accepts digits and x, y, z in either case.
-                mEdittext.setKeyListener(DigitsKeyListener.getInstance("0123456789xyzXYZ"));
+                // Accepts digits and the check character x in either case.
+                mEdittext.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));
                 break;
             case BANK_CARD:
                 mEdittext.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
