@@ -307,7 +307,8 @@ public class MediaPicker implements ActivityResultHandler {
             case REQUEST_IMAGE_CROP:
 
 
-                // A cancelled crop deletes whatever imageUri points to and invokes no callback.
+                // A cancelled crop deletes the compressed copy that imageUri points to, if any, and
+                // reports the cancel.
                 if (resultCode != -1) {
                     if (imageUri != null) {
                         if (TextUtils.equals(imageUri.getScheme(), ContentResolver.SCHEME_FILE)) {
@@ -317,6 +318,7 @@ public class MediaPicker implements ActivityResultHandler {
                         }
                         Logger.info(imageUri.getScheme(), new Object[0]);
                     }
+                    if (listener != null) listener.onCancel();
                     return;
                 }
 
@@ -385,10 +387,10 @@ public class MediaPicker implements ActivityResultHandler {
     private void cropImage(Uri imgUri) {
 
 
-        // imageUri is first set to the source so that, if resolving or compressing fails below,
-        // cropping still runs on the source uri. On success it is replaced by the compressed copy,
-        // which the crop result then reads back.
-        this.imageUri = imgUri;
+        // imageUri is cleared first so that, if resolving or compressing fails below, cropping
+        // still runs on the source uri but never writes or deletes it. On success it is the
+        // compressed copy, which the crop result then reads back.
+        this.imageUri = null;
         String originalPath = null;
         try {
             originalPath = resolvePath(imgUri);
@@ -401,7 +403,7 @@ public class MediaPicker implements ActivityResultHandler {
 
             Logger.info("original uri;" + originalPath, new Object[0]);
             // If originalPath is null this throws NullPointerException, which the catch below
-            // absorbs, leaving imageUri as the source uri.
+            // absorbs, leaving imageUri null.
             File originalFile = new File(originalPath);
 
             // The copy sits next to the original with a "crop" prefix. For example, "IMG_1.jpg"
@@ -426,7 +428,7 @@ public class MediaPicker implements ActivityResultHandler {
 
         //启动裁剪过程
         Intent lCropIntent = new Intent("com.android.camera.action.CROP");
-        lCropIntent.setDataAndType(imageUri, "image/*");
+        lCropIntent.setDataAndType(imageUri != null ? imageUri : imgUri, "image/*");
         lCropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         lCropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         lCropIntent.putExtra("crop", "true");
@@ -439,9 +441,9 @@ public class MediaPicker implements ActivityResultHandler {
         lCropIntent.putExtra("scale", true);
         // 保存结果到uri
         lCropIntent.putExtra("return-data", false);
-        // The crop output goes to the same uri it reads from, so the cropped image overwrites the
-        // compressed copy. The REQUEST_IMAGE_CROP branch relies on this by preferring imageUri
-        // over data.getData().
+        // The crop output goes to the compressed copy it reads from, so the cropped image
+        // overwrites that copy. The REQUEST_IMAGE_CROP branch relies on this by preferring imageUri
+        // over data.getData(); without a copy no output is given and the crop's own result is read.
         lCropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
         // Launch precedence is activityStarter, then fragment, then activity, so results must be
