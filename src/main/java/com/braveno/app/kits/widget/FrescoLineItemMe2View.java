@@ -26,8 +26,8 @@ public class FrescoLineItemMe2View extends LinearLayout {
     private ImageView rightArrow;
 
     /**
-     * Without attributes this inflates the _me2 layout. The attrs constructor below inflates
-     * kits_layout_line_item_simpledrawee instead.
+     * Both constructors inflate the _me2 layout; the attrs constructor below also reads the
+     * kits_LineItemView attributes.
      */
     public FrescoLineItemMe2View(Context context) {
         super(context, null);
@@ -43,7 +43,7 @@ public class FrescoLineItemMe2View extends LinearLayout {
     public FrescoLineItemMe2View(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup v = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.kits_layout_line_item_simpledrawee, this);
+        ViewGroup v = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.kits_layout_line_item_simpledrawee_me2, this);
         mainText = (TextView) v.findViewById(R.id.tv_main);
         rightText = (TextView) v.findViewById(R.id.tv_right);
         bottomLine = v.findViewById(R.id.v_bottom_line);

@@ -29,7 +29,7 @@ public class TimerButton extends Button {
     public TimerListener listener;
 
     public TimerButton(Context context) {
-        this(context, null, 0);
+        this(context, null);
         originalText = getText().toString();
         timer = new Timer();
     }
@@ -131,6 +131,18 @@ public class TimerButton extends Button {
 
         timerTask = null;
         setEnabled(true);
+    }
+
+    /**
+     * A detached button counts no more: its pending task goes, so the timer's thread no longer
+     * holds the view.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timerTask != null) {
+            stopCountdown();
+        }
     }
 
     //设置计时监听器

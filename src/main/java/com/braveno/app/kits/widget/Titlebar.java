@@ -115,8 +115,8 @@ public class Titlebar extends AppBarLayout {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // closeListener is only assigned in setCloseListener.
-                closeListener.onClose();
+                // closeListener is only assigned in setCloseListener, which allows null.
+                if (closeListener != null) closeListener.onClose();
             }
         });
 
