@@ -12,6 +12,8 @@ import com.braveno.app.kits.core.modules.TransferActivity;
 import com.braveno.app.routes.WebPageTest;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.MainActivity;
+import com.braveno.app.ui.fragments.Home2Fragment;
+import com.braveno.app.ui.fragments.Me3Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +77,28 @@ public class WebTabTest extends StartedApp {
         } finally {
             backend.setMenuTypes(null, 1, 2, 4);
         }
+    }
+
+    @Test
+    public void twoHomeWebTabsEachReloadTheirOwnPage() throws Exception {
+        MainActivity main = openMain().get();
+        Home2Fragment discover = Home2Fragment.newInstance("braveno://createWebView?title=发现&url=" + baseUrl() + "/h5/app-h5/discover/index.html");
+        Home2Fragment me = Home2Fragment.newInstance("braveno://createWebView?title=我的&url=" + baseUrl() + "/h5/app-h5/me/index.html");
+        main.getFragmentManager().beginTransaction().add(R.id.main_container, discover).add(R.id.main_container, me).commitNow();
+        discover.reloadPage();
+        List<String> urls = ((LoadedUrls) Shadow.extract(discover.getView().findViewById(R.id.mMainWebview))).urls;
+        assertEquals(baseUrl() + "/h5/app-h5/discover/index.html", urls.get(urls.size() - 1));
+    }
+
+    @Test
+    public void aMeWebTabFromALinkWithoutAUrlLeavesTheOtherTabsPage() throws Exception {
+        MainActivity main = openMain().get();
+        Me3Fragment me = Me3Fragment.fromUri("braveno://createWebView?title=我的&url=" + baseUrl() + "/h5/app-h5/me/index.html");
+        Me3Fragment empty = Me3Fragment.fromUri("braveno://createWebView?title=空");
+        main.getFragmentManager().beginTransaction().add(R.id.main_container, me).add(R.id.main_container, empty).commitNow();
+        me.reloadPage();
+        List<String> urls = ((LoadedUrls) Shadow.extract(me.getView().findViewById(R.id.mMainWebview))).urls;
+        assertEquals(baseUrl() + "/h5/app-h5/me/index.html", urls.get(urls.size() - 1));
     }
 
     @Test

@@ -58,11 +58,11 @@ public class Home2Fragment extends BaseFragment implements
     @BindView(R.id.mProgressBar)
     ProgressBar mProgressBar;
 
-    private static String pageTitle;
+    private String pageTitle;
 
-    private static String pageUrl;
-    private static String jsMethod;
-    private static String jsData;
+    private String pageUrl;
+    private String jsMethod;
+    private String jsData;
 
     private MainController.MainViewCallback controllerCallback;
 
@@ -207,7 +207,7 @@ public class Home2Fragment extends BaseFragment implements
             pageTitle = getArguments().getString("title");
             pageUrl = getArguments().getString("url");
 
-            if (pageUrl.contains("?")) {
+            if (pageUrl != null && pageUrl.contains("?")) {
                 try {
                     URL url = new URL(pageUrl);
                     String query = url.getQuery();

@@ -273,6 +273,11 @@ public class HomeFragment
             return;
         }
         noMoreData = false;
+        // A page-1 response replaces the banner rows, since pull-to-refresh, a user change and
+        // bindItems may each have requested page 1.
+        if (pageIndex == 1) {
+            removeLoadingItems();
+        }
         for (int i = 0; i < messageList.size(); i++) {
             GetUnifiedMessage message = messageList.get(i);
             HomeItem homeItem = new HomeItem();
@@ -336,7 +341,7 @@ public class HomeFragment
     }
 
     /**
-     * When the list is non-empty, the adapter must already exist.
+     * Banner rows can arrive before bindItems has created the adapter.
      */
     private void removeLoadingItems() {
         if (homeItems != null && homeItems.size() > 0) {
@@ -348,7 +353,9 @@ public class HomeFragment
                     iterator.remove();
                 }
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -533,6 +540,10 @@ public class HomeFragment
                     break;
                 }
             }
+        }
+        // bindToolViews shows the user's balance, so the user takes the new value first.
+        if (user != null) {
+            user.setBalance(Long.parseLong(value));
         }
         bindToolViews(toolItems);
     }

@@ -92,6 +92,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
     LinearLayout nameContainerLl;
 
     private Me2Adapter adapter;
+    private MeFixedItem fixedItem;
     private GridLayoutManager layoutManager;
     private List<MeItem> items = new ArrayList<>();
     private AppPresenter.PageActions presenter;
@@ -320,10 +321,11 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
 
             int type = item.getType();
 
-            // The grid adapter is built from the first type-501 item only. Later payloads keep
-            // that item and just call notifyDataSetChanged() on the existing adapter.
+            // The grid adapter is built again for a new type-501 item or a new view. A payload
+            // with the same item just calls notifyDataSetChanged() on the existing adapter.
             if (type == 501) {
-                if (adapter == null) {
+                if (adapter == null || fixedItem != item || mRecyclerView.getAdapter() != adapter) {
+                    fixedItem = (MeFixedItem) item;
                     adapter = new Me2Adapter((MeFixedItem) item, presenter);
                     mRecyclerView.setAdapter(adapter);
                     mRecyclerView.setHasFixedSize(true);
@@ -449,7 +451,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
                         boolean needRealName = items.get(position).isNeedRealName();
 
                         // Banner entries with an empty uri do nothing when clicked.
-                        if (!TextUtils.isEmpty(uri)) {
+                        if (!TextUtils.isEmpty(uri) && presenter != null) {
                             presenter.route(uri, needLogin,needRealName);
                         }
                     }

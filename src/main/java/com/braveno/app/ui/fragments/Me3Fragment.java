@@ -63,10 +63,10 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
     private boolean backGestureEnabled = true;
     private boolean backEnabled = true;
     private int backId = -1;
-    private static String title;
-    private static String url;
-    private static String jsMethod;
-    private static String data;
+    private String title;
+    private String url;
+    private String jsMethod;
+    private String data;
     /**
      * Set when the page is reloaded; the login status is sent to the page again once the
      * fragment becomes visible.
@@ -186,7 +186,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
             mMainWebview.setFileChooserListener(this);
             title = getArguments().getString("title");
             url = getArguments().getString("url");
-            if (url.contains("?")) {
+            if (url != null && url.contains("?")) {
                 try {
                     URL mUrl = new URL(url);
                     mUrl.getQuery();
