@@ -3,9 +3,12 @@ package com.braveno.app.payment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.braveno.app.R;
 import com.braveno.app.ui.activitys.AnalysisBankCardActivity;
@@ -18,6 +21,7 @@ import com.braveno.app.ui.activitys.RealNameActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +112,20 @@ public class BankCardTest extends WalletScreens {
         click(identify.findViewById(R.id.btn_submit));
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertFalse(identify.isFinishing());
+    }
+
+    @Test
+    public void aTapWhereTheHiddenClearIconWouldBeKeepsTheBranchName() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger works the screen
+        BankBranchAddActivity branch = Robolectric.buildActivity(BankBranchAddActivity.class).setup().get();
+        EditText name = branch.findViewById(R.id.et_branch_full_name);
+        name.requestFocus();
+        name.setText("中国建设银行芜湖鸠江支行");
+        name.clearFocus();
+        assertFalse(name.isFocused());
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                name.getWidth() - name.getPaddingRight() - 1, name.getHeight() / 2, 0));
+        assertEquals("中国建设银行芜湖鸠江支行", name.getText().toString());
     }
 
     @Test

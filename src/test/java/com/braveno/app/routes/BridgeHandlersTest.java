@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.braveno.app.R;
 import com.braveno.app.kits.core.error.RequestError;
@@ -23,14 +24,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +103,29 @@ public class BridgeHandlersTest extends AppTest {
         assertEquals(null, failure == null ? null : failure.getType() + " " + failure.getCode() + " " + failure.getMessage());
         String imageKey = answer.getString("imageKey");
         assertTrue(imageKey, imageKey.startsWith(baseUrl() + "/"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does
+    public void aCancelledCropOfAPhotoThatCannotBeCompressedKeepsThePhoto() throws Exception {
+        File picked = new File(app.getCacheDir(), "notes.jpg");
+        Files.write(picked.toPath(), "not a picture".getBytes());
+        UriRequest request = UriRequest.create("braveno://choiceImage", screen);
+        request.put("choicePhotoType", "PICK_PHOTO");
+        request.put("needZoom", "true");
+        ModuleDispatcher.dispatch(request, callback);
+        pickInGallery(picked);
+
+        Intent transfer = shadowOf(screen).getNextStartedActivity();
+        TransferActivity proxy = Robolectric.buildActivity(TransferActivity.class, transfer).setup().get();
+        Intent crop = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertNotEquals(Uri.fromFile(picked), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(proxy).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        waitForAnswer();
+
+        assertEquals("wallet-003", failure.getCode());
+        assertTrue(picked.exists());
     }
 
     @Test

@@ -6,16 +6,20 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.braveno.app.R;
 import com.braveno.app.dialog.FirstOpenDialog;
+import com.braveno.app.model.MenuItem;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.IntroActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 import com.braveno.app.ui.activitys.RealIntroActivity;
 import com.braveno.app.ui.fragments.HomeFragment;
+import com.braveno.app.ui.views.TabBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +62,17 @@ public class StartTest extends StartedApp {
         } finally {
             backend.setMenuTypes(null, 1, 2, 4);
         }
+    }
+
+    @Test
+    public void theTabTextSizeOfTheLayoutHolds() {
+        TabBar bar = new TabBar(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.navigateTabTextSize, "20px").build());
+        MenuItem item = new MenuItem();
+        item.title = "首页";
+        item.textColor = "#999999";
+        bar.addTab(HomeFragment.class, item);
+        assertEquals(20f, ((TextView) bar.getChildAt(0).findViewById(R.id.tab_title)).getTextSize(), 0f);
     }
 
     @Test

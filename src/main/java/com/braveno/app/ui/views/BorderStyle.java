@@ -3,7 +3,7 @@ package com.braveno.app.ui.views;
 import android.graphics.drawable.GradientDrawable;
 
 public class BorderStyle {
-    private GradientDrawable drawable;
+    private GradientDrawable drawable = new GradientDrawable();
     private int color;
     private int width;
 
@@ -11,7 +11,7 @@ public class BorderStyle {
         return width;
     }
     /**
-     * Applies the stroke with the current width. drawable must be set before this is called.
+     * Applies the stroke with the current width.
      */
     public void setColor(int color) {
         this.color = color;

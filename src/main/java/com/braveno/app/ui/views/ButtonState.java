@@ -32,9 +32,9 @@ class ButtonState {
      */
     public void restore(CircularProgressButton button) {
         if (button.getProgress() != getProgress()) {
-            button.setProgress(button.getProgress());
+            button.setProgress(getProgress());
         } else if (button.isEnabled() != getEnabled()) {
-            button.setEnabled(button.isEnabled());
+            button.setEnabled(getEnabled());
         }
     }
 }

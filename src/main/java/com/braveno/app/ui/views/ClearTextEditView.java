@@ -250,7 +250,7 @@ public class ClearTextEditView extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         try {
-            if (isEnabled() && rightDrawable != null) {
+            if (isEnabled() && rightDrawable != null && iconVisible == 1) {
                 drawableBounds = rightDrawable.getBounds();
 
                 int x = (int) event.getX();

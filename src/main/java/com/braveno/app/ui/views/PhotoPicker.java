@@ -298,7 +298,9 @@ public class PhotoPicker implements ActivityResultHandler {
                         }
                         Timber.i(photoUri.getScheme());
                     }
-
+                    if (callback != null) {
+                        callback.onCancel();
+                    }
                 }
 
                 break;
@@ -339,9 +341,9 @@ public class PhotoPicker implements ActivityResultHandler {
      */
     private void cropPhoto(Uri uri) {
 
-        // photoUri keeps the source uri unless compression succeeds. The crop result branch reads
-        // photoUri first.
-        photoUri = uri;
+        // photoUri stays null unless compression succeeds, so the crop never writes over or deletes
+        // the source. The crop result branch reads photoUri first.
+        photoUri = null;
         String originalPath = getPathFromUri(uri);
         try {
             Timber.i("original uri;" + originalPath);

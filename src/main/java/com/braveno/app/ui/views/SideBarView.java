@@ -46,7 +46,7 @@ public class SideBarView extends View {
         canvas.drawColor(Color.TRANSPARENT);
         //画笔
         Paint paint = new Paint();
-        viewHeight = viewHeight > getHeight() ? viewHeight : getHeight();
+        viewHeight = getHeight();
         int eachHeight = viewHeight / letters.length;
         int center = getWidth();
         for (int i = 0; i < letters.length; i++) {

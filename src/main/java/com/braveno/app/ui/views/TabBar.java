@@ -109,7 +109,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         // setCurrSelectedTabByTag.
         tab.titleView.setTextColor(Color.parseColor(item.textColor));
 
-        tab.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        if (tabTextSize == 0) {
+            tab.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        }
 
         // icon
         if (!TextUtils.isEmpty(item.icon)) {

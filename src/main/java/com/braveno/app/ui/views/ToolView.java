@@ -55,14 +55,14 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
     }
 
     /**
-     * The drawable takes the 0 to 255 scale, while the two text views receive the same number
-     * through View.setAlpha.
+     * The drawable takes the 0 to 255 scale, while View.setAlpha on the two text views takes the
+     * same value on the 0 to 1 scale.
      */
     public void setItemAlpha(int alpha) {
         for (ToolItem2 item : items) {
             item.resource.imageView.getDrawable().setAlpha(alpha);
-            item.resource.textView.setAlpha(alpha);
-            item.resource.textViewDetail.setAlpha(alpha);
+            item.resource.textView.setAlpha(alpha / 255f);
+            item.resource.textViewDetail.setAlpha(alpha / 255f);
         }
     }
 
