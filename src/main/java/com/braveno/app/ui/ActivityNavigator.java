@@ -124,6 +124,8 @@ public class ActivityNavigator implements NewIntentData {
                     if (isShowIdCardUI) {// 必须展示实名认证界面
                         if (AppState.getInstance().getUser().isRealName()) {
                             // 已实名
+                            if (!TextUtils.isEmpty(uri))
+                                dispatchUri(uri);
                             return;
                         }
                         // 未实名
@@ -612,13 +614,16 @@ public class ActivityNavigator implements NewIntentData {
     public void startLivenessWithCallback(String verification_type, String En_account_name,
             boolean is_output_audio, int is_output_confidencevalue, ModuleCallback callback) {
         UriRequest request = UriRequest.create("braveno://liveness", activity);
+        request.put("type", verification_type);
+        request.put("voicePrompt", String.valueOf(is_output_audio));
+        request.put("outputType", String.valueOf(is_output_confidencevalue));
         ModuleDispatcher.dispatch(request, callback);
     }
 
     @Override
     public void chooseIdCardImage(int side, boolean needZoom, ModuleCallback callback) {
         UriRequest request = UriRequest.create("braveno://choiceImage", activity);
-        request.put("needZoom", "false");
+        request.put("needZoom", String.valueOf(needZoom));
         request.put("side", side);
         request.put("choicePhotoType", PhotoPicker.PhotoSource.CHOICE_ID_CARD.name());
         ModuleDispatcher.dispatch(request, callback);

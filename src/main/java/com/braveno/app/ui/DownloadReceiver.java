@@ -37,6 +37,9 @@ public class DownloadReceiver extends BroadcastReceiver {
         query.setFilterById(downloadId);
 
         Cursor cursor = downloadManager.query(query);
+        if (cursor != null) {
+            cursor.close();
+        }
 
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(upgradeInfo.getUrl()));
 

@@ -134,7 +134,7 @@ public class AppDetailActivity extends BaseWalletActivity implements MainControl
         if (upgradeInfo != null) {
             md5 = upgradeInfo.getMd5();
         }
-        if (TextUtils.equals(upgradeInfo.getUpdate(), "1")) {
+        if (upgradeInfo != null && TextUtils.equals(upgradeInfo.getUpdate(), "1")) {
             if (manualCheck)
                 new AlertDialog.Builder(AppDetailActivity.this)
                         .setTitle(getString(R.string.app_update_title))
@@ -182,7 +182,10 @@ public class AppDetailActivity extends BaseWalletActivity implements MainControl
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
-        downloadManager.query(query);
+        Cursor cursor = downloadManager.query(query);
+        if (cursor != null) {
+            cursor.close();
+        }
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(upgradeInfo.getUrl()));
         String fileName = fileNameFromUrl(upgradeInfo.getUrl());

@@ -88,14 +88,15 @@ public class BalanceBankActivity extends BaseTradeActivity implements AdapterVie
       bankList = list;
     }
 
-    // The adapter and click listener are attached only on the first non-empty list. Later calls
-    // only notify the existing adapter.
+    // The click listener is attached on the first non-empty list. Later calls give the view a new
+    // adapter over the new list.
     if (adapter == null) {
       adapter = new BalanceBankAdapter(bankList);
       mBankView.setAdapter(adapter);
       mBankView.setOnItemClickListener(this);
     } else {
-      adapter.notifyDataSetChanged();
+      adapter = new BalanceBankAdapter(bankList);
+      mBankView.setAdapter(adapter);
     }
   }
 

@@ -300,7 +300,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
                 }
                 if (nameFilled && cardNoFilled && frontImageLoaded && backImageLoaded
                         && IdCardValidator.isValid(mIdCardTv.getText().toString()
-                                + s.toString())) {
+                                + mIdentifyCardNoEt.getText().toString())) {
                     mSubmitBtn.setEnabled(true);
                 } else {
                     mSubmitBtn.setEnabled(false);
@@ -348,7 +348,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
     @OnClick(R.id.addIdCardBack)
     public void addIdCardBack() {
         if (presenter != null) {
-            presenter.trackEvent("app_identity", "identity_front_side");
+            presenter.trackEvent("app_identity", "identity_reverse_side");
             presenter.scanIdCard(1, false, recognizeCallback);
         }
     }
@@ -356,7 +356,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
     @OnClick(R.id.addIdCardFront)
     public void addIdCardFront() {
         if (presenter != null) {
-            presenter.trackEvent("app_identity", "identity_reverse_side");
+            presenter.trackEvent("app_identity", "identity_front_side");
             presenter.scanIdCard(0, false, recognizeCallback);
         }
     }

@@ -258,10 +258,10 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
 
     @Override
     public synchronized void next() {
-        introDelayDone = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                introDelayDone = true;
                 proceedIfReady(externalUri);
 
             }

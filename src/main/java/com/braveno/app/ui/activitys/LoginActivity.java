@@ -186,6 +186,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                pendingCallback = null;
             }
             checkPhonePermission();
 
@@ -199,6 +200,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
         } else {
             if (pendingCallback != null) {
                 pendingCallback.onFailed(error);
+                pendingCallback = null;
             }
         }
     }

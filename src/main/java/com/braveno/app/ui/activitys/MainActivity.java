@@ -95,8 +95,8 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        initStatusBar();
         ButterKnife.bind(this);
+        initStatusBar();
         mTitlebar.setCloseListener(new Titlebar.OnCloseListener() {
             @Override public void onClose() {
                 finish();

@@ -56,7 +56,7 @@ public class RealNameActivity extends BaseWalletActivity implements AppPresenter
     /**
      * Starts the screen and keeps the caller and callback in static fields, because neither can
      * travel in the Intent. toAddBank later hands both to AnalysisBankCardActivity. A second call
-     * replaces the values from the first.
+     * replaces the values from the first; both are let go when the screen closes.
      */
     public static void toRealName(Activity caller, int comeFromType, String appId, boolean supportCreditCard, UriResponseCallback callback) {
         Intent intent = new Intent(caller, RealNameActivity.class);
@@ -123,6 +123,10 @@ public class RealNameActivity extends BaseWalletActivity implements AppPresenter
         super.onPause();
         TCAgent.onPageEnd(this, getClass().getSimpleName());
         getMainController().getUserController().detachUi(this);
+        if (isFinishing()) {
+            bankCardCallback = null;
+            callerActivity = null;
+        }
     }
 
     @Override

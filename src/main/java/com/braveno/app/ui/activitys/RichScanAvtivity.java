@@ -109,15 +109,19 @@ public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.D
         if (requestCode == 666 && resultCode == RESULT_OK && data != null) {
 
             String picturePath;
+            Cursor cursor = null;
             try {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
             } catch (Exception e) {
                 picturePath = data.getData().getPath();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             File file = new File(picturePath);
             // A path that names no existing file is dropped silently, with no toast.

@@ -79,7 +79,7 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
                 // Each VdsAgent call repeats the visibility change just made, so the GrowingIO SDK
                 // sees it too.
                 VdsAgent.onSetViewVisibility(refreshProgress, View.VISIBLE);
-                // The spinner shown here is hidden again only by setTransaction.
+                // The spinner shown here is hidden again by setTransaction or setError.
                 presenter.refreshTransactions();
             }
 
@@ -114,8 +114,8 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
                     return;
                 }
                 // The page is advanced before the request. setTransaction then replaces it with
-                // the page the response reports. The next page goes as the jump number of message type 1
-                // (all transactions).
+                // the page the response reports, and setError puts back the page shown. The next
+                // page goes as the jump number of message type 1 (all transactions).
                 page++;
                 footerText.setText(R.string.loading);
                 footerArrow.setVisibility(View.GONE);
@@ -215,6 +215,15 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
 
     @Override
     public void setError(String error) {
+        // A failed refresh or next page resets both spinners and goes back to the page shown.
+        swipeRefresh.setRefreshing(false);
+        refreshProgress.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(refreshProgress, View.GONE);
+        footerArrow.setVisibility(View.VISIBLE);
+        footerProgress.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(footerProgress, View.GONE);
+        swipeRefresh.setLoadMore(false);
+        page = transaction == null ? 0 : transaction.getPage();
         presenter.showToast2(error);
     }
 
