@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.EditText;
 
 import com.braveno.app.R;
 import com.braveno.app.kits.core.modules.TransferActivity;
@@ -79,6 +80,9 @@ public class RealNameTest extends AccountScreens {
         waitFor("the front to be read", () -> form.findViewById(R.id.mIdentifyNameEt).isShown());
         scan(form, R.id.addIdCardBack, Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888));
         waitFor("the back to be read", () -> form.findViewById(R.id.mSubmitBtn).isEnabled());
+        // the name typed again keeps the form ready
+        ((EditText) form.findViewById(R.id.mIdentifyNameEt)).setText("林晓峰");
+        assertTrue(form.findViewById(R.id.mSubmitBtn).isEnabled());
         form.findViewById(R.id.mSubmitBtn).performClick();
         waitForStart(main, AnalysisBankCardActivity.class);
         assertTrue(form.isFinishing());
@@ -90,6 +94,20 @@ public class RealNameTest extends AccountScreens {
         assertNotStarted(main, IdentifyAuthenticationActivity.class);
         tap(main, "添加银行卡");
         assertEquals(AnalysisBankCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithARealNameGoesFromTheLoginStraightToTheCard() throws Exception {
+        MainActivity main = openMain().get();
+        waitFor("the home items", () -> find(main.getWindow().getDecorView(), "添加银行卡") != null);
+        tap(main, "添加银行卡");
+        LoginActivity login = opened(main, LoginActivity.class);
+        smsLogIn(login, "13800138000");
+        waitForStart(main, AnalysisBankCardActivity.class);
+
+        // the login screen, left afterwards, has answered its route already
+        login.onBackPressed();
+        assertNotStarted(main, MainActivity.class);
     }
 
     /** The form's photo of one side of the card, picked in the gallery from its action sheet. */

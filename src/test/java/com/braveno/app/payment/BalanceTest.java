@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braveno.app.R;
+import com.braveno.app.model.WalletBankCard;
 import com.braveno.app.state.AppState;
 import com.braveno.app.ui.activitys.BalanceActivity;
 import com.braveno.app.ui.activitys.BalanceBankActivity;
@@ -17,6 +18,8 @@ import com.braveno.app.ui.fragments.PasswordDialogFragment;
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +42,15 @@ public class BalanceTest extends WalletScreens {
         BalanceBankActivity banks = openForResult(withdraw, BalanceBankActivity.class);
         ListView list = banks.findViewById(R.id.mBankView);
         waitFor("the bank list", () -> list.getCount() > 0);
+        // a later list, with a card added meanwhile, is the one shown
+        List<WalletBankCard> cards = new ArrayList<>(AppState.getInstance().getBankCard().getBankCardList());
+        WalletBankCard added = new WalletBankCard();
+        added.setBankName("招商银行");
+        added.setCardNo("6225880112233448");
+        added.setCardType(1);
+        cards.add(added);
+        banks.setBankList(cards);
+        assertEquals(cards.size(), list.getCount());
         tapRow(list, "中国工商银行");
         assertTrue(banks.isFinishing());
         back(banks, withdraw);

@@ -64,6 +64,11 @@ public class TransactionTest extends WalletScreens {
         server("trade/v1/deposit.json?cardId=6228480011223344554&payPassword=123456&amount=12");
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitFor("the new deposit", () -> text(list.getAdapter().getView(0, null, list)).contains("0.12"));
+        // a refresh that fails (the session has ended) puts its spinner away
+        backend.expireSessions();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor("the failed refresh", () -> !swipe.isRefreshing());
     }
 
     @Test

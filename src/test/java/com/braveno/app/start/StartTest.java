@@ -1,11 +1,16 @@
 package com.braveno.app.start;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.braveno.app.R;
 import com.braveno.app.dialog.FirstOpenDialog;
@@ -54,6 +59,8 @@ public class StartTest extends StartedApp {
             assertFalse(main.getSharedPreferences("share_config", Context.MODE_PRIVATE).getBoolean("firstOpen", true));
             assertFalse(main.isFinishing());
             assertEquals(Arrays.asList("首页", "发现", "我的"), tabTitles(main));
+            // the page starts below the see-through status bar
+            assertTrue(((ViewGroup.MarginLayoutParams) main.findViewById(R.id.mContainer).getLayoutParams()).topMargin > 0);
             assertTrue(main.getFragmentManager().findFragmentByTag("首页") instanceof HomeFragment);
         } finally {
             backend.setMenuTypes(null, 1, 2, 4);
@@ -71,6 +78,25 @@ public class StartTest extends StartedApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(guide.isFinishing());
         assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePhonePermissionGrantedDuringTheSplashsDelayOpensHomeOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstStart", false).commit();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<IntroActivity> intro = launch();
+        waitFor("the splash's menus", () -> AppState.getInstance().getMenus().getMenuItems() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        intro.get().onRequestPermissionsResult(0x77, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int homes = 0;
+        for (Intent i = shadowOf(intro.get()).getNextStartedActivity(); i != null; i = shadowOf(intro.get()).getNextStartedActivity()) {
+            homes += i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 
     @Test

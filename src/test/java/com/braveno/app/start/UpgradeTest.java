@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.braveno.app.R;
+import com.braveno.app.model.WalletAppVersion;
 import com.braveno.app.ui.activitys.AppDetailActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 
@@ -60,5 +61,12 @@ public class UpgradeTest extends StartedApp {
         } finally {
             backend.setLatestVersion("2.2.0", false);
         }
+    }
+
+    @Test
+    public void aVersionWithoutUpgradeInfoLeavesTheAppAsLatest() throws Exception {
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class).setup().get();
+        detail.showServerVersionResult(new WalletAppVersion());
+        assertNotNull(find(detail.getWindow().getDecorView(), "已是最新版本"));
     }
 }
