@@ -1141,7 +1141,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
                         getView().validateIdCardThen("");
                         return;
                     }
-                    getView().openUriAfterRealNameCheck(route, true);
+                    getView().openUriAfterRealNameCheck("", true);
                     return;
                 }
                 if (needLogin) {

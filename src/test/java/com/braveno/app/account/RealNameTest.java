@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -113,6 +114,20 @@ public class RealNameTest extends AccountScreens {
         // the login screen, left afterwards, has answered its route already
         login.onBackPressed();
         assertNotStarted(main, MainActivity.class);
+    }
+
+    @Test
+    public void aUserWithARealNameLoggingInFromTheRealNameEntryGetsNoForm() throws Exception {
+        MainActivity main = openMain().get();
+        selectTab(main, "我的");
+        waitFor("the me items", () -> find(main.getWindow().getDecorView(), "实名认证") != null);
+        tap(main, "实名认证");
+        smsLogIn(opened(main, LoginActivity.class), "13800138000");
+        // the login answers its route on the main looper soon after the user is in
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotStarted(main, IdentifyAuthenticationActivity.class);
     }
 
     @Test
