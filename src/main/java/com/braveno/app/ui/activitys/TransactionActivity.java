@@ -104,13 +104,7 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
                 // With no presenter set, the load is dropped and the header and footer go back to
                 // idle. This keeps a spinner from being left running.
                 if (presenter == null) {
-                    swipeRefresh.setRefreshing(false);
-                    refreshProgress.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility(refreshProgress, View.GONE);
-                    footerArrow.setVisibility(View.VISIBLE);
-                    footerProgress.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility(footerProgress, View.GONE);
-                    swipeRefresh.setLoadMore(false);
+                    resetLoadState();
                     return;
                 }
                 // The page is advanced before the request. setTransaction then replaces it with
@@ -176,13 +170,7 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
     @Override
     public void setTransaction(WalletTransaction transaction) {
         // 刷新或加载分页数据后，置空
-        swipeRefresh.setRefreshing(false);
-        refreshProgress.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(refreshProgress, View.GONE);
-        footerArrow.setVisibility(View.VISIBLE);
-        footerProgress.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(footerProgress, View.GONE);
-        swipeRefresh.setLoadMore(false);
+        resetLoadState();
 
         this.transaction = transaction;
         page = transaction.getPage();
@@ -213,9 +201,8 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
         }
     }
 
-    @Override
-    public void setError(String error) {
-        // A failed refresh or next page resets both spinners and goes back to the page shown.
+    /** The pull-to-refresh header and the load-more footer go back to idle. */
+    private void resetLoadState() {
         swipeRefresh.setRefreshing(false);
         refreshProgress.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(refreshProgress, View.GONE);
@@ -223,6 +210,12 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
         footerProgress.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(footerProgress, View.GONE);
         swipeRefresh.setLoadMore(false);
+    }
+
+    @Override
+    public void setError(String error) {
+        // A failed refresh or next page resets both spinners and goes back to the page shown.
+        resetLoadState();
         page = transaction == null ? 0 : transaction.getPage();
         presenter.showToast2(error);
     }
