@@ -27,7 +27,7 @@ import com.braveno.app.utils.AppConfig;
 import com.braveno.app.utils.NetworkUtils;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.utils.UserSession;
-import com.braveno.core.NewIntentData;
+import com.braveno.core.Navigator;
 import com.braveno.sdk.BravenoWebViewActivity;
 import com.braveno.wimiftwebview.IboxpayWebViewActivity;
 
@@ -213,7 +213,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                 } else if ("createWebView".equals(mode)) {
                     IboxpayWebViewActivity.loadWeb(context, o_url, token, true);
                 } else if ("UI.setting".equals(mode)) {// 在当前界面上提示开启通知权限
-                    NewIntentData display = WalletApplication.from(context).getMainController().getView();
+                    Navigator display = WalletApplication.from(context).getMainController().getView();
                     if (display != null) {
                         display.dispatchUri(uri.toString());
                     }

@@ -87,7 +87,7 @@ import com.braveno.app.ui.fragments.MeFragment;
 import com.braveno.app.utils.AppConfig;
 import com.braveno.app.utils.CollectionUtils;
 import com.braveno.app.utils.UserSession;
-import com.braveno.core.NewIntentData;
+import com.braveno.core.Navigator;
 import com.braveno.core.dispatcher.Dispatcher;
 import com.braveno.core.exception.ApiException;
 import com.braveno.core.task.BackgroundJob;
@@ -993,7 +993,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void showLogin() {
-                NewIntentData homeView = getView();
+                Navigator homeView = getView();
                 if (homeView != null) {
                     homeView.openUriAfterLogin("");
                 }
@@ -1001,7 +1001,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void showLoginNamePage() {
-                NewIntentData homeView = getView();
+                Navigator homeView = getView();
                 if (homeView == null) {
                     return;
                 }
@@ -1012,7 +1012,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void showLoginPhoneTip() {
-                NewIntentData homeView = getView();
+                Navigator homeView = getView();
                 if (homeView == null) {
                     return;
                 }
@@ -1023,7 +1023,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void showLoginPhone(String logId) {
-                NewIntentData homeView = getView();
+                Navigator homeView = getView();
                 if (homeView == null) {
                     return;
                 }
@@ -1033,7 +1033,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void showBindPhone() {
-                NewIntentData homeView = getView();
+                Navigator homeView = getView();
                 if (homeView == null) {
                     return;
                 }
@@ -1044,7 +1044,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void showLoginError() {
-                NewIntentData homeView = getView();
+                Navigator homeView = getView();
                 if (homeView != null) {
                     // The navigator has nothing that does this, and nothing calls it.
                 }
@@ -1091,7 +1091,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void showCloseButton() {
-                NewIntentData homeView = getView();
+                Navigator homeView = getView();
                 if (homeView != null) {
                     // The navigator has nothing that does this, and nothing calls it.
                 }

@@ -41,7 +41,7 @@ import com.braveno.app.utils.CollectionUtils;
 import com.braveno.app.utils.MenuItemStorage;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.utils.UserSession;
-import com.braveno.core.NewIntentData;
+import com.braveno.core.Navigator;
 import com.braveno.core.presenter.BasePresenter;
 import com.braveno.core.dispatcher.Dispatcher;
 import com.braveno.core.exception.ApiException;
@@ -249,7 +249,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		 return new MainViewCallback() {
 			@Override
 			public void showHome() {
-				NewIntentData navigator = getView();
+				Navigator navigator = getView();
 				if (navigator != null) {
 					navigator.openHome();
 					navigator.finish();
@@ -258,7 +258,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 				@Override
 				public void showHomeWithUri(String path, boolean push) {
-					NewIntentData navigator = getView();
+					Navigator navigator = getView();
 					if (navigator != null) {
 						navigator.openHomeWithUri(path,push);
 						navigator.finish();
@@ -294,7 +294,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				// read.
 				@Override
 				public void openFunction(String page,final boolean requireLogin,boolean needCheckRealName) {
-					NewIntentData navigator = getView();
+					Navigator navigator = getView();
 					if(navigator ==null){
 						return;
 					}
@@ -443,7 +443,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	}
 
 	// The same navigator is handed to the user and trade presenters.
-	@Override public void attachView(NewIntentData view) {
+	@Override public void attachView(Navigator view) {
 		super.attachView(view);
 		userController.attachView(view);
 		tradeController.attachView(view);
@@ -645,7 +645,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		this.postAuthResult(hashCode,seq,user);
 	}
 
-	@Override public void detachView(NewIntentData view) {
+	@Override public void detachView(Navigator view) {
 		super.detachView(view);
 		userController.detachView(view);
 		tradeController.detachView(view);

@@ -62,7 +62,7 @@ import com.braveno.app.ui.fragments.ProgressDialogFragment;
 import com.braveno.app.ui.views.PhotoPicker;
 import com.braveno.app.utils.LoadingDialog;
 import com.braveno.core.DialogListener;
-import com.braveno.core.NewIntentData;
+import com.braveno.core.Navigator;
 import com.braveno.core.util.Preconditions;
 import com.braveno.sdk.log.Logger;
 
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * A Navigator bound to a single Activity. It starts every screen and dispatches every module
  * request from that Activity, and it holds at most one loading dialog reference.
  */
-public class ActivityNavigator implements NewIntentData {
+public class ActivityNavigator implements Navigator {
     private final Activity activity;
     private LoadingDialog loadingDialog;
 

@@ -1,6 +1,6 @@
 package com.braveno.core.presenter;
 
-import com.braveno.core.NewIntentData;
+import com.braveno.core.Navigator;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ public abstract class BasePresenter<V extends BasePresenter.BaseView<C>, C> {
     }
 
     private final Map<Integer, V> views = new LinkedHashMap<>();
-    private NewIntentData navigator;
+    private Navigator navigator;
     private boolean started;
     private boolean busActive;
 
@@ -58,17 +58,17 @@ public abstract class BasePresenter<V extends BasePresenter.BaseView<C>, C> {
         updateBus();
     }
 
-    public void attachView(NewIntentData navigator) {
+    public void attachView(Navigator navigator) {
         this.navigator = navigator;
     }
 
-    public void detachView(NewIntentData navigator) {
+    public void detachView(Navigator navigator) {
         if (this.navigator == navigator) {
             this.navigator = null;
         }
     }
 
-    public NewIntentData getView() {
+    public Navigator getView() {
         return navigator;
     }
 

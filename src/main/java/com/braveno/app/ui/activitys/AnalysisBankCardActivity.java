@@ -27,7 +27,7 @@ import com.braveno.app.kits.widget.EditTextView;
 import com.braveno.app.kits.widget.Titlebar;
 import com.braveno.app.model.BankCardAddedSuccessModel;
 import com.braveno.app.model.WalletBankCard;
-import com.braveno.core.NewIntentData;
+import com.braveno.core.Navigator;
 import com.braveno.core.exception.ApiException;
 
 
@@ -160,7 +160,7 @@ public class AnalysisBankCardActivity extends BaseWalletActivity implements AppP
     }
 
     @Override
-    protected void handleNewIntent(Intent intent, NewIntentData data) {
+    protected void handleNewIntent(Intent intent, Navigator data) {
         Logger.debug("new Intent");
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             Logger.debug("close first activity");

@@ -10,7 +10,7 @@ import com.braveno.app.contract.MainController;
 import com.braveno.app.contract.PaymentPresenter;
 import com.braveno.app.ui.ActivityNavigator;
 import com.braveno.app.ui.WalletApplication;
-import com.braveno.core.NewIntentData;
+import com.braveno.core.Navigator;
 
 import java.util.List;
 
@@ -66,10 +66,10 @@ public class BaseWalletActivity extends AppCompatActivity implements EasyPermiss
         onNewIntent(intent, getAppDisplay());
     }
 
-    protected void handleNewIntent(Intent intent, NewIntentData data) {
+    protected void handleNewIntent(Intent intent, Navigator data) {
     }
 
-    protected void onNewIntent(Intent intent, NewIntentData data) {
+    protected void onNewIntent(Intent intent, Navigator data) {
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.kits.core.modules.UriResponseCallback;
 import com.braveno.app.kits.widget.EditTextView;
 import com.braveno.app.kits.widget.Titlebar;
-import com.braveno.core.NewIntentData;
+import com.braveno.core.Navigator;
 import com.braveno.sdk.log.Logger;
 
 /**
@@ -130,7 +130,7 @@ public class RealNameActivity extends BaseWalletActivity implements AppPresenter
     }
 
     @Override
-    protected void onNewIntent(Intent intent, NewIntentData newIntentData) {
+    protected void onNewIntent(Intent intent, Navigator navigator) {
         // Only logs. The new intent's extras are not reloaded, so the values read in onCreate stay
         // in effect.
         Logger.debug("new Intent", new Object[0]);

@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 import com.braveno.app.kits.core.modules.ModuleCallback;
 
 /** The navigator and display of the current screen (implemented by ui.ActivityNavigator). */
-public interface NewIntentData {
+public interface Navigator {
     void openUriAfterLogin(String uri);
 
     void openUriAfterRealNameCheck(String uri, boolean isShowIdCardUI);
