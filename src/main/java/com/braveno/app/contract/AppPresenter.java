@@ -38,7 +38,7 @@ import com.braveno.app.model.WalletBankCard;
 import com.braveno.app.model.WalletCreditAccount;
 import com.braveno.app.model.WalletMessage;
 import com.braveno.app.state.AppState;
-import com.braveno.app.state.UpgradeStateWriter;
+import com.braveno.app.state.UserState;
 import com.braveno.app.task.AddBankCardTask;
 import com.braveno.app.task.AdvanceRealNameTask;
 import com.braveno.app.task.BankCardDetailTask;
@@ -111,7 +111,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     private static CallbackListener callback;
     private UserSession userStore;
     private User user;
-    private final UpgradeStateWriter dataManager;
+    private final UserState dataManager;
     private EventSubscriber eventSubscriber;
 
     private AppPresenter(Dispatcher dispatcher, Injector injector, BackgroundExecutor backgroundExecutor, WalletPreferences storage) {

@@ -20,7 +20,7 @@ import com.braveno.app.model.WalletBankCard;
 import com.braveno.app.model.WalletTransaction;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.state.AppState;
-import com.braveno.app.state.UserStateWriter;
+import com.braveno.app.state.TradeState;
 import com.braveno.app.store.PaymentEventBus;
 import com.braveno.app.task.ActionTask;
 import com.braveno.app.task.CodeTask;
@@ -61,7 +61,7 @@ public class PaymentPresenter extends BasePresenter<
 
     // data and event
     private static volatile PaymentPresenter instance = null;
-    private final UserStateWriter dataStore;
+    private final TradeState dataStore;
     private final PaymentEventBus eventBus;
     private final BackgroundExecutor executor;
     private final Dispatcher dispatcher;

@@ -16,7 +16,7 @@ import com.braveno.app.model.WalletAsset;
 import com.braveno.app.model.WalletBankCard;
 import com.braveno.app.model.WalletCreditAccount;
 import com.braveno.app.model.WalletMessage;
-import com.braveno.app.state.UpgradeStateWriter;
+import com.braveno.app.state.UserState;
 import com.braveno.core.exception.ApiException;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -30,11 +30,11 @@ import java.io.Serializable;
  */
 public class EventSubscriber {
 
-    private final UpgradeStateWriter state;
+    private final UserState state;
     private final EventCache eventCache;
     private final Bus bus = new Bus(ThreadEnforcer.ANY);
 
-    public EventSubscriber(UpgradeStateWriter state, EventCache eventCache) {
+    public EventSubscriber(UserState state, EventCache eventCache) {
         this.state = state;
         this.eventCache = eventCache;
     }

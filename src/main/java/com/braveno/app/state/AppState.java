@@ -28,7 +28,7 @@ import java.util.List;
  * Process-wide holder of session data (token, user, menus, pages, wallet data) that tasks and
  * screens share; getInstance returns the shared copy.
  */
-public class AppState implements HeaderProvider, UserStateWriter, UpgradeStateWriter {
+public class AppState implements HeaderProvider, TradeState, UserState {
 
     private boolean enabled = true;
     private String[] slots = new String[2];

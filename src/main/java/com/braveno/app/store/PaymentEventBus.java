@@ -8,7 +8,7 @@ import com.braveno.app.io.entities.Balance;
 import com.braveno.app.model.LoanMethodList;
 import com.braveno.app.model.Order;
 import com.braveno.app.model.WalletTransaction;
-import com.braveno.app.state.UserStateWriter;
+import com.braveno.app.state.TradeState;
 import com.braveno.core.exception.ApiException;
 import com.braveno.core.store.StoreEvents;
 import com.squareup.otto.Bus;
@@ -21,11 +21,11 @@ import com.squareup.otto.ThreadEnforcer;
  */
 public class PaymentEventBus {
 
-    private final UserStateWriter state;
+    private final TradeState state;
     private final NetworkClient client;
     private final Bus bus = new Bus(ThreadEnforcer.ANY);
 
-    public PaymentEventBus(UserStateWriter state, NetworkClient client) {
+    public PaymentEventBus(TradeState state, NetworkClient client) {
         this.state = state;
         this.client = client;
     }

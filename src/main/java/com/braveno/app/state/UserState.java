@@ -9,7 +9,7 @@ import com.braveno.app.model.WalletUpgradeInfo;
 /**
  * 用户、“我的”页面和升级信息的会话数据
  */
-public interface UpgradeStateWriter {
+public interface UserState {
 
     User getUser();
 

@@ -9,7 +9,7 @@ import com.braveno.app.model.WalletTransaction;
 /**
  * 交易相关的会话数据
  */
-public interface UserStateWriter {
+public interface TradeState {
 
     User getUser();
 
