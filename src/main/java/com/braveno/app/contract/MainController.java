@@ -593,7 +593,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		if (view != null) {
 			userController.setAutoLoginUser(event.user);
 			String user = walletPreferences.getString(UserSession.lastUserKey);
-			int seq = walletPreferences.getAuthSeq(user);
+			int seq = walletPreferences.getMenuVersion(user);
 			this.postAuthResult(event.viewId,seq,user);
 		}
 	}
@@ -641,7 +641,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	@Override
 	public void onUserInfoFetched(int hashCode) {
 		String user = walletPreferences.getString(UserSession.lastUserKey);
-		int seq = walletPreferences.getAuthSeq(user);
+		int seq = walletPreferences.getMenuVersion(user);
 		this.postAuthResult(hashCode,seq,user);
 	}
 
@@ -773,11 +773,11 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				this.backgroundExecutor.execute(authTask);
 			}else{
 				AppState.getInstance().getUser().reset();
-				postAuthError(hashcode,this.walletPreferences.getAuthSeq("-1"));
+				postAuthError(hashcode,this.walletPreferences.getMenuVersion("-1"));
 			}
 		}else{
 			AppState.getInstance().getUser().reset();
-			postAuthError(hashcode,this.walletPreferences.getAuthSeq("-1"));
+			postAuthError(hashcode,this.walletPreferences.getMenuVersion("-1"));
 		}
 
 	}
@@ -792,10 +792,10 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		if (isLoggedIn()) {
 			// logged in
 			String userId = session.getUser().getId();
-			postUserResult(hashcode,walletPreferences.getUserSeq(userId),userId);
+			postUserResult(hashcode,walletPreferences.getHomeVersion(userId),userId);
 		} else {
 			// not logged in
-			postUserError(hashcode,walletPreferences.getUserSeq("-1"));
+			postUserError(hashcode,walletPreferences.getHomeVersion("-1"));
 		}
 	}
 

@@ -9,9 +9,9 @@ public interface WalletPreferences {
 
     void putBoolean(String key, boolean value);
 
-    int getAuthSeq(String userId);
+    int getMenuVersion(String userId);
 
-    int getUserSeq(String userId);
+    int getHomeVersion(String userId);
 
     void saveMenuVersion(String userId, int version);
 

@@ -51,12 +51,12 @@ public class StorageModule {
         }
 
         @Override
-        public int getAuthSeq(String userId) {
+        public int getMenuVersion(String userId) {
             return prefs.getInt("menuVersion" + userId, -1);
         }
 
         @Override
-        public int getUserSeq(String userId) {
+        public int getHomeVersion(String userId) {
             return prefs.getInt("homeVersion" + userId, -1);
         }
 
