@@ -463,8 +463,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             return;
         }
         if (view instanceof AdvanceRealNameView) {
-            ((AdvanceRealNameView) view).pupulateAdvanceUi(event.realName, event.value1, event.value2,
-                    event.value3, StringUtils.maskName(user.getRealName()), StringUtils.maskIdCard(user.getIdCard()));
+            ((AdvanceRealNameView) view).pupulateAdvanceUi(event.realName, event.livenessStatus, event.verifyAnotherStatus,
+                    event.bankCardCount, StringUtils.maskName(user.getRealName()), StringUtils.maskIdCard(user.getIdCard()));
         }
     }
 

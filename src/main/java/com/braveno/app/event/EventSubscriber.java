@@ -457,16 +457,16 @@ public class EventSubscriber {
     public static class FetchAdvanceRealNameEvent {
         public final int callingId;
         public final boolean realName;
-        public final int value1;
-        public final int value2;
-        public final int value3;
+        public final int livenessStatus;
+        public final int verifyAnotherStatus;
+        public final int bankCardCount;
 
-        public FetchAdvanceRealNameEvent(int callingId, boolean realName, int value1, int value2, int value3) {
+        public FetchAdvanceRealNameEvent(int callingId, boolean realName, int livenessStatus, int verifyAnotherStatus, int bankCardCount) {
             this.callingId = callingId;
             this.realName = realName;
-            this.value1 = value1;
-            this.value2 = value2;
-            this.value3 = value3;
+            this.livenessStatus = livenessStatus;
+            this.verifyAnotherStatus = verifyAnotherStatus;
+            this.bankCardCount = bankCardCount;
         }
     }
 }
