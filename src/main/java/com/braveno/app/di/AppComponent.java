@@ -17,17 +17,13 @@ public interface AppComponent {
 
     void inject(Object target);
 
-    Injector appState();
-
-    BackgroundExecutor apiService();
+    Injector injector();
 
     BackgroundExecutor backgroundExecutor();
 
-    WalletPreferences localStore();
-
     WalletPreferences preferences();
 
-    AppLogger appConfig();
+    AppLogger logger();
 
-    File fileCache();
+    File databaseFile();
 }

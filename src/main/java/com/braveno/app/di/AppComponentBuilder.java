@@ -85,13 +85,8 @@ public final class AppComponentBuilder {
         }
 
         @Override
-        public Injector appState() {
+        public Injector injector() {
             return injector;
-        }
-
-        @Override
-        public BackgroundExecutor apiService() {
-            return executor;
         }
 
         @Override
@@ -100,22 +95,17 @@ public final class AppComponentBuilder {
         }
 
         @Override
-        public WalletPreferences localStore() {
-            return preferences;
-        }
-
-        @Override
         public WalletPreferences preferences() {
             return preferences;
         }
 
         @Override
-        public AppLogger appConfig() {
+        public AppLogger logger() {
             return logger;
         }
 
         @Override
-        public File fileCache() {
+        public File databaseFile() {
             return databaseFile;
         }
     }

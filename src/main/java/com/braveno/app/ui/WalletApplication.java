@@ -145,13 +145,13 @@ public class WalletApplication extends MultiDexApplication implements Injector {
         if (mainController == null) {
             mainController = MainController.getInstance(
                     CoreContext.getInstance(),
-                    appComponent.appState(),
-                    appComponent.apiService(),
+                    appComponent.injector(),
+                    appComponent.backgroundExecutor(),
                     getUserController(),
                     getTradeController(),
-                    appComponent.localStore(),
+                    appComponent.preferences(),
                     createDataSource(),
-                    appComponent.appConfig());
+                    appComponent.logger());
         }
         return mainController;
     }
@@ -160,9 +160,9 @@ public class WalletApplication extends MultiDexApplication implements Injector {
         if (userController == null) {
             userController = AppPresenter.getInstance(
                     CoreContext.getInstance(),
-                    appComponent.appState(),
-                    appComponent.apiService(),
-                    appComponent.localStore());
+                    appComponent.injector(),
+                    appComponent.backgroundExecutor(),
+                    appComponent.preferences());
         }
         return userController;
     }
@@ -171,7 +171,7 @@ public class WalletApplication extends MultiDexApplication implements Injector {
         if (tradeController == null) {
             tradeController = PaymentPresenter.getInstance(
                     CoreContext.getInstance(),
-                    appComponent.apiService());
+                    appComponent.backgroundExecutor());
         }
         return tradeController;
     }
@@ -187,7 +187,7 @@ public class WalletApplication extends MultiDexApplication implements Injector {
     }
 
     private DataSource createDataSource() {
-        return new DataSourceImpl(appComponent.apiService(), appComponent.fileCache());
+        return new DataSourceImpl(appComponent.backgroundExecutor(), appComponent.databaseFile());
     }
 
     private void initFresco(){

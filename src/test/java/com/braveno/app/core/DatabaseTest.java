@@ -25,7 +25,7 @@ public class DatabaseTest extends AppTest {
     public void menusAndHomeItemsAreSavedAndReadPerUser() throws Exception {
         // one worker, so that each query runs after the saves before it
         final DataSourceImpl db = new DataSourceImpl(new AsyncExecutor(Executors.newSingleThreadExecutor()),
-                WalletApplication.getInstance().getAppComponent().fileCache());
+                WalletApplication.getInstance().getAppComponent().databaseFile());
         db.saveMenuItems(menus(1, 2, 4), "u1");
         db.saveMenuItems(menus(1), "-1");
         HomeItem balance = new HomeItem();

@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class BaseTradeActivity extends BaseWalletActivity implements PaymentPresenter.TradeView {
 
     public AppLogger getLogger() {
-        return WalletApplication.from(this).getAppComponent().appConfig();
+        return WalletApplication.from(this).getAppComponent().logger();
     }
 
     @Override
