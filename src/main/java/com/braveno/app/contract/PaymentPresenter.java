@@ -284,7 +284,7 @@ public class PaymentPresenter extends BasePresenter<
                 // and channelCode params are written only when the chosen method has a channel
                 // code. The favorable value is written whenever a method is chosen.
                 PaymentMethodList methodList = dataStore.getPaymentMethods();
-                PaymentMethod method = methodList.getChoicedPaymenhtMethod();
+                PaymentMethod method = methodList.getChoicedPaymentMethod();
                 if (method != null) {
                     if (!TextUtils.isEmpty(method.getChannelCode())) {
                         order.setPaymentAccount(method.getName());
@@ -303,7 +303,7 @@ public class PaymentPresenter extends BasePresenter<
                 // Same rule as confirmOrder: order fields come from the chosen method only if it
                 // has a channel code.
                 PaymentMethodList methodList = dataStore.getPaymentMethods();
-                PaymentMethod method = methodList.getChoicedPaymenhtMethod();
+                PaymentMethod method = methodList.getChoicedPaymentMethod();
                 if (method != null) {
                     if (!TextUtils.isEmpty(method.getChannelCode())) {
                         order.setPaymentAccount(method.getName());
@@ -337,8 +337,8 @@ public class PaymentPresenter extends BasePresenter<
                 // overwrite any entries already under "channelCode", "subAccountNo", "repaytype"
                 // and "periods".
                 String workKey = dataStore.getPaymentMethods().getWorkkey();
-                String channelCode = dataStore.getPaymentMethods().getChoicedPaymenhtMethod().getChannelCode();
-                String subAccountNo = dataStore.getPaymentMethods().getChoicedPaymenhtMethod().getSubAccountNo();
+                String channelCode = dataStore.getPaymentMethods().getChoicedPaymentMethod().getChannelCode();
+                String subAccountNo = dataStore.getPaymentMethods().getChoicedPaymentMethod().getSubAccountNo();
                 int loanType = dataStore.getLoanMethods().getChoicedLoanMethod().getRepayType();
                 int loanNum = dataStore.getLoanMethods().getChoicedLoanMethod().getInstalmentPeriods();
                 params.put("channelCode", channelCode);
@@ -856,7 +856,7 @@ public class PaymentPresenter extends BasePresenter<
                 break;
             case DEPOSIT:
                 // The chosen payment method is the deposit's card, its limit the most it takes.
-                PaymentMethod method = dataStore.getPaymentMethods().getChoicedPaymenhtMethod();
+                PaymentMethod method = dataStore.getPaymentMethods().getChoicedPaymentMethod();
                 view.setTrade(method.getId(), method.getName(), "", "", method.getLimit());
                 break;
             default:
@@ -911,7 +911,7 @@ public class PaymentPresenter extends BasePresenter<
         if (params == null) {
             params = new ArrayMap<>();
         }
-        PaymentMethod paymentMethod = dataStore.getPaymentMethods().getChoicedPaymenhtMethod();
+        PaymentMethod paymentMethod = dataStore.getPaymentMethods().getChoicedPaymentMethod();
         params.put("channelCode", paymentMethod.getChannelCode());
         params.put("cardId", paymentMethod.getId());
         submit(new PaymentCodeTask(view, params, dataStore.getPaymentMethods().getWorkkey()));

@@ -16,7 +16,7 @@ public class PaymentMethodList {
         return methodList;
     }
 
-    public PaymentMethod getChoicedPaymenhtMethod() {
+    public PaymentMethod getChoicedPaymentMethod() {
         return choicedPaymentMethod;
     }
 

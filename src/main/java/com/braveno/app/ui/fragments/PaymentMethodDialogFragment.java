@@ -50,7 +50,7 @@ public class PaymentMethodDialogFragment extends BaseDialogFragment implements A
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_method, parent, false);
             }
             PaymentMethod method = getItem(position);
-            PaymentMethod chosen = methods.getChoicedPaymenhtMethod();
+            PaymentMethod chosen = methods.getChoicedPaymentMethod();
             ((TextView) view.findViewById(R.id.tv_item_name)).setText(method.getName());
             view.findViewById(R.id.iv_item_checked).setVisibility(chosen != null
                     && TextUtils.equals(method.getId(), chosen.getId()) ? View.VISIBLE : View.INVISIBLE);
@@ -83,7 +83,7 @@ public class PaymentMethodDialogFragment extends BaseDialogFragment implements A
         refresh();
         dismiss();
         if (listener != null) {
-            listener.onAccountItemClick(methods.getChoicedPaymenhtMethod());
+            listener.onAccountItemClick(methods.getChoicedPaymentMethod());
         }
     }
 
