@@ -210,9 +210,9 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             Me me = event.me;
             user = AppState.getInstance().getUser();
             if (user.isLogin()) {
-                me.setUseId(user.getId());
+                me.setUserId(user.getId());
             } else {
-                me.setUseId("-1");
+                me.setUserId("-1");
             }
             dataManager.setMe(event.me);
             dataManager.getMe().setItemList(event.me.getItemList());
@@ -222,9 +222,9 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             Me me = event.me;
             user = AppState.getInstance().getUser();
             if (user.isLogin()) {
-                me.setUseId(user.getId());
+                me.setUserId(user.getId());
             } else {
-                me.setUseId("-1");
+                me.setUserId("-1");
             }
             dataManager.setMe(event.me);
             dataManager.getMe().setItemList(event.me.getItemList());
@@ -1647,7 +1647,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     private void populateCreditAccount(CreditAccountView view) {
         String userId = user.isLogin() ? dataManager.getUser().getId() : "-1";
         view.showUserInfo(dataManager.getUser());
-        if (!TextUtils.equals(userId, dataManager.getMe().getUseId())) {
+        if (!TextUtils.equals(userId, dataManager.getMe().getUserId())) {
             loadMePage(getViewId(view));
         } else {
             if (dataManager.getMe().getItemList() != null && dataManager.getMe().getItemList().size() > 0) {

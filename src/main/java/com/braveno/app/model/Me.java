@@ -20,7 +20,7 @@ public class Me {
     // 头像路径
     private String avatar;
     // 用户ID
-    private String useId;
+    private String userId;
     // 页面版本号
     int pageVersion;
 
@@ -74,13 +74,13 @@ public class Me {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
-    public String getUseId() {
+    public String getUserId() {
         // Returns "-1" when the id is unset or empty, so callers never get null or "".
-        return TextUtils.isEmpty(useId) ? "-1" : useId;
+        return TextUtils.isEmpty(userId) ? "-1" : userId;
     }
 
-    public void setUseId(String useId) {
-        this.useId = useId;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
     /**
      * areaList must not be null. The list is cleared first, so for any CURRENT_MENU_ITEM other
