@@ -62,14 +62,12 @@ public class AddBankCardTask extends BaseRequest {
      */
     @Override
     public void onSuccess(Response response) {
-        AddBankCard addBankCard = (AddBankCard) response;
-        handleSuccess(addBankCard);
+        handleSuccess((AddBankCard) response);
     }
 
     @Override
     public void onSuccess(Object response) {
-        AddBankCard addBankCard = (AddBankCard) response;
-        handleSuccess(addBankCard);
+        handleSuccess((AddBankCard) response);
     }
 
     /**
@@ -84,7 +82,7 @@ public class AddBankCardTask extends BaseRequest {
         model.setRealName(realName);
         model.setIdCard(idCardNo);
         model.setCardId(bean.cardId);
-        if (!StringUtils.isEmpty((CharSequence) bean.popRewardAlert)) {
+        if (!StringUtils.isEmpty(bean.popRewardAlert)) {
             AppConfig.hasBankCardReward = true;
         } else {
             AppConfig.hasBankCardReward = false;

@@ -27,14 +27,12 @@ public class CheckBankCardNoTask extends BaseRequest {
      */
     @Override
     public void onSuccess(Response response) {
-        CheckBankCardNoResponse bankResponse = (CheckBankCardNoResponse) response;
-        handleResponse(bankResponse);
+        handleResponse((CheckBankCardNoResponse) response);
     }
 
     @Override
     public void onSuccess(Object response) {
-        CheckBankCardNoResponse bankResponse = (CheckBankCardNoResponse) response;
-        handleResponse(bankResponse);
+        handleResponse((CheckBankCardNoResponse) response);
     }
 
     /**
@@ -60,8 +58,8 @@ public class CheckBankCardNoTask extends BaseRequest {
      public void handleResponse(CheckBankCardNoResponse response) {
             super.onSuccess(response);
             WalletBankCard bankCard = new WalletBankCard();
-            if (response != null && !StringUtils.isEmpty((CharSequence) response.bankName)
-                    && !StringUtils.isEmpty((CharSequence) response.bankNo)) {
+            if (response != null && !StringUtils.isEmpty(response.bankName)
+                    && !StringUtils.isEmpty(response.bankNo)) {
                 bankCard.setBankName(response.bankName);
                 bankCard.setBankNo(response.bankNo);
                 bankCard.setCardNo(cardNo);

@@ -79,7 +79,7 @@ public class GetMenusTask extends BaseTask {
      */
     @Override
     public void onError(ApiException exception) {
-        if (null != exception && !StringUtils.isEmpty((CharSequence) exception.getMessage())
+        if (null != exception && !StringUtils.isEmpty(exception.getMessage())
                 && exception.getMessage().contains("重新登录")) {
             dispatch(new EventMessage(mCallingId, "need_reLogin", new ApiException(RequestError.ErrorType.BUSINESS,
                     exception.getCode(), exception.getMessage())));

@@ -30,7 +30,7 @@ public class SubmitIdCardTask extends BaseRequest<Response> {
      */
     @Override
     public Response doBackgroundCall() throws IOException, ApiException {
-        return (Response) getWalletClient().createAccountApi().submitIdCardInfo(params).execute().body();
+        return getWalletClient().createAccountApi().submitIdCardInfo(params).execute().body();
     }
 
     @Override
@@ -41,13 +41,13 @@ public class SubmitIdCardTask extends BaseRequest<Response> {
         // the whole response. The reward flag is set before the complete event so its handlers see
         // it.
         if (response.resultCode == 1) {
-            if (!StringUtils.isEmpty((CharSequence) response.popRewardAlert)) {
+            if (!StringUtils.isEmpty(response.popRewardAlert)) {
                 AppConfig.hasIdCardReward = true;
             } else {
                 AppConfig.hasIdCardReward = false;
             }
             getDispatcher().dispatch(new EventMessage(mCallingId, "update_idcard_info_complete", response));
-            if (!StringUtils.isEmpty((CharSequence) response.popRewardAlert)) {
+            if (!StringUtils.isEmpty(response.popRewardAlert)) {
                 getDispatcher().dispatch(new EventMessage(mCallingId, "award_alert", response.popRewardAlert));
             }
         } else {

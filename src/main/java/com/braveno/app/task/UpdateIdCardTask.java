@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.BaseRequest;
 import com.braveno.app.io.entities.Response;
-import com.braveno.app.io.entities.UpdateIdCardInfoResponse;
 import com.braveno.app.model.IDCardInfo;
 import com.braveno.app.utils.AppConfig;
 import com.braveno.app.kits.common.StringUtils;
@@ -30,8 +29,7 @@ public class UpdateIdCardTask extends BaseRequest<Response> {
 
     @Override
     public Response doBackgroundCall() throws IOException, ApiException {
-        // The body is cast to UpdateIdCardInfoResponse but returned as a plain Response.
-        return (UpdateIdCardInfoResponse) getWalletClient().createBusinessApi().updateIdCardInfo(params).execute().body();
+        return getWalletClient().createBusinessApi().updateIdCardInfo(params).execute().body();
     }
 
     @Override
@@ -41,14 +39,14 @@ public class UpdateIdCardTask extends BaseRequest<Response> {
         // Same flow as the submit task, except that the user's local ID data is updated before
         // update_idcard_info_complete is dispatched, so listeners can read the new values.
         if (response.resultCode == 1) {
-            if (!StringUtils.isEmpty((CharSequence) response.popRewardAlert)) {
+            if (!StringUtils.isEmpty(response.popRewardAlert)) {
                 AppConfig.hasIdCardReward = true;
             } else {
                 AppConfig.hasIdCardReward = false;
             }
             saveIdCardInfo();
             getDispatcher().dispatch(new EventMessage(mCallingId, "update_idcard_info_complete", response));
-            if (!StringUtils.isEmpty((CharSequence) response.popRewardAlert)) {
+            if (!StringUtils.isEmpty(response.popRewardAlert)) {
                 getDispatcher().dispatch(new EventMessage(mCallingId, "award_alert", response.popRewardAlert));
             }
         } else {
