@@ -45,7 +45,7 @@ public class NetworkClient {
 
     public static final String baseUrl = WalletApplication.getInstance().getResources().getString(R.string.baseUrl);
 
-    public static final  String clientSource = WalletApplication.getInstance().getResources().getString(R.string.clientSource);;
+    public static final  String clientSource = WalletApplication.getInstance().getResources().getString(R.string.clientSource);
 
     /**
      * These URLs are computed once, when the class loads. Reassigning mainUrl or secondaryUrl
@@ -209,16 +209,16 @@ public class NetworkClient {
             try {
                 response = chain.proceed(request);
             } catch (ConnectException e) {
-                throw new com.braveno.core.exception.ApiException(RequestError.ErrorType.NETWORK,ApiException.NETWORK_CONNECT, e.getMessage());
+                throw new ApiException(RequestError.ErrorType.NETWORK,ApiException.NETWORK_CONNECT, e.getMessage());
             }catch (IOException e) {
                 Logger.error(e, "Explanation of what was being attempted");
-                throw new com.braveno.core.exception.ApiException(RequestError.ErrorType.NETWORK,ApiException.NETWORK_IO, e.getMessage());
+                throw new ApiException(RequestError.ErrorType.NETWORK,ApiException.NETWORK_IO, e.getMessage());
             }
             // Any non-2xx status becomes an exception that carries the status code and the URL.
             // Callers of the main client never receive an error response.
             if (!response.isSuccessful()) {
                 response.close();
-                throw new com.braveno.core.exception.ApiException(RequestError.ErrorType.HTTP,String.valueOf(response.code()), request.url().toString());
+                throw new ApiException(RequestError.ErrorType.HTTP,String.valueOf(response.code()), request.url().toString());
             }
             return response;
         }
