@@ -11,19 +11,19 @@ import java.util.Map;
  */
 public class UpdateBankCardTask extends BaseTask {
     private final long id;
-    private final String isSetter;
+    private final String isDefault;
 
-    public UpdateBankCardTask(int callingId, long id, String isSetter) {
+    public UpdateBankCardTask(int callingId, long id, String isDefault) {
         super(callingId);
         this.id = id;
-        this.isSetter = isSetter;
+        this.isDefault = isDefault;
     }
 
     @Override
     public Object doBackgroundCall() throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("cardId", String.valueOf(id));
-        params.put("isDefault", isSetter);
+        params.put("isDefault", isDefault);
         return execute(NetworkClient.getInstance().createAccountApi().updateBankCard(params));
     }
 }
