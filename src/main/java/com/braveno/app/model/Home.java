@@ -175,14 +175,14 @@ public class Home {
         } else {
             itemList.clear();
         }
-        List<HomeItem> adveritsingList = new ArrayList<>();
+        List<HomeItem> advertisingList = new ArrayList<>();
         List<HomeItem> toolList = new ArrayList<>();
         List<HomeItem> fixList = new ArrayList<>();
         List<HomeItem> functionList = new ArrayList<>();
         for (HomeItem item :items) {
             switch (item.getViewType()) {
                 case 101:
-                    adveritsingList.add(item);
+                    advertisingList.add(item);
                     break;
                 case 102:
                     toolList.add(item);
@@ -199,8 +199,8 @@ public class Home {
                     break;
             }
         }
-        if (!CollectionUtils.isEmpty(adveritsingList)) {
-            itemList.add(parseAdvertisingFromDb(adveritsingList));
+        if (!CollectionUtils.isEmpty(advertisingList)) {
+            itemList.add(parseAdvertisingFromDb(advertisingList));
         }
         if (!CollectionUtils.isEmpty(fixList)) {
             // Inserted at index 0 before the tool group is, so the tool group ends up first and
