@@ -18,13 +18,11 @@ public class GetHomePageTask extends BaseTask {
     private HomePageMapper homeMapper;
 
     private final int version;
-    private final int callingId;
 
     String pageId;
 
     public GetHomePageTask(int callingId, int version) {
         super(callingId);
-        this.callingId = callingId;
         this.version = version;
         this.homeMapper = new HomePageMapper();
     }
@@ -61,7 +59,7 @@ public class GetHomePageTask extends BaseTask {
         if (home == null) {
             return;
         }
-        dispatch(new EventMessage(callingId, "get_page", home));
+        dispatch(new EventMessage(mCallingId, "get_page", home));
     }
 
     @Override

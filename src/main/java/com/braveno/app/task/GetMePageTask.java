@@ -17,13 +17,11 @@ public class GetMePageTask extends BaseTask {
     private MePageMapper meMapper;
 
     private final int version;
-    private final int callingId;
 
     String pageId;
 
     public GetMePageTask(int callingId, int version) {
         super(callingId);
-        this.callingId = callingId;
         this.version = version;
         this.meMapper = new MePageMapper();
     }
@@ -57,7 +55,7 @@ public class GetMePageTask extends BaseTask {
         if (me == null) {
             return;
         }
-        getDispatcher().dispatch(new EventMessage(callingId, "get_me_page", me));
+        getDispatcher().dispatch(new EventMessage(mCallingId, "get_me_page", me));
     }
 
     @Override
@@ -73,6 +71,6 @@ public class GetMePageTask extends BaseTask {
 
     @Override
     public void onError(ApiException exception) {
-        getDispatcher().dispatch(new EventMessage(callingId, "get_me_error", exception));
+        getDispatcher().dispatch(new EventMessage(mCallingId, "get_me_error", exception));
     }
 }
