@@ -69,17 +69,17 @@ public class LoanMethodList implements Serializable {
     }
 
     /**
-     * targetPositions must be in 0..size-1 or get throws. Every entry is unchecked first so
+     * targetPosition must be in 0..size-1 or get throws. Every entry is unchecked first so
      * exactly one stays checked. The target's status is not checked.
      */
-    public void changeDefaultLoanMethod(int targetPositions) {
+    public void changeDefaultLoanMethod(int targetPosition) {
         if (CollectionUtils.isEmpty(loanMethodList)) {
             return;
         }
         for (int i = 0; i < loanMethodList.size(); i++) {
             loanMethodList.get(i).setChecked(false);
         }
-        loanMethodList.get(targetPositions).setChecked(true);
-        setDefaultMethod(loanMethodList.get(targetPositions));
+        loanMethodList.get(targetPosition).setChecked(true);
+        setDefaultMethod(loanMethodList.get(targetPosition));
     }
 }
