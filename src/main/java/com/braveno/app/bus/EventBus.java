@@ -5,7 +5,7 @@ import com.braveno.app.event.EventFactory;
 import com.braveno.app.io.entities.Balance;
 import com.braveno.app.io.entities.Files;
 import com.braveno.app.io.entities.GetUnifiedMessageResponse;
-import com.braveno.app.model.MenuModel;
+import com.braveno.app.model.God;
 import com.braveno.app.model.Home;
 import com.braveno.app.model.User;
 import com.braveno.app.model.WalletAppVersion;
@@ -52,7 +52,7 @@ public class EventBus {
                 bus.post(new CoreEvents.LoadingProgressEvent(id, (Boolean) payload));
                 break;
             case "get_menus":
-                state.setMenus((MenuModel) payload);
+                state.setMenus((God) payload);
                 bus.post(new MenusChangeEvent(id));
                 break;
             case "get_page":

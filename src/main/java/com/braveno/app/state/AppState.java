@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.facebook.common.internal.Objects;
 import com.braveno.app.io.NetworkClient;
 import com.braveno.app.kits.common.DeviceUtils;
-import com.braveno.app.model.MenuModel;
+import com.braveno.app.model.God;
 import com.braveno.app.model.Home;
 import com.braveno.app.model.LoanMethodList;
 import com.braveno.app.model.Me;
@@ -39,7 +39,7 @@ public class AppState implements HeaderProvider, TradeState, UserState {
     private ArrayMap<String, String> headers;
 
     //菜单实体
-    private MenuModel menus;
+    private God menus;
     //首页实体
     private Home home;
     //我的页面实体
@@ -71,7 +71,7 @@ public class AppState implements HeaderProvider, TradeState, UserState {
      * until a setter passes null.
      */
     public AppState() {
-        menus = new MenuModel();
+        menus = new God();
         home = new Home();
         me = new Me();
         headers = new ArrayMap<>();
@@ -136,11 +136,11 @@ public class AppState implements HeaderProvider, TradeState, UserState {
         headers.putAll(map);
     }
 
-    public MenuModel getMenus() {
+    public God getMenus() {
         return menus;
     }
 
-    public void setMenus(MenuModel menus) {
+    public void setMenus(God menus) {
         this.menus = menus;
     }
 

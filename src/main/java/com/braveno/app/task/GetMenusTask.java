@@ -3,7 +3,7 @@ package com.braveno.app.task;
 import com.braveno.app.contract.EventMessage;
 import com.braveno.app.io.entities.Menus;
 import com.braveno.app.kits.core.error.RequestError;
-import com.braveno.app.model.MenuModel;
+import com.braveno.app.model.God;
 import com.braveno.app.state.mapper.MenusMapper;
 import com.braveno.app.kits.common.StringUtils;
 import com.braveno.core.exception.ApiException;
@@ -41,7 +41,7 @@ public class GetMenusTask extends BaseTask {
      * A menuKey of "-1" fetches the default menus. appVersion has no default and stays null if
      * setAppVersion was not called.
      */
-    public MenuModel loadMenus() throws IOException {
+    public God loadMenus() throws IOException {
         Menus menus;
         if ("-1".equals(menuKey)) {
             menus = (Menus) execute(getApi().getDefaultMenus("", version, appVersion));
@@ -55,12 +55,12 @@ public class GetMenusTask extends BaseTask {
         if (version == menus.version) {
             // The empty result is not null, so dispatchMenus still sends get_menus; receivers must
             // tell it apart from a real menu set.
-            return new MenuModel();
+            return new God();
         }
         return menusMapper.map(menus);
     }
 
-    public void dispatchMenus(MenuModel menus) {
+    public void dispatchMenus(God menus) {
         if (menus == null) {
             return;
         }
@@ -92,6 +92,6 @@ public class GetMenusTask extends BaseTask {
 
     @Override
     public void onSuccess(Object response) {
-        dispatchMenus((MenuModel) response);
+        dispatchMenus((God) response);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 菜单模型
  */
-public class MenuModel {
+public class God {
 
     private int menusVersion;
 
