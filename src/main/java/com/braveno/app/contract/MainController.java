@@ -692,7 +692,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		if(session == null) {
 			return;
 		}
-		List<MenuItem> menuItems = this.getMenuItems2();
+		List<MenuItem> menuItems = this.getMenuItems();
 		if(menuItems != null) {
 			MenuItemStorage.saveMenuItems(WalletApplication.getInstance().getApplicationContext(), "menuItems", menuItems);
 		} else {
@@ -943,7 +943,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		}
 	}
 
-	private List<MenuItem> getMenuItems2() {
+	private List<MenuItem> getMenuItems() {
 		return session.getMenus().getMenuItems();
 	}
 

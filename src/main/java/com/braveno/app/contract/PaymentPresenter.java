@@ -167,7 +167,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showToast2(String str) {
+            public void showToast(String str) {
                 if (getView() != null) {
                     getView().showToast(str);
                 }
@@ -242,7 +242,7 @@ public class PaymentPresenter extends BasePresenter<
                 if (tradeView == null) {
                     return;
                 }
-                startTrade2(tradeView);
+                startTrade(tradeView);
             }
 
             @Override
@@ -379,7 +379,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void scheduleStart2(QrCodeView qrCodeView) {
+            public void startSchedule(QrCodeView qrCodeView) {
                 // Starting and refreshing a schedule submit the same ActionTask for the page.
                 submitAction(getViewId(qrCodeView));
             }
@@ -503,7 +503,7 @@ public class PaymentPresenter extends BasePresenter<
             return;
         }
         if (view instanceof TradeView) {
-            startTrade2((TradeView) view);
+            startTrade((TradeView) view);
         } else if (view instanceof QrCodeView) {
             ((QrCodeView) view).startTrade();
         }
@@ -848,7 +848,7 @@ public class PaymentPresenter extends BasePresenter<
         view.scheduleStart();
     }
 
-    protected void startTrade2(TradeView view) {
+    protected void startTrade(TradeView view) {
         ViewType viewType = view.getViewType();
         switch (viewType) {
             case SDK_PAY:
@@ -994,7 +994,7 @@ public class PaymentPresenter extends BasePresenter<
     public interface PaymentView {
         void restoreState(Bundle savedInstanceState);
 
-        void showToast2(String tip);
+        void showToast(String tip);
 
         void showAlert(String title, String msg, String confirm, DialogInterface.OnClickListener listener);
 
@@ -1040,7 +1040,7 @@ public class PaymentPresenter extends BasePresenter<
 
         // for schedule
 
-        void scheduleStart2(QrCodeView view);
+        void startSchedule(QrCodeView view);
 
         void refreshSchedule(QrCodeView view);
 

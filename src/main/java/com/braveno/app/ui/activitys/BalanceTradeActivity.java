@@ -202,7 +202,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
     void showPasswordDialog() {
         // Without a selected account, only a toast is shown and the password dialog never opens.
         if (TextUtils.isEmpty(accountId)) {
-            mCallbacks.showToast2(getString(R.string.balance_trade_bank_valid));
+            mCallbacks.showToast(getString(R.string.balance_trade_bank_valid));
             return;
         }
 
@@ -214,10 +214,10 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
         if (tradeAmount > mBalance) {
             switch (mTradeType) {
                 case DEPOSIT:
-                    mCallbacks.showToast2(getString(R.string.balance_deposit_bank_max));
+                    mCallbacks.showToast(getString(R.string.balance_deposit_bank_max));
                     break;
                 case WITHDRAW:
-                    mCallbacks.showToast2(getString(R.string.balance_withdraw_bank_max));
+                    mCallbacks.showToast(getString(R.string.balance_withdraw_bank_max));
                     break;
             }
 
@@ -281,7 +281,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
     }
 
     @Override public void otherTradeError(String code, String message) {
-        mCallbacks.showToast2(message);
+        mCallbacks.showToast(message);
     }
 
     @Override public void onPasswordCancel() {

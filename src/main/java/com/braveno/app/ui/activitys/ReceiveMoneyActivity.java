@@ -97,7 +97,7 @@ public class ReceiveMoneyActivity extends BaseWalletActivity implements PaymentP
 
     @Override
     public void scheduleStart() {
-        callbacks.scheduleStart2(this);
+        callbacks.startSchedule(this);
         handler.removeCallbacks(query);
         handler.postDelayed(query, QUERY_INTERVAL);
     }

@@ -217,7 +217,7 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
         // A failed refresh or next page resets both spinners and goes back to the page shown.
         resetLoadState();
         page = transaction == null ? 0 : transaction.getPage();
-        presenter.showToast2(error);
+        presenter.showToast(error);
     }
 
     @Override

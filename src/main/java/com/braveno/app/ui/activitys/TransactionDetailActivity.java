@@ -70,6 +70,6 @@ public class TransactionDetailActivity extends BaseWalletActivity implements Pay
 
     @Override
     public void setError(String msg) {
-        callbacks.showToast2(msg);
+        callbacks.showToast(msg);
     }
 }
