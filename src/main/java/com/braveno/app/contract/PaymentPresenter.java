@@ -202,8 +202,8 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showCode(int index) {
-                // This call, and the display calls in showResult, showModuleCallback, showMobileNo
+            public void openTransactionDetail(int index) {
+                // This call, and the display calls in showResult, addBankCard, forgotPayPassword
                 // and showTip, have no null check. They must only be used while a display is
                 // attached.
                 getView().openTransactionDetail(index);
@@ -215,7 +215,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showModuleCallback(ModuleCallback callback) {
+            public void addBankCard(ModuleCallback callback) {
                 // Fixed arguments: dialog type 1, with the dialog not shown.
                 getView().addBankCard(1, false, callback);
             }
@@ -246,7 +246,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void refreshView() {
+            public void closePage() {
                 if (getView() != null) {
                     getView().finish();
                 }
@@ -372,7 +372,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void restoreState(Bundle bundle) {
+            public void openPaymentComplete(Bundle bundle) {
                 if (getView() != null) {
                     getView().openPaymentComplete(bundle);
                 }
@@ -404,7 +404,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showMobileNo() {
+            public void forgotPayPassword() {
                 String mobile = dataStore.getUser().getMobileNo();
                 getView().openResetPayPwdVerifyMobileWithBack(mobile);
             }
@@ -448,12 +448,12 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showTransactionError(int messageType, String errorCode) {
+            public void loadTransactions(int messageType, String jumpNo) {
                 TransactionView transactionView = (TransactionView) findView(ViewType.TRANSACTION);
                 if (transactionView == null) {
                     return;
                 }
-                queryTransaction(transactionView, messageType, errorCode);
+                queryTransaction(transactionView, messageType, jumpNo);
             }
         };
     }
@@ -992,7 +992,7 @@ public class PaymentPresenter extends BasePresenter<
     }
 
     public interface PaymentView {
-        void restoreState(Bundle savedInstanceState);
+        void openPaymentComplete(Bundle bundle);
 
         void showToast(String tip);
 
@@ -1012,11 +1012,11 @@ public class PaymentPresenter extends BasePresenter<
 
         void showProgressDialog(ProgressDialogFragment.ProgressDialogListener dialog);
 
-        void showCode(int index);
+        void openTransactionDetail(int index);
 
         void showResult(int error, String tip);
 
-        void showModuleCallback(ModuleCallback callback);
+        void addBankCard(ModuleCallback callback);
 
         void confirmOrder(OrderDialogFragment.OrderDialogListener dialog, Order order);
 
@@ -1028,7 +1028,7 @@ public class PaymentPresenter extends BasePresenter<
 
         void showDeposit();
 
-        void refreshView();
+        void closePage();
 
         void submitWithdraw(int type, String amount, String cardId, String password);
 
@@ -1056,9 +1056,9 @@ public class PaymentPresenter extends BasePresenter<
 
         void refreshTransactions();
 
-        void showTransactionError(int messageType, String jumpNo);
+        void loadTransactions(int messageType, String jumpNo);
 
-        void showMobileNo();
+        void forgotPayPassword();
     }
 
     /**

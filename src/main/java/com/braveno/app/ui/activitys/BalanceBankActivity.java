@@ -126,6 +126,6 @@ public class BalanceBankActivity extends BaseTradeActivity implements AdapterVie
     callbacks.setDefaultBankCard(allCards.indexOf(bankList.get(position)));
     adapter.notifyDataSetChanged();
 
-    callbacks.refreshView();
+    callbacks.closePage();
   }
 }

@@ -248,7 +248,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
 
     @Override
     public void forgot() {
-        mCallbacks.showMobileNo();
+        mCallbacks.forgotPayPassword();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class BalanceTradeActivity extends BaseTradeActivity implements PaymentPr
 
     @Override
     public void onActionClick() {
-        mCallbacks.showModuleCallback(this);
+        mCallbacks.addBankCard(this);
     }
 
     @Override

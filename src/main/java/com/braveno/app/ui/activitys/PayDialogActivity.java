@@ -164,7 +164,7 @@ public class PayDialogActivity extends BaseTradeActivity implements OrderDialogF
     /** "Add a bank card": once one is added the methods are asked again. */
     @Override
     public void onActionClick() {
-        callbacks.showModuleCallback(new ModuleCallback() {
+        callbacks.addBankCard(new ModuleCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 startLoan();
@@ -216,7 +216,7 @@ public class PayDialogActivity extends BaseTradeActivity implements OrderDialogF
 
     @Override
     public void forgot() {
-        callbacks.showMobileNo();
+        callbacks.forgotPayPassword();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class PayDialogActivity extends BaseTradeActivity implements OrderDialogF
         bundle.putString("orderNo", order.orderNo);
         bundle.putString("amount", (String) businessParams.get("amount"));
         bundle.putString("payee", (String) businessParams.get("payee"));
-        callbacks.restoreState(bundle);
+        callbacks.openPaymentComplete(bundle);
     }
 
     @Override

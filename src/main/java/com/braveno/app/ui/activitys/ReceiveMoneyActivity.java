@@ -152,6 +152,6 @@ public class ReceiveMoneyActivity extends BaseWalletActivity implements PaymentP
     public void tradeSuccess(Order order) {
         Bundle bundle = new Bundle();
         bundle.putString("orderNo", order.orderNo);
-        callbacks.restoreState(bundle);
+        callbacks.openPaymentComplete(bundle);
     }
 }

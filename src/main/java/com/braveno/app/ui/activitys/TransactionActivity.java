@@ -115,7 +115,7 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
                 footerArrow.setVisibility(View.GONE);
                 footerProgress.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(footerProgress, View.VISIBLE);
-                presenter.showTransactionError(1, String.valueOf(page));
+                presenter.loadTransactions(1, String.valueOf(page));
             }
 
             @Override
@@ -226,7 +226,7 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
         VdsAgent.onItemClick(this, parent, view, position, id);
         // Clicks are ignored until a presenter is set. The row position is passed on as the index.
         if (presenter != null) {
-            presenter.showCode(position);
+            presenter.openTransactionDetail(position);
         }
     }
 
