@@ -71,7 +71,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 		void openSetPassword(int activity_code, boolean required, ModuleCallback callback);
 
-		void setClientVersion(String token);
+		void setClientVersion(String version);
 
 		void setHeaders(SimpleArrayMap<String, String> headers);
 
@@ -266,8 +266,8 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				}
 
 				@Override
-				public void setClientVersion(String token) {
-					session.setToken(token);
+				public void setClientVersion(String version) {
+					session.setToken(version);
 				}
 
 				@Override
@@ -277,7 +277,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 				@Override
 				public void onMenuSelected(MenuItem item) {
-					MainController.this.addMenuItem(item);
+					MainController.this.selectMenuItem(item);
 				}
 
 				@Override
@@ -413,7 +413,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 				@Override
 				public void refreshHome() {
-					postGuestInfo(getViewId(view));
+					requestHomePage(getViewId(view));
 				}
 
 			};
@@ -479,7 +479,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		// The balance is written to the session even when the view is gone, so a later updateHome
 		// can still show it.
 		session.getUser().setBalance(balance.balanceAmount);
-		MainView view = (MainView) findView(event.viewId);
+		MainView view = findView(event.viewId);
 		if(view == null){
 			return;
 		}
@@ -505,7 +505,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	@Subscribe
 	public void onStoreChangeEvent(CoreEvents.StoreChangeEvent event) {
 		Logger.info(MainController.class.getSimpleName(), "Controller onStoreChangeEvent");
-		MainView view = (MainView) findView(event.viewId);
+		MainView view = findView(event.viewId);
 		if(view == null){
 			return;
 		}
@@ -518,7 +518,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 	@Subscribe
 	public void onLoadingProgressVisibilityChanged(CoreEvents.LoadingProgressEvent event) {
-		MainView view = (MainView) findView(event.viewId);
+		MainView view = findView(event.viewId);
 		// The progress dialog goes to the attached navigator, not to the view named in the event.
 		// After being shown it is also reported to VdsAgent.
 		if (event.visible) {
@@ -540,7 +540,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		// and the login flag before autoLogin, so the guest menus get fetched. Any other error, or
 		// none, falls back to the menus cached in the database. A home view reloads its cached
 		// items, and an upload view shows the error, which may be null.
-		MainView view = (MainView) findView(event.viewId);
+		MainView view = findView(event.viewId);
 		if (view instanceof MenuNextView) {
 			if (event.error != null) {
 				if ("APP-010002".equals(event.error.getCode())) {
@@ -572,7 +572,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 	@Subscribe
 	public void onUploadMulFileEvent(EventBus.UploadEvent event) {
-		MainView view = (MainView) findView(event.viewId);
+		MainView view = findView(event.viewId);
 		if (view == null) {
 			return;
 		}
@@ -589,12 +589,12 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	public void onAutoLoginUserInfo(AppEvents.AutoLoginEvent event) {
 		// Menus are fetched for the last stored user with that user's auth sequence, and only
 		// while the view is still registered.
-		MainView view = (MainView) findView(event.viewId);
+		MainView view = findView(event.viewId);
 		if (view != null) {
 			userController.setAutoLoginUser(event.user);
 			String user = walletPreferences.getString(UserSession.lastUserKey);
 			int seq = walletPreferences.getAuthSeq(user);
-			this.postAuthResult(event.viewId,seq,user);
+			this.fetchMenus(event.viewId,seq,user);
 		}
 	}
 
@@ -639,10 +639,10 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	}
 
 	@Override
-	public void onUserInfoFetched(int hashCode) {
+	public void onUserInfoFetched(int viewId) {
 		String user = walletPreferences.getString(UserSession.lastUserKey);
 		int seq = walletPreferences.getAuthSeq(user);
-		this.postAuthResult(hashCode,seq,user);
+		this.fetchMenus(viewId,seq,user);
 	}
 
 	@Override public void detachView(NewIntentData view) {
@@ -651,7 +651,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		tradeController.detachView(view);
 	}
 
-	public AppPresenter getUserController(){return this.userController;};
+	public AppPresenter getUserController(){return this.userController;}
 
 	public PaymentPresenter getTradeController() {
 		return tradeController;
@@ -665,7 +665,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		return dispatcher;
 	}
 
-	public void addMenuItem(MenuItem item) {
+	public void selectMenuItem(MenuItem item) {
 		if(session == null) {
 			return;
 		}
@@ -740,7 +740,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 		}
 		// Guest or user home info is requested only until the home page reports it is loaded.
 		if(!view.isHomeLoaded()){
-			this.postGuestInfo(this.getViewId(view));
+			this.requestHomePage(this.getViewId(view));
 		}
 	}
 
@@ -752,7 +752,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	// stored value is Base64-decoded and cut before its last "-". For example, a value decoding to
 	// "abc-def-7" gives "abc-def", and a value with no "-" gives "". Only a non-empty token starts
 	// AutoLoginTask. Every other path resets the user and fetches the guest menus under key "-1".
-	private void autoLogin(final int hashcode) {
+	private void autoLogin(final int viewId) {
 		if (isLoggedIn()) {
 			String accessToken = session.getUser().getToken();
 			if (StringUtils.isEmpty(accessToken)) {
@@ -769,58 +769,58 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 				accessToken = lastIndex >= 0 ? data.substring(0, lastIndex) : "";
 			}
 			if (!StringUtils.isEmpty(accessToken)) {
-				AutoLoginTask authTask = new AutoLoginTask(hashcode, "auto_login");
+				AutoLoginTask authTask = new AutoLoginTask(viewId, "auto_login");
 				this.backgroundExecutor.execute(authTask);
 			}else{
 				AppState.getInstance().getUser().reset();
-				postAuthError(hashcode,this.walletPreferences.getAuthSeq("-1"));
+				fetchGuestMenus(viewId,this.walletPreferences.getAuthSeq("-1"));
 			}
 		}else{
 			AppState.getInstance().getUser().reset();
-			postAuthError(hashcode,this.walletPreferences.getAuthSeq("-1"));
+			fetchGuestMenus(viewId,this.walletPreferences.getAuthSeq("-1"));
 		}
 
 	}
 
-	private void postResult(final int hashcode,String url,String method){
-		PostResultTask postTask = new PostResultTask(hashcode, url, method);
+	private void postResult(final int viewId,String url,String method){
+		PostResultTask postTask = new PostResultTask(viewId, url, method);
 		dispatch(postTask);
 	}
 
 	// "-1" is the guest key. It is used for both the sequence lookup and the page id.
-	private void postGuestInfo(final int hashcode){
+	private void requestHomePage(final int viewId){
 		if (isLoggedIn()) {
 			// logged in
 			String userId = session.getUser().getId();
-			postUserResult(hashcode,walletPreferences.getUserSeq(userId),userId);
+			fetchHomePage(viewId,walletPreferences.getUserSeq(userId),userId);
 		} else {
 			// not logged in
-			postUserError(hashcode,walletPreferences.getUserSeq("-1"));
+			fetchGuestHomePage(viewId,walletPreferences.getUserSeq("-1"));
 		}
 	}
 
-	private  void postAuthResult(final int hashcode,int seq,String user){
-		final GetMenusTask getMenusTask = new GetMenusTask(hashcode, seq);
-		getMenusTask.setMenuKey(user);
+	private  void fetchMenus(final int viewId,int seq,String userId){
+		final GetMenusTask getMenusTask = new GetMenusTask(viewId, seq);
+		getMenusTask.setMenuKey(userId);
 		getMenusTask.setAppVersion(session.getToken());
 		dispatch(getMenusTask);
 	}
 
-	private  void postAuthError(final int hashcode,int seq){
-		final GetMenusTask getMenusTask = new GetMenusTask(hashcode, seq);
+	private  void fetchGuestMenus(final int viewId,int seq){
+		final GetMenusTask getMenusTask = new GetMenusTask(viewId, seq);
 		getMenusTask.setMenuKey("-1");
 		getMenusTask.setAppVersion(session.getToken());
 		dispatch(getMenusTask);
 	}
 
-	private  void postUserResult(final int hashcode,int seq,String user){
-		final GetHomePageTask getHomePageTask = new GetHomePageTask(hashcode, seq);
-		getHomePageTask.setPageId(user);
+	private  void fetchHomePage(final int viewId,int seq,String userId){
+		final GetHomePageTask getHomePageTask = new GetHomePageTask(viewId, seq);
+		getHomePageTask.setPageId(userId);
 		dispatch(getHomePageTask);
 	}
 
-	private  void postUserError(final int hashcode,int seq){
-		final GetHomePageTask getHomePageTask = new GetHomePageTask(hashcode, seq);
+	private  void fetchGuestHomePage(final int viewId,int seq){
+		final GetHomePageTask getHomePageTask = new GetHomePageTask(viewId, seq);
 		getHomePageTask.setPageId("-1");
 		dispatch(getHomePageTask);
 	}
@@ -950,7 +950,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	private void updateHomePage(){
 		HomeView view = (HomeView) findViewByType(PageType.HOME);
 		if(view != null){
-			view.showHome(this.session.getHome());;
+			view.showHome(this.session.getHome());
 		}
 	}
 
