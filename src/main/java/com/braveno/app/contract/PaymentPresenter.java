@@ -829,7 +829,7 @@ public class PaymentPresenter extends BasePresenter<
             case TRANSACTION_DETAIL:
                 // The page position indexes the stored transaction list. A stored transaction must
                 // exist, and the position must be within its item list.
-                int p = view.getPostion();
+                int p = view.getPosition();
                 view.setTransaction((WalletTransaction) dataStore.getTransaction().getItemList().get(p));
                 break;
             case TRANSACTION:
@@ -867,11 +867,11 @@ public class PaymentPresenter extends BasePresenter<
     /**
      * @param checkFee {true - deposit and immediate payment} {false - qrcode payment}
      */
-    protected void submitRequest(int view, ArrayMap<String, Object> params, boolean checkFee) {
-        submit(new PaymentTask(view, params, checkFee));
+    protected void submitRequest(int viewId, ArrayMap<String, Object> params, boolean checkFee) {
+        submit(new PaymentTask(viewId, params, checkFee));
     }
 
-    private void submitLoan(int view, ArrayMap<String, Object> params) {
+    private void submitLoan(int viewId, ArrayMap<String, Object> params) {
         /*
          * productNo(贷款产品编号)
          * loanAmount(贷款金额)
@@ -881,7 +881,7 @@ public class PaymentPresenter extends BasePresenter<
         // param.
         queryParams.put("productNo", "104002");
         queryParams.put("loanAmount", params.get("amount"));
-        submit(new LoanQueryTask(view, queryParams));
+        submit(new LoanQueryTask(viewId, queryParams));
     }
 
     protected void queryTransaction(TransactionView view, int messageType, @Nullable String jumpNo) {
@@ -889,12 +889,12 @@ public class PaymentPresenter extends BasePresenter<
         submitTransaction(getViewId(view), userId, messageType, jumpNo);
     }
 
-    protected void submitTransaction(int view, String userId, int messageType, @Nullable String jumpNo) {
-        submit(new TransactionQueryTask(view, userId, messageType, jumpNo));
+    protected void submitTransaction(int viewId, String userId, int messageType, @Nullable String jumpNo) {
+        submit(new TransactionQueryTask(viewId, userId, messageType, jumpNo));
     }
 
-    protected void submitProgressRequest(int view, String amount, String cardId, String password) {
-        WithdrawTask task = new WithdrawTask(view, amount, cardId, password);
+    protected void submitProgressRequest(int viewId, String amount, String cardId, String password) {
+        WithdrawTask task = new WithdrawTask(viewId, amount, cardId, password);
         // Only withdraw requests are sent with progress shown.
         task.setShowProgress(true);
         submit(task);
@@ -905,7 +905,7 @@ public class PaymentPresenter extends BasePresenter<
     /**
      * submit task to executor thread
      */
-    protected void submitPayment(int view, ArrayMap<String, Object> params, boolean dialog) {
+    protected void submitPayment(int viewId, ArrayMap<String, Object> params, boolean dialog) {
         // A null params is replaced with a new one. A chosen payment method must exist, and its
         // channelCode and cardId overwrite any values already in params.
         if (params == null) {
@@ -914,22 +914,22 @@ public class PaymentPresenter extends BasePresenter<
         PaymentMethod paymentMethod = dataStore.getPaymentMethods().getChoicedPaymenhtMethod();
         params.put("channelCode", paymentMethod.getChannelCode());
         params.put("cardId", paymentMethod.getId());
-        submit(new PaymentCodeTask(view, params, dataStore.getPaymentMethods().getWorkkey()));
+        submit(new PaymentCodeTask(viewId, params, dataStore.getPaymentMethods().getWorkkey()));
     }
 
-    protected void submitAction(int view) {
-        submit(new ActionTask(view));
+    protected void submitAction(int viewId) {
+        submit(new ActionTask(viewId));
     }
 
-    protected void submitCode(int view, String code) {
-        submit(new CodeTask(view, code));
+    protected void submitCode(int viewId, String code) {
+        submit(new CodeTask(viewId, code));
     }
 
-    protected void submitQuery(int view, ArrayMap<String, Object> extr) {
-        submit(new QueryTask(view, extr));
+    protected void submitQuery(int viewId, ArrayMap<String, Object> params) {
+        submit(new QueryTask(viewId, params));
     }
 
-    protected void loadQrBitmap(final int view, final String content) {
+    protected void loadQrBitmap(final int viewId, final String content) {
         // The QR image is encoded off the main thread and handed back through postExecute.
         executor.execute(new BackgroundJob() {
             @Override
@@ -957,9 +957,9 @@ public class PaymentPresenter extends BasePresenter<
             public void showBitmap(Bitmap bitmap) {
                 // The page is looked up again by id once the image is ready. If the page has gone
                 // in the meantime, the bitmap is dropped.
-                QrCodeView view2 = (QrCodeView) findView(view);
-                if (bitmap != null && view2 != null) {
-                    view2.setBitmap(bitmap);
+                QrCodeView view = (QrCodeView) findView(viewId);
+                if (bitmap != null && view != null) {
+                    view.setBitmap(bitmap);
                 }
             }
         });
@@ -1113,7 +1113,7 @@ public class PaymentPresenter extends BasePresenter<
     public interface TransactionView extends PaymentPage {
         void setTransaction(WalletTransaction transaction);
 
-        int getPostion();
+        int getPosition();
 
         void setError(String msg);
     }

@@ -135,7 +135,7 @@ public class TransactionActivity extends BaseWalletActivity implements PaymentPr
     }
 
     @Override
-    public int getPostion() {
+    public int getPosition() {
         return 0;
     }
 

@@ -55,7 +55,7 @@ public class TransactionDetailActivity extends BaseWalletActivity implements Pay
     }
 
     @Override
-    public int getPostion() {
+    public int getPosition() {
         return getIntent().getIntExtra("transaction_position", 0);
     }
 
