@@ -1052,13 +1052,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void updateIdCardInfo(Map<String, String> params) {
-                UpdateIdCardTask signInTask = new UpdateIdCardTask(getViewId(view), params);
-                backgroundExecutor.execute(signInTask);
+                UpdateIdCardTask task = new UpdateIdCardTask(getViewId(view), params);
+                backgroundExecutor.execute(task);
             }
 
             @Override
-            public void analyzeBankCard(String cardNo, int idType, String cardType, boolean isCheckNo) {
-                CheckBankCardNoTask task = new CheckBankCardNoTask(cardNo, String.valueOf(idType), getViewId(view), cardType);
+            public void analyzeBankCard(String appId, int serviceType, String cardNo, boolean supportCreditCard) {
+                CheckBankCardNoTask task = new CheckBankCardNoTask(appId, String.valueOf(serviceType), getViewId(view), cardNo);
                 backgroundExecutor.execute(task);
 
             }
@@ -1127,8 +1127,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void submitIdCard(Map<String, String> params) {
-                SubmitIdCardTask submitAuthTask = new SubmitIdCardTask(getViewId(view), params);
-                backgroundExecutor.execute(submitAuthTask);
+                SubmitIdCardTask task = new SubmitIdCardTask(getViewId(view), params);
+                backgroundExecutor.execute(task);
             }
 
             @Override
@@ -1297,10 +1297,10 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void startLivenessCheck(String title, int idx, boolean showClose, int clean, ModuleCallback callback) {
+            public void startLivenessCheck(String livenessMode, int gestureCount, boolean confirmOutputAudio, int confidenceValue, ModuleCallback callback) {
 
                 if (getView() != null) {
-                    getView().startLiveness(title, idx, showClose, clean, callback);
+                    getView().startLiveness(livenessMode, gestureCount, confirmOutputAudio, confidenceValue, callback);
                 }
 
             }
@@ -1591,11 +1591,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         }else if (view instanceof UserProfileView){
             populateProfile((UserProfileView) view);
         }else if(view instanceof MessageView){
-            showBankListRefresh(view);
+            loadMessageList(view);
         }
     }
 
-    private void showBankListRefresh(Page2 view) {
+    private void loadMessageList(Page2 view) {
         postQuery(1, view);
     }
 
@@ -1605,8 +1605,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         refreshUser();
     }
 
-    public void clearPwdIfRemembered(boolean keepPwd) {
-        if (keepPwd) {
+    public void clearPwdIfRemembered(boolean clear) {
+        if (clear) {
             user.setPwd(null);
         }
     }
@@ -1690,15 +1690,15 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         submit(request);
     }
 
-    private void loadIfNeeded(int pageType, boolean showProgressIfNeeded, boolean isLoad) {
+    private void loadIfNeeded(int viewId, boolean showProgressIfNeeded, boolean isLoad) {
         if (!isLoad) {
             return;
         }
-        loadWithProgress(pageType, showProgressIfNeeded);
+        loadWithProgress(viewId, showProgressIfNeeded);
     }
 
-    private void loadWithProgress(int pageType, boolean showProgressIfNeeded) {
-        ListTask task = new ListTask(pageType, 0, 0);
+    private void loadWithProgress(int viewId, boolean showProgressIfNeeded) {
+        ListTask task = new ListTask(viewId, 0, 0);
         task.setShowProgress(showProgressIfNeeded);
         submit(task);
     }
@@ -2106,11 +2106,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void checkMobile(String mobileNumber);
 
-        void analyzeBankCard(String cardNumber, int idType, String idNumber, boolean jieLian);
+        void analyzeBankCard(String appId, int serviceType, String cardNo, boolean supportCreditCard);
 
-        void startLivenessCheck(String startItem, int annotationItem, boolean includeAnimation, int i, ModuleCallback callback);
+        void startLivenessCheck(String livenessMode, int gestureCount, boolean confirmOutputAudio, int confidenceValue, ModuleCallback callback);
 
-        void login(String mobileNo, String pwd);
+        void login(String mobileNo, String smsCode);
 
         void checkRealName(String route, String title, ModuleCallback callback);
 
@@ -2118,9 +2118,9 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void submitBankCard(String cardNo, String bankCode, String bankName, int type, String bankLimit, String bindMobile, String validDate, String cvv2, String cityCode, String branchBankName, String holderName, String cardType, String idType);
 
-        void submitAdvance(String cardName, String idCardNo, String customerPhone, String balance1, String isBankPrepareCardFlag);
+        void submitAdvance(String name, String cardNo, String phone, String smsCode, String from);
 
-        void registerByPassword(String mobileNo, String pwd, String pwdRepeat, boolean remeberPwd);
+        void registerByPassword(String mobileNo, String pwd, String smsCode, boolean remeberPwd);
 
         void showModuleWithFlag(String title, String req, boolean showClose, int clean, ModuleCallback callback);
 
@@ -2142,7 +2142,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void loadDetail(long id);
 
-        void updateBankCard(long id, String cardType);
+        void updateBankCard(long id, String isSetter);
 
         void checkUser(String phoneNo);
 
@@ -2164,7 +2164,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void setPayPassword(boolean isReset, String pwd, String verifyCode, String idCard);
 
-        void submitVerifyCodeCheck(String mobileNumber, String verifyCode, String phoneNumber);
+        void submitVerifyCodeCheck(String mobileNumber, String smsCode, String type);
 
         void checkRealNameState();
 
@@ -2196,7 +2196,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void showBindPhone();
 
-        void changeLoginPwd(String pwd, String repeatPwd);
+        void changeLoginPwd(String oldPwd, String newPwd);
 
         void showLoginError();
 
@@ -2222,7 +2222,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void loadUserPage();
 
-        void submitVerifyCode(String telePhone, String verifyCode, String phoneNumber);
+        void submitVerifyCode(String mobileNo, String verifyCode, String verifyType);
 
         void handleLivenessSuccess();
 
