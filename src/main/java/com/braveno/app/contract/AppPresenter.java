@@ -103,7 +103,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter.PageActions> {
+public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresenter.PageActions> {
     private static volatile AppPresenter instance;
     private final Dispatcher dispatcher;
     private final Injector injector;
@@ -141,7 +141,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onFetchMessageEvent(EventSubscriber.FetchMessageEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void delBankCardSuccess(EventSubscriber.DelBankCardEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onBankCardDetailUpdateEvent(EventSubscriber.BankCardDetailUpdateEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onServiceListChangeEvent(EventSubscriber.ServiceListChangeEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onActiveTouTiaoSuccess(EventSubscriber.ActiveTouTiaoEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view instanceof TimerView) {
             if (getView() == null) {
                 return;
@@ -291,7 +291,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     public void onBalanceEvent(EventSubscriber.BalanceEvent event) {
         final Balance balance = event.balance;
         dataManager.getUser().setBalance(balance.balanceAmount);
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -308,7 +308,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onFetchUserInfo(EventSubscriber.FetchUserInfoEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -345,7 +345,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onGetBranchBankListEvent(EventSubscriber.BranchBankListEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onGetBranchBankListErrorEvent(EventSubscriber.BranchBankListErrorEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -393,7 +393,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onUserErrorEvent(EventSubscriber.UserErrorEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -458,7 +458,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onFetchAdvanceRealNameEvent(EventSubscriber.FetchAdvanceRealNameEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -470,7 +470,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onBankListChangeEvent(EventSubscriber.BankListChangeEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -482,7 +482,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     @Subscribe
     public void onBankCardCheck(BankCardEvents.BankCardCheckEvent event) {
         WalletBankCard card = event.card;
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -495,7 +495,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onBankCardCheckFailed(EventSubscriber.BankCardCheckFailedEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -522,7 +522,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onCheckBankCardInfo(EventSubscriber.CheckBankCardInfoEvent event) {
-        AppPresenter.Page2 view = findView(event.callingId);
+        AppPresenter.AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -530,7 +530,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onSmsVerifySended(EventSubscriber.SmsVerifySendedEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -551,7 +551,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onYiDunValidate(EventSubscriber.YiDunValidateEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -564,7 +564,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onCheckedSmsVerifyCode(EventSubscriber.CheckedSmsVerifyCodeEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -584,7 +584,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onPayPasswordSetSuccess(PayPasswordSetSuccessEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (user.isSetedPwd()) {
             getView().showToastResource(R.string.modify_pay_pwd_success);
             getView().returnToPrevious(new Bundle());
@@ -602,7 +602,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onLoginPasswordSetted(EventSubscriber.LoginPasswordSettedEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (user.isSetedPwd()) {
             getView().showToastResource(R.string.set_login_password_success);
         } else {
@@ -618,7 +618,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onModifyPhoneBySecurityPhone(EventSubscriber.ModifyPhoneBySecurityPhoneEvent event) {
-        AppPresenter.Page2 view = findView(event.callingId);
+        AppPresenter.AppPage view = findView(event.callingId);
         getView().showToastResource(R.string.modify_phone_new_num_success);
         ResetSessionTask resetSessionTask = new ResetSessionTask(getViewId(view));
         backgroundExecutor.execute(resetSessionTask);
@@ -738,7 +738,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     @Override
-    protected PageActions onLoad(Page2 view) {
+    protected PageActions onLoad(AppPage view) {
         return new PageActions() {
             @Override
             public void registerByPassword(String phone, String pwd, String smsCode, boolean remeberPwd) {
@@ -919,7 +919,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void refreshView(Page2 v) {
+            public void refreshView(AppPage v) {
                 if (v instanceof CreditAccountView) {
                     loadMePage(getViewId(v));
                 } else if (v instanceof MeView) {
@@ -1497,7 +1497,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         };
     }
 
-    private void postQuery(int type, Page2 view) {
+    private void postQuery(int type, AppPage view) {
         submit(new PageQueryTask(getViewId(view), type));
     }
 
@@ -1537,7 +1537,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     @Override
-    protected void onStart(Page2 view) {
+    protected void onStart(AppPage view) {
         if (view instanceof LoginMethodView) {
             ((LoginMethodView) view).initLoginMethod(user.getLoginMethod());
         } else if (view instanceof RegisterView) {
@@ -1595,7 +1595,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         }
     }
 
-    private void loadMessageList(Page2 view) {
+    private void loadMessageList(AppPage view) {
         postQuery(1, view);
     }
 
@@ -1838,7 +1838,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         WalletApplication.vipRefresh = true;
     }
 
-    private boolean handleTokenExpired(ApiException error, Page2 view) {
+    private boolean handleTokenExpired(ApiException error, AppPage view) {
         if ("APP-010002".equals(error.getCode())) {
             setLogin(false);
             if (!(view instanceof RegisterView) && !(view instanceof LoginView)) {
@@ -1861,21 +1861,21 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
 
-    public interface Page2 extends BasePresenter.BaseView<PageActions> {
+    public interface AppPage extends BasePresenter.BaseView<PageActions> {
 
     }
 
-    public interface LoginPwdView extends Page2 {
+    public interface LoginPwdView extends AppPage {
     }
 
-    public interface WebPageView extends Page2 {
+    public interface WebPageView extends AppPage {
     }
 
-    public interface TradeRuleView extends Page2 {
+    public interface TradeRuleView extends AppPage {
         void setTradeRuleValidateResult(TradeRuleValidateResponse response);
     }
 
-    public interface LoginView extends Page2 {
+    public interface LoginView extends AppPage {
         void onSmsSent();
 
         void showCheckUser(CheckUserResponse response);
@@ -1887,11 +1887,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void showLoginResult(boolean success, String msg, ApiException e);
     }
 
-    public interface LoginMethodView extends Page2 {
+    public interface LoginMethodView extends AppPage {
         void initLoginMethod(int loginMethodCode);
     }
 
-    public interface RegisterView extends Page2 {
+    public interface RegisterView extends AppPage {
         void showAccountExists();
 
         void showCheckUser(CheckUserResponse response);
@@ -1903,7 +1903,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void populateUi(boolean remeberPwd, String username, String pwd);
     }
 
-    public interface MessageView extends Page2 {
+    public interface MessageView extends AppPage {
         void showWhenGetMessageError(String code);
 
         void toDoWhenRefreshComplete();
@@ -1911,35 +1911,35 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void toDowhenFetchMessageSuccess(WalletMessage messages);
     }
 
-    public interface PhoneView extends Page2 {
+    public interface PhoneView extends AppPage {
         void checkMobileSuccess();
     }
 
-    public interface MobileCheckView extends Page2 {
+    public interface MobileCheckView extends AppPage {
         void onCheckMobileSuccess();
     }
 
-    public interface UploadErrorView extends Page2 {
+    public interface UploadErrorView extends AppPage {
         void uploadError(String code, String message);
     }
 
-    public interface BranchBankView extends Page2 {
+    public interface BranchBankView extends AppPage {
         void showBranchBankList(BankBranchListResponse response);
 
         void showBranchBankListError(ApiException error);
     }
 
-    public interface PreviewView extends Page2 {
+    public interface PreviewView extends AppPage {
 
     }
 
-    public interface RealNameView extends Page2 {
+    public interface RealNameView extends AppPage {
         void setNotRealNameStatus();
 
         void setUi(String phone, boolean realName, int bindCount, String userId,String loginType);
     }
 
-    public interface RealNameCheckView extends Page2 {
+    public interface RealNameCheckView extends AppPage {
         void checkShowCreditCardSupport(WalletBankCard queryBack, int creditSupport, String creditMessage);
 
         void populateUi(boolean isFirst, String realName);
@@ -1947,30 +1947,30 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void showErrorDialog(String title, String msg);
     }
 
-    public interface RetryView extends Page2 {
+    public interface RetryView extends AppPage {
     }
 
-    public interface UserSharedView extends Page2 {
+    public interface UserSharedView extends AppPage {
     }
 
-    public interface NoticeView extends Page2 {
+    public interface NoticeView extends AppPage {
     }
 
     public interface PhoneCheckView extends TimerView {
         void verifyModifyPhoneNumCheckInfo();
     }
 
-    public interface GenderView extends Page2 {
+    public interface GenderView extends AppPage {
         void populateUi(int gender, String image);
     }
 
-    public interface IdCardUpdateView extends Page2 {
+    public interface IdCardUpdateView extends AppPage {
         void updateFailed(UpdateIdCardInfoResponse data);
 
         void updateSuccess();
     }
 
-    public interface AddBankView extends Page2 {
+    public interface AddBankView extends AppPage {
         void clearUi();
 
         void populateUi();
@@ -1978,7 +1978,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void toAddBank();
     }
 
-    public interface BankCardAddView extends Page2 {
+    public interface BankCardAddView extends AppPage {
         void populateUi(boolean isRealName);
 
         void setBankModel(Bundle bundle);
@@ -1996,45 +1996,45 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void verifyPwdCheckInfo();
     }
 
-    public interface CreditCardCheckView extends Page2 {
+    public interface CreditCardCheckView extends AppPage {
         void checkShowCreditCardSupport(WalletBankCard queryBack, int creditSupport, String creditMessage);
 
         void startTimmer();
     }
 
-    public interface AdvanceRealNameView extends Page2 {
+    public interface AdvanceRealNameView extends AppPage {
         void populateUi(boolean isRealName);
 
         void pupulateAdvanceUi(boolean realName, int back1, int balance, int storageFlag, String maskName, String maskIdCard);
     }
 
-    public interface ServiceDescView extends Page2 {
+    public interface ServiceDescView extends AppPage {
     }
 
-    public interface BalanceView extends Page2 {
+    public interface BalanceView extends AppPage {
         void setBalance(long balance);
     }
 
-    public interface AssetView extends Page2 {
+    public interface AssetView extends AppPage {
         AssetViewType getViewType();
 
         void setUi(Object... data);
     }
 
-    public interface DetailView extends Page2 {
+    public interface DetailView extends AppPage {
     }
 
-    public interface MeView extends Page2 {
+    public interface MeView extends AppPage {
         void showMeItems(Me s);
 
         void showUserInfo(User user);
     }
 
-    public interface UserProfileView extends Page2 {
+    public interface UserProfileView extends AppPage {
         void setUserProfile(User user);
     }
 
-    public interface CreditAccountView extends Page2 {
+    public interface CreditAccountView extends AppPage {
         void showUserShared(GetUserIsShared response);
 
         void showMeItems(Me s);
@@ -2044,7 +2044,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void showCreditAccount(WalletCreditAccount creditAccount);
     }
 
-    public interface BankCardListView extends Page2 {
+    public interface BankCardListView extends AppPage {
         ViewType getType();
 
         void setBankCardList(List<WalletBankCard> bankCardList);
@@ -2052,7 +2052,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void updateBankCardDetail(WalletBankCard card);
     }
 
-    public interface BankCardDeleteView extends Page2 {
+    public interface BankCardDeleteView extends AppPage {
         void deleteBankCardFailed();
     }
 
@@ -2062,11 +2062,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void yidunSuccess(YidunResponse response);
     }
 
-    public interface PhoneNumView extends Page2 {
+    public interface PhoneNumView extends AppPage {
         void populateUi(String maskName);
     }
 
-    public interface PayPasswordView extends Page2 {
+    public interface PayPasswordView extends AppPage {
         void setPayPasswordSuccess();
     }
 
@@ -2077,16 +2077,16 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void startTimmer();
     }
 
-    public interface TimerView extends Page2 {
+    public interface TimerView extends AppPage {
 
         void startTimmer();
 
     }
 
-    public interface ScoreView extends Page2 {
+    public interface ScoreView extends AppPage {
     }
 
-    public interface HelpView extends Page2 {
+    public interface HelpView extends AppPage {
     }
 
     public interface PageActions {
@@ -2102,7 +2102,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void onCardUpdated(long id, String cardType);
 
-        void refreshView(Page2 view);
+        void refreshView(AppPage view);
 
         void checkMobile(String mobileNumber);
 

@@ -18,7 +18,7 @@ import com.braveno.app.utils.ActivityStack;
  * Pay password reset, step 2: the ID number of the real-named user, checked by the server; then the
  * new pay password (this screen's Intent, carrying "sms" and "idcard", goes on to it).
  */
-public class ResetPayPwdNameAuthActivity extends BaseWalletActivity implements AppPresenter.Page2 {
+public class ResetPayPwdNameAuthActivity extends BaseWalletActivity implements AppPresenter.AppPage {
     @BindView(R.id.et_idcard)
     EditText mIdCardEt;
 

@@ -17,7 +17,7 @@ import com.braveno.app.kits.widget.Titlebar;
  * The part of the SMS-verify screens that they share: the mobile from the "mobile" extra, the button that asks the
  * server for a code of the screen's type, its count-down, and the presenter.
  */
-public abstract class VerifyMobileActivity extends BaseWalletActivity implements AppPresenter.Page2 {
+public abstract class VerifyMobileActivity extends BaseWalletActivity implements AppPresenter.AppPage {
     @BindView(R.id.titlebar)
     Titlebar mTitlebar;
     @BindView(R.id.tv_mobile)
