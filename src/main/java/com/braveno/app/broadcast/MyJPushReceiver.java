@@ -53,8 +53,6 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     private void processCustomMessage(Context context, CustomMessage customMessage) {
     }
 
-    ;
-
 
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
@@ -67,7 +65,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
 
         String extra = bundles.getString(JPushInterface.EXTRA_EXTRA);
         Log.e(TAG, "extra ==> 000 " + extra);
-        if (!StringUtils.isEmpty((CharSequence) extra)) {
+        if (!StringUtils.isEmpty(extra)) {
             JsonObject jsonObject = new Gson().fromJson(extra, JsonObject.class);
             if (jsonObject.has("url")) {
                 String url = jsonObject.get("url").getAsString();
@@ -90,7 +88,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                         } else if (AppStateChecker.getTopActivityName(context).contains("com.braveno")) {
                             Uri uri = Uri.parse(url);
                             String mode = uri.getHost();
-                            String o_url = uri.getQueryParameter("url");
+                            String targetUrl = uri.getQueryParameter("url");
 
                             User user = AppState.getInstance().getUser();
                             if (user == null) {
@@ -100,7 +98,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                             }
                             if ("createSdkView".equals(mode)) {
                                 Intent intent = new Intent(context, BravenoWebViewActivity.class)
-                                        .putExtra(URL, o_url)
+                                        .putExtra(URL, targetUrl)
                                         .putExtra(FTP_TOKEN, user.getToken())
                                         .putExtra(HAS_TITLE_BAR, true);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,7 +114,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
                                     return;
                                 }
                                 Intent intent = new Intent(context, IboxpayWebViewActivity.class)
-                                        .putExtra(URL, o_url)
+                                        .putExtra(URL, targetUrl)
                                         .putExtra(TOKEN, user.getToken())
                                         .putExtra(HAS_TITLE_BAR, true);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -205,13 +203,13 @@ public class MyJPushReceiver extends JPushMessageReceiver {
             } else {
                 Uri uri = Uri.parse("braveno://UI.setting?title=提示&content=为了提供更好的服务，需要通知权限，请在应用权限管理中开启'通知'权限!");
                 String mode = uri.getHost();
-                String o_url = uri.getQueryParameter("url");
+                String targetUrl = uri.getQueryParameter("url");
                 User current = AppState.getInstance().getUser();
                 String token = current != null ? current.getToken() : null;
                 if ("createSdkView".equals(mode)) {
-                    BravenoWebViewActivity.loadWeb(context, o_url, token, true);
+                    BravenoWebViewActivity.loadWeb(context, targetUrl, token, true);
                 } else if ("createWebView".equals(mode)) {
-                    IboxpayWebViewActivity.loadWeb(context, o_url, token, true);
+                    IboxpayWebViewActivity.loadWeb(context, targetUrl, token, true);
                 } else if ("UI.setting".equals(mode)) {// 在当前界面上提示开启通知权限
                     NewIntentData display = WalletApplication.from(context).getMainController().getView();
                     if (display != null) {
