@@ -43,7 +43,7 @@ public class AsyncExecutor implements BackgroundExecutor {
 
         @Override
         public final void run() {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             AsyncExecutor.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -77,7 +77,7 @@ public class AsyncExecutor implements BackgroundExecutor {
 
         @Override
         public final void run() {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -33,7 +33,7 @@ public class  ImageUtils {
 		try {
 			URL url = new URL(imgUrl);
 			connection = (HttpURLConnection) url.openConnection();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = connection.getInputStream();
 			}
 		} catch (MalformedURLException e) {

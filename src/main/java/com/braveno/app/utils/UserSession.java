@@ -18,7 +18,7 @@ public class UserSession {
 
     public User loadLastUser() {
         String lastId = preferences.getString(lastUserKey);
-        timber.log.Timber.i("load last loginUser id:" + lastId, new Object[0]);
+        timber.log.Timber.i("load last loginUser id:" + lastId);
 
         User user = new User();
         loadUser(lastId, user);
