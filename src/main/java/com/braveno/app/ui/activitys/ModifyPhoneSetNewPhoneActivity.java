@@ -12,7 +12,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.R;
 import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.kits.widget.EditTextView;
-import com.braveno.app.utils.ActivityStack;
+import com.braveno.app.utils.ScreenBus;
 import com.braveno.app.kits.common.StringUtils;
 
 public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implements AppPresenter.PhoneView {
@@ -31,7 +31,7 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().register(this);
+        ScreenBus.getInstance().register(this);
         setContentView(R.layout.activity_modify_phone_set_new_phone);
         ButterKnife.bind(this);
         smsValue = getIntent().getStringExtra(SMS);
@@ -55,7 +55,7 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
 
     @Override public void finish() {
         super.finish();
-        ActivityStack.getInstance().unregister(this);
+        ScreenBus.getInstance().unregister(this);
     }
 
     @Override protected void onResume() {

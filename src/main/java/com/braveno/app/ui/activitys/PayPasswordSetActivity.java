@@ -18,7 +18,7 @@ import com.braveno.app.kits.common.StringUtils;
 import com.braveno.app.kits.widget.PasswordKeyboardView;
 import com.braveno.app.kits.widget.PasswordTextView;
 import com.braveno.app.kits.widget.Titlebar;
-import com.braveno.app.utils.ActivityStack;
+import com.braveno.app.utils.ScreenBus;
 
 /**
  * 支付密码输入界面
@@ -51,9 +51,9 @@ public class PayPasswordSetActivity extends BaseWalletActivity implements AppPre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_password_set);
         // The screen is registered here and unregistered in onDestroy. This covers its whole
-        // lifetime, during which a PayPasswordSetSuccessEvent posted through ActivityStack may
+        // lifetime, during which a PayPasswordSetSuccessEvent posted through ScreenBus may
         // finish it.
-        ActivityStack.getInstance().register(this);
+        ScreenBus.getInstance().register(this);
         ButterKnife.bind(this);
         mPasswordTextView.setOnFinishPassword(new PasswordTextView.OnPasswordFinishListener() {
             @Override
@@ -115,7 +115,7 @@ public class PayPasswordSetActivity extends BaseWalletActivity implements AppPre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().unregister(this);
+        ScreenBus.getInstance().unregister(this);
     }
 
     @OnClick(R.id.pay_pwd_set_button)
@@ -138,7 +138,7 @@ public class PayPasswordSetActivity extends BaseWalletActivity implements AppPre
     public void setPayPasswordSuccess() {
         // Success is broadcast as an event rather than finishing directly. This screen then
         // finishes itself in the subscriber below.
-        ActivityStack.getInstance().post(new PayPasswordSetSuccessEvent());
+        ScreenBus.getInstance().post(new PayPasswordSetSuccessEvent());
     }
 
     @Subscribe

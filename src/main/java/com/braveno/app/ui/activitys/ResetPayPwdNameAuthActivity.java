@@ -12,7 +12,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.R;
 import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.event.PayPasswordSetSuccessEvent;
-import com.braveno.app.utils.ActivityStack;
+import com.braveno.app.utils.ScreenBus;
 
 /**
  * Pay password reset, step 2: the ID number of the real-named user, checked by the server; then the
@@ -27,7 +27,7 @@ public class ResetPayPwdNameAuthActivity extends BaseWalletActivity implements A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().register(this);
+        ScreenBus.getInstance().register(this);
         setContentView(R.layout.activity_reset_pay_pwd_name_auth);
         ButterKnife.bind(this);
     }
@@ -49,7 +49,7 @@ public class ResetPayPwdNameAuthActivity extends BaseWalletActivity implements A
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().unregister(this);
+        ScreenBus.getInstance().unregister(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.event.PayPasswordSetSuccessEvent;
 import com.braveno.app.kits.core.error.RequestError;
 import com.braveno.app.kits.core.modules.ModuleCallback;
-import com.braveno.app.utils.ActivityStack;
+import com.braveno.app.utils.ScreenBus;
 
 import org.json.JSONObject;
 
@@ -40,13 +40,13 @@ public class ResetPayPwdVerifyMobileActivity extends VerifyMobileActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().register(this);
+        ScreenBus.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().unregister(this);
+        ScreenBus.getInstance().unregister(this);
     }
 
     @OnClick(R.id.btn_next)

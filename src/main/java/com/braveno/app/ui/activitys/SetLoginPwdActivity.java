@@ -12,12 +12,12 @@ import com.tendcloud.tenddata.TCAgent;
 import com.braveno.app.R;
 import com.braveno.app.contract.AppPresenter;
 import com.braveno.app.kits.widget.EditTextView;
-import com.braveno.app.utils.ActivityStack;
+import com.braveno.app.utils.ScreenBus;
 import com.braveno.app.kits.common.StringUtils;
 
 /**
  * Sets the login password from the mobile number and SMS code passed in the MOBILE and SMS extras.
- * The activity is in ActivityStack from onCreate until finish.
+ * The activity is in ScreenBus from onCreate until finish.
  */
 public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresenter.LoginPwdView {
 
@@ -33,7 +33,7 @@ public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().register(this);
+        ScreenBus.getInstance().register(this);
         setContentView(R.layout.activity_set_login_pwd);
         ButterKnife.bind(this);
         mobile = getIntent().getStringExtra(MOBILE);
@@ -69,8 +69,8 @@ public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresen
     public void finish() {
         super.finish();
         // Removal happens here, so every path that calls finish also takes this screen out of
-        // ActivityStack.
-        ActivityStack.getInstance().unregister(this);
+        // ScreenBus.
+        ScreenBus.getInstance().unregister(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.braveno.app.ui.adapters.HomeAdapter;
 import com.braveno.app.ui.views.HomeItemDecoration;
 import com.braveno.app.ui.views.SmallToolView;
 import com.braveno.app.ui.views.ToolView;
-import com.braveno.app.utils.ActivityStack;
+import com.braveno.app.utils.ScreenBus;
 import com.braveno.app.utils.CollectionUtils;
 import com.braveno.app.kits.common.StringUtils;
 
@@ -90,7 +90,7 @@ public class HomeFragment
         Log.i(HomeFragment.class.getSimpleName(), "onCreateView");
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         ButterKnife.bind(this, rootView);
-        ActivityStack.getInstance().register(this);
+        ScreenBus.getInstance().register(this);
         mSwipeRefreshHome.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -3,12 +3,12 @@ package com.braveno.app.utils;
 import com.squareup.otto.Bus;
 
 /** The screens' own event bus: screens register while open and get the events posted here. */
-public class ActivityStack {
+public class ScreenBus {
 
-    private static final ActivityStack INSTANCE = new ActivityStack();
+    private static final ScreenBus INSTANCE = new ScreenBus();
     private final Bus bus = new Bus();
 
-    public static ActivityStack getInstance() {
+    public static ScreenBus getInstance() {
         return INSTANCE;
     }
 
