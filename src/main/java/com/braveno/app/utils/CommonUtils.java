@@ -23,23 +23,23 @@ public class CommonUtils {
         return valid;
     }
 
-    public static String addDashes(String encrypt) {
+    public static String addDashes(String value) {
         try {
-            if (TextUtils.isEmpty(encrypt)) return encrypt;
+            if (TextUtils.isEmpty(value)) return value;
 
-            encrypt = removeDashes(encrypt);
+            value = removeDashes(value);
 
-            StringBuffer cardNObf = new StringBuffer(encrypt);
-            for (int i = 1; i <= (encrypt.length() - 1) / 4; ++i) {
-                cardNObf.insert((4 * i + i - 1), "-");
+            StringBuffer dashed = new StringBuffer(value);
+            for (int i = 1; i <= (value.length() - 1) / 4; ++i) {
+                dashed.insert((4 * i + i - 1), "-");
             }
-            encrypt = cardNObf.toString();
+            value = dashed.toString();
         } catch (Exception e) {
             if (AppConfig.debug) {
                 com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
             }
         }
-        return encrypt;
+        return value;
     }
 
     public static String removeDashes(String paramString) {
