@@ -103,7 +103,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter.PageActions> {
+public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresenter.PageActions> {
     private static volatile AppPresenter instance;
     private final Dispatcher dispatcher;
     private final Injector injector;
@@ -141,7 +141,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onFetchMessageEvent(EventSubscriber.FetchMessageEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void delBankCardSuccess(EventSubscriber.DelBankCardEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onBankCardDetailUpdateEvent(EventSubscriber.BankCardDetailUpdateEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onServiceListChangeEvent(EventSubscriber.ServiceListChangeEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onActiveTouTiaoSuccess(EventSubscriber.ActiveTouTiaoEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view instanceof TimerView) {
             if (getView() == null) {
                 return;
@@ -291,7 +291,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     public void onBalanceEvent(EventSubscriber.BalanceEvent event) {
         final Balance balance = event.balance;
         dataManager.getUser().setBalance(balance.balanceAmount);
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -308,7 +308,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onFetchUserInfo(EventSubscriber.FetchUserInfoEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -345,7 +345,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onGetBranchBankListEvent(EventSubscriber.BranchBankListEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onGetBranchBankListErrorEvent(EventSubscriber.BranchBankListErrorEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -393,7 +393,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onUserErrorEvent(EventSubscriber.UserErrorEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -458,7 +458,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onFetchAdvanceRealNameEvent(EventSubscriber.FetchAdvanceRealNameEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -470,7 +470,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onBankListChangeEvent(EventSubscriber.BankListChangeEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -482,7 +482,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     @Subscribe
     public void onBankCardCheck(BankCardEvents.BankCardCheckEvent event) {
         WalletBankCard card = event.card;
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -495,7 +495,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onBankCardCheckFailed(EventSubscriber.BankCardCheckFailedEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -522,7 +522,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onCheckBankCardInfo(EventSubscriber.CheckBankCardInfoEvent event) {
-        AppPresenter.Page2 view = findView(event.callingId);
+        AppPresenter.AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -530,7 +530,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onSmsVerifySended(EventSubscriber.SmsVerifySendedEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -551,7 +551,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onYiDunValidate(EventSubscriber.YiDunValidateEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -564,7 +564,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onCheckedSmsVerifyCode(EventSubscriber.CheckedSmsVerifyCodeEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (view == null) {
             return;
         }
@@ -584,7 +584,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onPayPasswordSetSuccess(PayPasswordSetSuccessEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (user.isSetedPwd()) {
             getView().showToastResource(R.string.modify_pay_pwd_success);
             getView().returnToPrevious(new Bundle());
@@ -602,7 +602,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onLoginPasswordSetted(EventSubscriber.LoginPasswordSettedEvent event) {
-        Page2 view = findView(event.callingId);
+        AppPage view = findView(event.callingId);
         if (user.isSetedPwd()) {
             getView().showToastResource(R.string.set_login_password_success);
         } else {
@@ -618,7 +618,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
     @Subscribe
     public void onModifyPhoneBySecurityPhone(EventSubscriber.ModifyPhoneBySecurityPhoneEvent event) {
-        AppPresenter.Page2 view = findView(event.callingId);
+        AppPresenter.AppPage view = findView(event.callingId);
         getView().showToastResource(R.string.modify_phone_new_num_success);
         ResetSessionTask resetSessionTask = new ResetSessionTask(getViewId(view));
         backgroundExecutor.execute(resetSessionTask);
@@ -738,7 +738,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     @Override
-    protected PageActions onLoad(Page2 view) {
+    protected PageActions onLoad(AppPage view) {
         return new PageActions() {
             @Override
             public void registerByPassword(String phone, String pwd, String smsCode, boolean remeberPwd) {
@@ -919,7 +919,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void refreshView(Page2 v) {
+            public void refreshView(AppPage v) {
                 if (v instanceof CreditAccountView) {
                     loadMePage(getViewId(v));
                 } else if (v instanceof MeView) {
@@ -1052,13 +1052,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void updateIdCardInfo(Map<String, String> params) {
-                UpdateIdCardTask signInTask = new UpdateIdCardTask(getViewId(view), params);
-                backgroundExecutor.execute(signInTask);
+                UpdateIdCardTask task = new UpdateIdCardTask(getViewId(view), params);
+                backgroundExecutor.execute(task);
             }
 
             @Override
-            public void analyzeBankCard(String cardNo, int idType, String cardType, boolean isCheckNo) {
-                CheckBankCardNoTask task = new CheckBankCardNoTask(cardNo, String.valueOf(idType), getViewId(view), cardType);
+            public void analyzeBankCard(String appId, int serviceType, String cardNo, boolean supportCreditCard) {
+                CheckBankCardNoTask task = new CheckBankCardNoTask(appId, String.valueOf(serviceType), getViewId(view), cardNo);
                 backgroundExecutor.execute(task);
 
             }
@@ -1127,8 +1127,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
             @Override
             public void submitIdCard(Map<String, String> params) {
-                SubmitIdCardTask submitAuthTask = new SubmitIdCardTask(getViewId(view), params);
-                backgroundExecutor.execute(submitAuthTask);
+                SubmitIdCardTask task = new SubmitIdCardTask(getViewId(view), params);
+                backgroundExecutor.execute(task);
             }
 
             @Override
@@ -1297,10 +1297,10 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
             }
 
             @Override
-            public void startLivenessCheck(String title, int idx, boolean showClose, int clean, ModuleCallback callback) {
+            public void startLivenessCheck(String livenessMode, int gestureCount, boolean confirmOutputAudio, int confidenceValue, ModuleCallback callback) {
 
                 if (getView() != null) {
-                    getView().startLiveness(title, idx, showClose, clean, callback);
+                    getView().startLiveness(livenessMode, gestureCount, confirmOutputAudio, confidenceValue, callback);
                 }
 
             }
@@ -1497,7 +1497,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         };
     }
 
-    private void postQuery(int type, Page2 view) {
+    private void postQuery(int type, AppPage view) {
         submit(new PageQueryTask(getViewId(view), type));
     }
 
@@ -1537,7 +1537,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
     @Override
-    protected void onStart(Page2 view) {
+    protected void onStart(AppPage view) {
         if (view instanceof LoginMethodView) {
             ((LoginMethodView) view).initLoginMethod(user.getLoginMethod());
         } else if (view instanceof RegisterView) {
@@ -1591,11 +1591,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         }else if (view instanceof UserProfileView){
             populateProfile((UserProfileView) view);
         }else if(view instanceof MessageView){
-            showBankListRefresh(view);
+            loadMessageList(view);
         }
     }
 
-    private void showBankListRefresh(Page2 view) {
+    private void loadMessageList(AppPage view) {
         postQuery(1, view);
     }
 
@@ -1605,8 +1605,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         refreshUser();
     }
 
-    public void clearPwdIfRemembered(boolean keepPwd) {
-        if (keepPwd) {
+    public void clearPwdIfRemembered(boolean clear) {
+        if (clear) {
             user.setPwd(null);
         }
     }
@@ -1690,15 +1690,15 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         submit(request);
     }
 
-    private void loadIfNeeded(int pageType, boolean showProgressIfNeeded, boolean isLoad) {
+    private void loadIfNeeded(int viewId, boolean showProgressIfNeeded, boolean isLoad) {
         if (!isLoad) {
             return;
         }
-        loadWithProgress(pageType, showProgressIfNeeded);
+        loadWithProgress(viewId, showProgressIfNeeded);
     }
 
-    private void loadWithProgress(int pageType, boolean showProgressIfNeeded) {
-        ListTask task = new ListTask(pageType, 0, 0);
+    private void loadWithProgress(int viewId, boolean showProgressIfNeeded) {
+        ListTask task = new ListTask(viewId, 0, 0);
         task.setShowProgress(showProgressIfNeeded);
         submit(task);
     }
@@ -1838,7 +1838,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         WalletApplication.vipRefresh = true;
     }
 
-    private boolean handleTokenExpired(ApiException error, Page2 view) {
+    private boolean handleTokenExpired(ApiException error, AppPage view) {
         if ("APP-010002".equals(error.getCode())) {
             setLogin(false);
             if (!(view instanceof RegisterView) && !(view instanceof LoginView)) {
@@ -1861,21 +1861,21 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
     }
 
 
-    public interface Page2 extends BasePresenter.BaseView<PageActions> {
+    public interface AppPage extends BasePresenter.BaseView<PageActions> {
 
     }
 
-    public interface LoginPwdView extends Page2 {
+    public interface LoginPwdView extends AppPage {
     }
 
-    public interface WebPageView extends Page2 {
+    public interface WebPageView extends AppPage {
     }
 
-    public interface TradeRuleView extends Page2 {
+    public interface TradeRuleView extends AppPage {
         void setTradeRuleValidateResult(TradeRuleValidateResponse response);
     }
 
-    public interface LoginView extends Page2 {
+    public interface LoginView extends AppPage {
         void onSmsSent();
 
         void showCheckUser(CheckUserResponse response);
@@ -1887,11 +1887,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void showLoginResult(boolean success, String msg, ApiException e);
     }
 
-    public interface LoginMethodView extends Page2 {
+    public interface LoginMethodView extends AppPage {
         void initLoginMethod(int loginMethodCode);
     }
 
-    public interface RegisterView extends Page2 {
+    public interface RegisterView extends AppPage {
         void showAccountExists();
 
         void showCheckUser(CheckUserResponse response);
@@ -1903,7 +1903,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void populateUi(boolean remeberPwd, String username, String pwd);
     }
 
-    public interface MessageView extends Page2 {
+    public interface MessageView extends AppPage {
         void showWhenGetMessageError(String code);
 
         void toDoWhenRefreshComplete();
@@ -1911,35 +1911,35 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void toDowhenFetchMessageSuccess(WalletMessage messages);
     }
 
-    public interface PhoneView extends Page2 {
+    public interface PhoneView extends AppPage {
         void checkMobileSuccess();
     }
 
-    public interface MobileCheckView extends Page2 {
+    public interface MobileCheckView extends AppPage {
         void onCheckMobileSuccess();
     }
 
-    public interface UploadErrorView extends Page2 {
+    public interface UploadErrorView extends AppPage {
         void uploadError(String code, String message);
     }
 
-    public interface BranchBankView extends Page2 {
+    public interface BranchBankView extends AppPage {
         void showBranchBankList(BankBranchListResponse response);
 
         void showBranchBankListError(ApiException error);
     }
 
-    public interface PreviewView extends Page2 {
+    public interface PreviewView extends AppPage {
 
     }
 
-    public interface RealNameView extends Page2 {
+    public interface RealNameView extends AppPage {
         void setNotRealNameStatus();
 
         void setUi(String phone, boolean realName, int bindCount, String userId,String loginType);
     }
 
-    public interface RealNameCheckView extends Page2 {
+    public interface RealNameCheckView extends AppPage {
         void checkShowCreditCardSupport(WalletBankCard queryBack, int creditSupport, String creditMessage);
 
         void populateUi(boolean isFirst, String realName);
@@ -1947,30 +1947,30 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void showErrorDialog(String title, String msg);
     }
 
-    public interface RetryView extends Page2 {
+    public interface RetryView extends AppPage {
     }
 
-    public interface UserSharedView extends Page2 {
+    public interface UserSharedView extends AppPage {
     }
 
-    public interface NoticeView extends Page2 {
+    public interface NoticeView extends AppPage {
     }
 
     public interface PhoneCheckView extends TimerView {
         void verifyModifyPhoneNumCheckInfo();
     }
 
-    public interface GenderView extends Page2 {
+    public interface GenderView extends AppPage {
         void populateUi(int gender, String image);
     }
 
-    public interface IdCardUpdateView extends Page2 {
+    public interface IdCardUpdateView extends AppPage {
         void updateFailed(UpdateIdCardInfoResponse data);
 
         void updateSuccess();
     }
 
-    public interface AddBankView extends Page2 {
+    public interface AddBankView extends AppPage {
         void clearUi();
 
         void populateUi();
@@ -1978,7 +1978,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void toAddBank();
     }
 
-    public interface BankCardAddView extends Page2 {
+    public interface BankCardAddView extends AppPage {
         void populateUi(boolean isRealName);
 
         void setBankModel(Bundle bundle);
@@ -1996,45 +1996,45 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void verifyPwdCheckInfo();
     }
 
-    public interface CreditCardCheckView extends Page2 {
+    public interface CreditCardCheckView extends AppPage {
         void checkShowCreditCardSupport(WalletBankCard queryBack, int creditSupport, String creditMessage);
 
         void startTimmer();
     }
 
-    public interface AdvanceRealNameView extends Page2 {
+    public interface AdvanceRealNameView extends AppPage {
         void populateUi(boolean isRealName);
 
         void pupulateAdvanceUi(boolean realName, int back1, int balance, int storageFlag, String maskName, String maskIdCard);
     }
 
-    public interface ServiceDescView extends Page2 {
+    public interface ServiceDescView extends AppPage {
     }
 
-    public interface BalanceView extends Page2 {
+    public interface BalanceView extends AppPage {
         void setBalance(long balance);
     }
 
-    public interface AssetView extends Page2 {
+    public interface AssetView extends AppPage {
         AssetViewType getViewType();
 
         void setUi(Object... data);
     }
 
-    public interface DetailView extends Page2 {
+    public interface DetailView extends AppPage {
     }
 
-    public interface MeView extends Page2 {
+    public interface MeView extends AppPage {
         void showMeItems(Me s);
 
         void showUserInfo(User user);
     }
 
-    public interface UserProfileView extends Page2 {
+    public interface UserProfileView extends AppPage {
         void setUserProfile(User user);
     }
 
-    public interface CreditAccountView extends Page2 {
+    public interface CreditAccountView extends AppPage {
         void showUserShared(GetUserIsShared response);
 
         void showMeItems(Me s);
@@ -2044,7 +2044,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void showCreditAccount(WalletCreditAccount creditAccount);
     }
 
-    public interface BankCardListView extends Page2 {
+    public interface BankCardListView extends AppPage {
         ViewType getType();
 
         void setBankCardList(List<WalletBankCard> bankCardList);
@@ -2052,7 +2052,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void updateBankCardDetail(WalletBankCard card);
     }
 
-    public interface BankCardDeleteView extends Page2 {
+    public interface BankCardDeleteView extends AppPage {
         void deleteBankCardFailed();
     }
 
@@ -2062,11 +2062,11 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void yidunSuccess(YidunResponse response);
     }
 
-    public interface PhoneNumView extends Page2 {
+    public interface PhoneNumView extends AppPage {
         void populateUi(String maskName);
     }
 
-    public interface PayPasswordView extends Page2 {
+    public interface PayPasswordView extends AppPage {
         void setPayPasswordSuccess();
     }
 
@@ -2077,16 +2077,16 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
         void startTimmer();
     }
 
-    public interface TimerView extends Page2 {
+    public interface TimerView extends AppPage {
 
         void startTimmer();
 
     }
 
-    public interface ScoreView extends Page2 {
+    public interface ScoreView extends AppPage {
     }
 
-    public interface HelpView extends Page2 {
+    public interface HelpView extends AppPage {
     }
 
     public interface PageActions {
@@ -2102,15 +2102,15 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void onCardUpdated(long id, String cardType);
 
-        void refreshView(Page2 view);
+        void refreshView(AppPage view);
 
         void checkMobile(String mobileNumber);
 
-        void analyzeBankCard(String cardNumber, int idType, String idNumber, boolean jieLian);
+        void analyzeBankCard(String appId, int serviceType, String cardNo, boolean supportCreditCard);
 
-        void startLivenessCheck(String startItem, int annotationItem, boolean includeAnimation, int i, ModuleCallback callback);
+        void startLivenessCheck(String livenessMode, int gestureCount, boolean confirmOutputAudio, int confidenceValue, ModuleCallback callback);
 
-        void login(String mobileNo, String pwd);
+        void login(String mobileNo, String smsCode);
 
         void checkRealName(String route, String title, ModuleCallback callback);
 
@@ -2118,9 +2118,9 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void submitBankCard(String cardNo, String bankCode, String bankName, int type, String bankLimit, String bindMobile, String validDate, String cvv2, String cityCode, String branchBankName, String holderName, String cardType, String idType);
 
-        void submitAdvance(String cardName, String idCardNo, String customerPhone, String balance1, String isBankPrepareCardFlag);
+        void submitAdvance(String name, String cardNo, String phone, String smsCode, String from);
 
-        void registerByPassword(String mobileNo, String pwd, String pwdRepeat, boolean remeberPwd);
+        void registerByPassword(String mobileNo, String pwd, String smsCode, boolean remeberPwd);
 
         void showModuleWithFlag(String title, String req, boolean showClose, int clean, ModuleCallback callback);
 
@@ -2142,7 +2142,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void loadDetail(long id);
 
-        void updateBankCard(long id, String cardType);
+        void updateBankCard(long id, String isSetter);
 
         void checkUser(String phoneNo);
 
@@ -2164,7 +2164,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void setPayPassword(boolean isReset, String pwd, String verifyCode, String idCard);
 
-        void submitVerifyCodeCheck(String mobileNumber, String verifyCode, String phoneNumber);
+        void submitVerifyCodeCheck(String mobileNumber, String smsCode, String type);
 
         void checkRealNameState();
 
@@ -2196,7 +2196,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void showBindPhone();
 
-        void changeLoginPwd(String pwd, String repeatPwd);
+        void changeLoginPwd(String oldPwd, String newPwd);
 
         void showLoginError();
 
@@ -2222,7 +2222,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.Page2, AppPresenter
 
         void loadUserPage();
 
-        void submitVerifyCode(String telePhone, String verifyCode, String phoneNumber);
+        void submitVerifyCode(String mobileNo, String verifyCode, String verifyType);
 
         void handleLivenessSuccess();
 

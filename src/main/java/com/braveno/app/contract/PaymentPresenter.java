@@ -167,7 +167,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showToast2(String str) {
+            public void showToast(String str) {
                 if (getView() != null) {
                     getView().showToast(str);
                 }
@@ -202,8 +202,8 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showCode(int index) {
-                // This call, and the display calls in showResult, showModuleCallback, showMobileNo
+            public void openTransactionDetail(int index) {
+                // This call, and the display calls in showResult, addBankCard, forgotPayPassword
                 // and showTip, have no null check. They must only be used while a display is
                 // attached.
                 getView().openTransactionDetail(index);
@@ -215,7 +215,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showModuleCallback(ModuleCallback callback) {
+            public void addBankCard(ModuleCallback callback) {
                 // Fixed arguments: dialog type 1, with the dialog not shown.
                 getView().addBankCard(1, false, callback);
             }
@@ -242,11 +242,11 @@ public class PaymentPresenter extends BasePresenter<
                 if (tradeView == null) {
                     return;
                 }
-                startTrade2(tradeView);
+                startTrade(tradeView);
             }
 
             @Override
-            public void refreshView() {
+            public void closePage() {
                 if (getView() != null) {
                     getView().finish();
                 }
@@ -372,14 +372,14 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void restoreState(Bundle bundle) {
+            public void openPaymentComplete(Bundle bundle) {
                 if (getView() != null) {
                     getView().openPaymentComplete(bundle);
                 }
             }
 
             @Override
-            public void scheduleStart2(QrCodeView qrCodeView) {
+            public void startSchedule(QrCodeView qrCodeView) {
                 // Starting and refreshing a schedule submit the same ActionTask for the page.
                 submitAction(getViewId(qrCodeView));
             }
@@ -404,7 +404,7 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showMobileNo() {
+            public void forgotPayPassword() {
                 String mobile = dataStore.getUser().getMobileNo();
                 getView().openResetPayPwdVerifyMobileWithBack(mobile);
             }
@@ -448,12 +448,12 @@ public class PaymentPresenter extends BasePresenter<
             }
 
             @Override
-            public void showTransactionError(int messageType, String errorCode) {
+            public void loadTransactions(int messageType, String jumpNo) {
                 TransactionView transactionView = (TransactionView) findView(ViewType.TRANSACTION);
                 if (transactionView == null) {
                     return;
                 }
-                queryTransaction(transactionView, messageType, errorCode);
+                queryTransaction(transactionView, messageType, jumpNo);
             }
         };
     }
@@ -503,7 +503,7 @@ public class PaymentPresenter extends BasePresenter<
             return;
         }
         if (view instanceof TradeView) {
-            startTrade2((TradeView) view);
+            startTrade((TradeView) view);
         } else if (view instanceof QrCodeView) {
             ((QrCodeView) view).startTrade();
         }
@@ -829,7 +829,7 @@ public class PaymentPresenter extends BasePresenter<
             case TRANSACTION_DETAIL:
                 // The page position indexes the stored transaction list. A stored transaction must
                 // exist, and the position must be within its item list.
-                int p = view.getPostion();
+                int p = view.getPosition();
                 view.setTransaction((WalletTransaction) dataStore.getTransaction().getItemList().get(p));
                 break;
             case TRANSACTION:
@@ -848,7 +848,7 @@ public class PaymentPresenter extends BasePresenter<
         view.scheduleStart();
     }
 
-    protected void startTrade2(TradeView view) {
+    protected void startTrade(TradeView view) {
         ViewType viewType = view.getViewType();
         switch (viewType) {
             case SDK_PAY:
@@ -867,11 +867,11 @@ public class PaymentPresenter extends BasePresenter<
     /**
      * @param checkFee {true - deposit and immediate payment} {false - qrcode payment}
      */
-    protected void submitRequest(int view, ArrayMap<String, Object> params, boolean checkFee) {
-        submit(new PaymentTask(view, params, checkFee));
+    protected void submitRequest(int viewId, ArrayMap<String, Object> params, boolean checkFee) {
+        submit(new PaymentTask(viewId, params, checkFee));
     }
 
-    private void submitLoan(int view, ArrayMap<String, Object> params) {
+    private void submitLoan(int viewId, ArrayMap<String, Object> params) {
         /*
          * productNo(贷款产品编号)
          * loanAmount(贷款金额)
@@ -881,7 +881,7 @@ public class PaymentPresenter extends BasePresenter<
         // param.
         queryParams.put("productNo", "104002");
         queryParams.put("loanAmount", params.get("amount"));
-        submit(new LoanQueryTask(view, queryParams));
+        submit(new LoanQueryTask(viewId, queryParams));
     }
 
     protected void queryTransaction(TransactionView view, int messageType, @Nullable String jumpNo) {
@@ -889,12 +889,12 @@ public class PaymentPresenter extends BasePresenter<
         submitTransaction(getViewId(view), userId, messageType, jumpNo);
     }
 
-    protected void submitTransaction(int view, String userId, int messageType, @Nullable String jumpNo) {
-        submit(new TransactionQueryTask(view, userId, messageType, jumpNo));
+    protected void submitTransaction(int viewId, String userId, int messageType, @Nullable String jumpNo) {
+        submit(new TransactionQueryTask(viewId, userId, messageType, jumpNo));
     }
 
-    protected void submitProgressRequest(int view, String amount, String cardId, String password) {
-        WithdrawTask task = new WithdrawTask(view, amount, cardId, password);
+    protected void submitProgressRequest(int viewId, String amount, String cardId, String password) {
+        WithdrawTask task = new WithdrawTask(viewId, amount, cardId, password);
         // Only withdraw requests are sent with progress shown.
         task.setShowProgress(true);
         submit(task);
@@ -905,7 +905,7 @@ public class PaymentPresenter extends BasePresenter<
     /**
      * submit task to executor thread
      */
-    protected void submitPayment(int view, ArrayMap<String, Object> params, boolean dialog) {
+    protected void submitPayment(int viewId, ArrayMap<String, Object> params, boolean dialog) {
         // A null params is replaced with a new one. A chosen payment method must exist, and its
         // channelCode and cardId overwrite any values already in params.
         if (params == null) {
@@ -914,22 +914,22 @@ public class PaymentPresenter extends BasePresenter<
         PaymentMethod paymentMethod = dataStore.getPaymentMethods().getChoicedPaymentMethod();
         params.put("channelCode", paymentMethod.getChannelCode());
         params.put("cardId", paymentMethod.getId());
-        submit(new PaymentCodeTask(view, params, dataStore.getPaymentMethods().getWorkkey()));
+        submit(new PaymentCodeTask(viewId, params, dataStore.getPaymentMethods().getWorkkey()));
     }
 
-    protected void submitAction(int view) {
-        submit(new ActionTask(view));
+    protected void submitAction(int viewId) {
+        submit(new ActionTask(viewId));
     }
 
-    protected void submitCode(int view, String code) {
-        submit(new CodeTask(view, code));
+    protected void submitCode(int viewId, String code) {
+        submit(new CodeTask(viewId, code));
     }
 
-    protected void submitQuery(int view, ArrayMap<String, Object> extr) {
-        submit(new QueryTask(view, extr));
+    protected void submitQuery(int viewId, ArrayMap<String, Object> params) {
+        submit(new QueryTask(viewId, params));
     }
 
-    protected void loadQrBitmap(final int view, final String content) {
+    protected void loadQrBitmap(final int viewId, final String content) {
         // The QR image is encoded off the main thread and handed back through postExecute.
         executor.execute(new BackgroundJob() {
             @Override
@@ -957,9 +957,9 @@ public class PaymentPresenter extends BasePresenter<
             public void showBitmap(Bitmap bitmap) {
                 // The page is looked up again by id once the image is ready. If the page has gone
                 // in the meantime, the bitmap is dropped.
-                QrCodeView view2 = (QrCodeView) findView(view);
-                if (bitmap != null && view2 != null) {
-                    view2.setBitmap(bitmap);
+                QrCodeView view = (QrCodeView) findView(viewId);
+                if (bitmap != null && view != null) {
+                    view.setBitmap(bitmap);
                 }
             }
         });
@@ -992,9 +992,9 @@ public class PaymentPresenter extends BasePresenter<
     }
 
     public interface PaymentView {
-        void restoreState(Bundle savedInstanceState);
+        void openPaymentComplete(Bundle bundle);
 
-        void showToast2(String tip);
+        void showToast(String tip);
 
         void showAlert(String title, String msg, String confirm, DialogInterface.OnClickListener listener);
 
@@ -1012,11 +1012,11 @@ public class PaymentPresenter extends BasePresenter<
 
         void showProgressDialog(ProgressDialogFragment.ProgressDialogListener dialog);
 
-        void showCode(int index);
+        void openTransactionDetail(int index);
 
         void showResult(int error, String tip);
 
-        void showModuleCallback(ModuleCallback callback);
+        void addBankCard(ModuleCallback callback);
 
         void confirmOrder(OrderDialogFragment.OrderDialogListener dialog, Order order);
 
@@ -1028,7 +1028,7 @@ public class PaymentPresenter extends BasePresenter<
 
         void showDeposit();
 
-        void refreshView();
+        void closePage();
 
         void submitWithdraw(int type, String amount, String cardId, String password);
 
@@ -1040,7 +1040,7 @@ public class PaymentPresenter extends BasePresenter<
 
         // for schedule
 
-        void scheduleStart2(QrCodeView view);
+        void startSchedule(QrCodeView view);
 
         void refreshSchedule(QrCodeView view);
 
@@ -1056,9 +1056,9 @@ public class PaymentPresenter extends BasePresenter<
 
         void refreshTransactions();
 
-        void showTransactionError(int messageType, String jumpNo);
+        void loadTransactions(int messageType, String jumpNo);
 
-        void showMobileNo();
+        void forgotPayPassword();
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class PaymentPresenter extends BasePresenter<
     public interface TransactionView extends PaymentPage {
         void setTransaction(WalletTransaction transaction);
 
-        int getPostion();
+        int getPosition();
 
         void setError(String msg);
     }

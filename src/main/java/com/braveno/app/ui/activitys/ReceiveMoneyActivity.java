@@ -97,7 +97,7 @@ public class ReceiveMoneyActivity extends BaseWalletActivity implements PaymentP
 
     @Override
     public void scheduleStart() {
-        callbacks.scheduleStart2(this);
+        callbacks.startSchedule(this);
         handler.removeCallbacks(query);
         handler.postDelayed(query, QUERY_INTERVAL);
     }
@@ -152,6 +152,6 @@ public class ReceiveMoneyActivity extends BaseWalletActivity implements PaymentP
     public void tradeSuccess(Order order) {
         Bundle bundle = new Bundle();
         bundle.putString("orderNo", order.orderNo);
-        callbacks.restoreState(bundle);
+        callbacks.openPaymentComplete(bundle);
     }
 }
