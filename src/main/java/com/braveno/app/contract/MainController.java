@@ -587,7 +587,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 	@Subscribe
 	public void onAutoLoginUserInfo(AppEvents.AutoLoginEvent event) {
-		// Menus are fetched for the last stored user with that user's auth sequence, and only
+		// Menus are fetched for the last stored user with that user's menu version, and only
 		// while the view is still registered.
 		MainView view = findView(event.viewId);
 		if (view != null) {
