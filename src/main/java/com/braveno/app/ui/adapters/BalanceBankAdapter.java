@@ -67,7 +67,7 @@ public class BalanceBankAdapter extends BaseAdapter {
         holder.icon.setImageURI(card.getBankImg());
         // Rows are recycled, so the image must be cleared for non-default cards. Otherwise a row
         // could keep the check mark from an earlier card.
-        if (true == card.isDefault()) {
+        if (card.isDefault()) {
             holder.checked.setImageResource(R.drawable.ic_payment_method_checked);
         } else {
             holder.checked.setImageDrawable(null);

@@ -71,7 +71,7 @@ public class Me2Adapter extends RecyclerView.Adapter {
     public void bindItem(GridViewHolder holder, int position) {
         // Entries are cast to MeItem. A null entry skips binding, so the holder keeps whatever it
         // last showed.
-        final MeItem item = (MeItem) menu.getViewList().get(position);
+        final MeItem item = menu.getViewList().get(position);
         if (null != item) {
             String iconUrl = item.getIcon();
             holder.functionIcon.setImageURI(iconUrl);
@@ -112,7 +112,7 @@ public class Me2Adapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The view type comes from the item itself, but every type uses the same layout and
         // holder.
-        final MeItem item = (MeItem) menu.getViewList().get(position);
+        final MeItem item = menu.getViewList().get(position);
         return item.getType();
     }
 

@@ -218,10 +218,10 @@ public class Home2Fragment extends BaseFragment implements
 
             }
             mMainWebview.getSettings().setSavePassword(true);
-            Logger.debug(pageUrl, new Object[0]);
+            Logger.debug(pageUrl);
 
             mTitlebar.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) mTitlebar, View.GONE);
+            VdsAgent.onSetViewVisibility(mTitlebar, View.GONE);
 
 
         }
@@ -238,11 +238,11 @@ public class Home2Fragment extends BaseFragment implements
             public void onProgress(WebView view, int newProgress) {
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.INVISIBLE);
-                    VdsAgent.onSetViewVisibility((View) mProgressBar, View.INVISIBLE);
+                    VdsAgent.onSetViewVisibility(mProgressBar, View.INVISIBLE);
                 } else {
                     if (mProgressBar.getVisibility() != View.VISIBLE) {
                         mProgressBar.setVisibility(View.VISIBLE);
-                        VdsAgent.onSetViewVisibility((View) mProgressBar, View.VISIBLE);
+                        VdsAgent.onSetViewVisibility(mProgressBar, View.VISIBLE);
                     }
                     mProgressBar.setProgress(newProgress);
                 }
@@ -275,7 +275,7 @@ public class Home2Fragment extends BaseFragment implements
             if (mMainWebview != null) {
 
                 mMainWebview.loadUrl(pageUrl);
-                VdsAgent.loadUrl((View) mMainWebview, pageUrl);
+                VdsAgent.loadUrl(mMainWebview, pageUrl);
 
             } else {
                 Logger.log("mMainWebView is null");
@@ -284,7 +284,7 @@ public class Home2Fragment extends BaseFragment implements
             e.printStackTrace();
             if (mMainWebview != null) {
                 mMainWebview.loadData(pageUrl, "text/html; charset=UTF-8", null);
-                VdsAgent.loadData((View) mMainWebview, pageUrl, "text/html; charset=UTF-8", null);
+                VdsAgent.loadData(mMainWebview, pageUrl, "text/html; charset=UTF-8", null);
 
             } else {
                 Logger.log("mMainWebView is null!");
@@ -314,7 +314,7 @@ public class Home2Fragment extends BaseFragment implements
         reloadPending = true;
         if (mMainWebview != null) {
             mMainWebview.loadUrl(pageUrl);
-            VdsAgent.loadUrl((View) mMainWebview, pageUrl);
+            VdsAgent.loadUrl(mMainWebview, pageUrl);
         }
     }
 
@@ -325,7 +325,7 @@ public class Home2Fragment extends BaseFragment implements
         Logger.log("===========home2=reloadWebviewCallback====");
         if (mMainWebview != null) {
             mMainWebview.loadUrl("javascript:reloadWebviewCallback()");
-            VdsAgent.loadUrl((View) mMainWebview, "javascript:reloadWebviewCallback()");
+            VdsAgent.loadUrl(mMainWebview, "javascript:reloadWebviewCallback()");
         }
     }
 
@@ -401,7 +401,7 @@ public class Home2Fragment extends BaseFragment implements
             if (mMainWebview != null) {
                 String script = "javascript:restartLogin(" + allJson.toString() + ")";
                 mMainWebview.loadUrl(script);
-                VdsAgent.loadUrl((View) mMainWebview, script);
+                VdsAgent.loadUrl(mMainWebview, script);
             }
         } else {
             JSONObject allJson = new JSONObject();
@@ -413,7 +413,7 @@ public class Home2Fragment extends BaseFragment implements
             if (mMainWebview != null) {
                 String script = "javascript:restartLogin(" + allJson.toString() + ")";
                 mMainWebview.loadUrl(script);
-                VdsAgent.loadUrl((View) mMainWebview, script);
+                VdsAgent.loadUrl(mMainWebview, script);
             }
         }
     }

@@ -54,7 +54,7 @@ public class HomeFragment
     @BindView(R.id.recyclerView) RecyclerView mRecyclerView;
     @BindView(R.id.small_tool_view) SmallToolView mSmallToolView;
     @BindView(R.id.tool_view) ToolView mToolView;
-    @BindView(R.id.home_swipe_refresh) android.support.v4.widget.SwipeRefreshLayout mSwipeRefreshHome;
+    @BindView(R.id.home_swipe_refresh) SwipeRefreshLayout mSwipeRefreshHome;
 
 
     List<HomeItem> toolItems;
@@ -123,7 +123,7 @@ public class HomeFragment
                     if (lastVerticalOffset >= verticalOffset) {
                         mGoneToolbar.setVisibility(View.GONE);
                         toolbar.setVisibility(View.VISIBLE);
-                        setToolAlpha(Math.abs(Math.abs(verticalOffset)));
+                        setToolAlpha(Math.abs(verticalOffset));
                     } else {
                         mGoneToolbar.setVisibility(View.VISIBLE);
                         toolbar.setVisibility(View.GONE);

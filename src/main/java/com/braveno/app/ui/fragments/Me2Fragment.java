@@ -249,8 +249,8 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
             int upgradeExperience = user.getUpgradeExperience();
             mUpgradeExperienceTv.setText(String.valueOf(upgradeExperience));
 
-            double experience = (double) user.getExperience();
-            double upgradeExperience1 = (double) user.getUpgradeExperience();
+            double experience = user.getExperience();
+            double upgradeExperience1 = user.getUpgradeExperience();
             // Experience as a share of the upgrade target, rounded to whole percent: 90 of 150
             // gives 60. The division is in double so that values below the target do not truncate
             // to 0.

@@ -109,7 +109,7 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
                 jsMethod = getArguments().getString("jsMethod");
                 data = getArguments().getString("data");
                 Logger.debug("onStart->mJsMethod=" + jsMethod + ">>>data=" + data);
-                if (!StringUtils.isEmpty((CharSequence) jsMethod)) {
+                if (!StringUtils.isEmpty(jsMethod)) {
                     try {
                         final JsBridge bridge = WebModules.getJsBridge();
                         Logger.debug("jsb=" + bridge);

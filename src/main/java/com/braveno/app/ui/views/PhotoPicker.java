@@ -208,7 +208,7 @@ public class PhotoPicker implements ActivityResultHandler {
                 if (resultCode == Activity.RESULT_OK) {
                     // photoUri is null when openCamera's MediaStore insert returned no row.
                     if (photoUri == null) {
-                        com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_take_photo_fail);
+                        ToastUtils.show(this.activity, R.string.kits_take_photo_fail);
                         return;
                     }
                     if (cropEnabled)
@@ -220,7 +220,7 @@ public class PhotoPicker implements ActivityResultHandler {
                                 callback.onSuccess(path);
                             }
                         } else {
-                            com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_take_photo_fail);
+                            ToastUtils.show(this.activity, R.string.kits_take_photo_fail);
                             if (callback != null) {
                                 callback.onCancel();
                             }
@@ -249,7 +249,7 @@ public class PhotoPicker implements ActivityResultHandler {
                                 callback.onSuccess(path);
                             }
                         } else {
-                            com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_get_picture_failure);//获取图片失败
+                            ToastUtils.show(this.activity, R.string.kits_get_picture_failure);//获取图片失败
                             if (callback != null) {
                                 callback.onFaild();
                             }
@@ -282,7 +282,7 @@ public class PhotoPicker implements ActivityResultHandler {
                             callback.onSuccess(path);
                         }
                     } else {
-                        com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_cut_failure);//裁剪失败
+                        ToastUtils.show(this.activity, R.string.kits_cut_failure);//裁剪失败
                         if (callback != null) {
                             callback.onFaild();
                         }
@@ -401,7 +401,7 @@ public class PhotoPicker implements ActivityResultHandler {
                     this.activity.startActivityForResult(intent, REQ_CODE_TAKE_PHOTO);
             }
         } else {
-            com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_no_default_camera);
+            ToastUtils.show(this.activity, R.string.kits_no_default_camera);
         }
 
     }

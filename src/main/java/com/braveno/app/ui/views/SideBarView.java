@@ -79,7 +79,7 @@ public class SideBarView extends View {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             hintView.setVisibility(VISIBLE);
-            VdsAgent.onSetViewVisibility((View) hintView, VISIBLE);
+            VdsAgent.onSetViewVisibility(hintView, VISIBLE);
             hintView.setText(String.valueOf(letters[letterIndex]));
 
             if (null == indexer) {
@@ -96,7 +96,7 @@ public class SideBarView extends View {
 
         } else {
             hintView.setVisibility(INVISIBLE);
-            VdsAgent.onSetViewVisibility((View) hintView, INVISIBLE);
+            VdsAgent.onSetViewVisibility(hintView, INVISIBLE);
         }
 
         return true;
@@ -105,7 +105,7 @@ public class SideBarView extends View {
 
     public void setListView(ListView listView) {
         setVisibility(VISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, VISIBLE);
+        VdsAgent.onSetViewVisibility(this, VISIBLE);
         this.listView = listView;
         indexer = (SectionIndexer) listView.getAdapter();
     }

@@ -96,7 +96,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 
         if (TextUtils.isEmpty(title)) {
             tab.titleView.setVisibility(View.INVISIBLE);
-            VdsAgent.onSetViewVisibility((View) tab.titleView, View.INVISIBLE);
+            VdsAgent.onSetViewVisibility(tab.titleView, View.INVISIBLE);
         } else {
             tab.titleView.setText(title);
         }
@@ -188,8 +188,8 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
                 if (!fragment.isHidden()) {
                     Logger.log("fragment >>> 未被隐藏");
 
-                    if (fragment instanceof com.braveno.app.ui.fragments.Me3Fragment) {
-                        com.braveno.app.ui.fragments.Me3Fragment fs = (com.braveno.app.ui.fragments.Me3Fragment) fragment;
+                    if (fragment instanceof Me3Fragment) {
+                        Me3Fragment fs = (Me3Fragment) fragment;
                         fs.applyPageConfig(uriResponseCallback, params);
                     }
                 }
@@ -249,7 +249,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         }
 
         this.setVisibility(VISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, VISIBLE);
+        VdsAgent.onSetViewVisibility(this, VISIBLE);
     }
 
     private int findIndexByTag(String tag) {

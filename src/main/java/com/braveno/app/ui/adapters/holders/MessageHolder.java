@@ -48,15 +48,15 @@ public class MessageHolder extends RecyclerView.ViewHolder implements View.OnCli
         // 模板 "1" 隐藏查看栏，其余模板显示
         if (item.getTemplateId() != null && item.getTemplateId().equals("1")) {
             checkLayout.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) checkLayout, View.GONE);
+            VdsAgent.onSetViewVisibility(checkLayout, View.GONE);
         } else if (item.getTemplateId() != null && item.getTemplateId().equals("2")) {
             checkView.setText("立即查看");
             checkLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) checkLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(checkLayout, View.VISIBLE);
         } else {
             checkView.setText("您目前版本太老，请升级到最新客户端");
             checkLayout.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) checkLayout, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(checkLayout, View.VISIBLE);
         }
     }
 
