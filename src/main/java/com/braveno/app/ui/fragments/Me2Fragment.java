@@ -259,7 +259,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
             mExperiencePB.setProgressWithText(ExperiencePercent,String.valueOf(user.getExperience()));
 
             BroadcastHelper.BroadcastMessage msg = new BroadcastHelper.BroadcastMessage();
-            msg.type = 2;
+            msg.type = BroadcastHelper.ACTION_SET_ALIAS;
             // The shared counter is bumped before the send and passed as the message id, so each
             // call sends under a new id.
             BroadcastHelper.sequence++;

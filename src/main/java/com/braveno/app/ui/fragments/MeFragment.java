@@ -133,7 +133,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
             }
 
             BroadcastHelper.BroadcastMessage msg = new BroadcastHelper.BroadcastMessage();
-            msg.type = 2;
+            msg.type = BroadcastHelper.ACTION_SET_ALIAS;
             BroadcastHelper.sequence++;
             msg.mobileNo = AppState.getInstance().getUser().getMobileNo();
             msg.needsRefresh = true;

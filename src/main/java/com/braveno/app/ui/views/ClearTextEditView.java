@@ -41,7 +41,7 @@ public class ClearTextEditView extends AppCompatEditText {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.bravenoEditView);
-        editType = typedArray.getInt(1, 0);
+        editType = typedArray.getInt(R.styleable.bravenoEditView_editType, 0);
         this.addTextChangedListener(textWatcher);
 
     }
@@ -50,7 +50,7 @@ public class ClearTextEditView extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.bravenoEditView);
-        editType = typedArray.getInt(1, 0);
+        editType = typedArray.getInt(R.styleable.bravenoEditView_editType, 0);
         this.addTextChangedListener(textWatcher);
 
     }

@@ -65,9 +65,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         // Styleable index 3 is read as the tab text size in pixels, and index 0 as the container
         // id. Both default to 0.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MainNavigateTabBar, 0, 0);
-        tabTextSize = ta.getDimensionPixelSize(3, 0);
+        tabTextSize = ta.getDimensionPixelSize(R.styleable.MainNavigateTabBar_navigateTabTextSize, 0);
 
-        frameLayoutId = ta.getResourceId(0, 0);
+        frameLayoutId = ta.getResourceId(R.styleable.MainNavigateTabBar_containerId, 0);
         tabs = new ArrayList<>();
     }
 
