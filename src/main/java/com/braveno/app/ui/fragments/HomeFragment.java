@@ -579,7 +579,7 @@ public class HomeFragment
 
             ToolView.ViewResource viewResource = new ToolView.ViewResource(item);
             // A null uri becomes the string "null" here.
-            ToolView.ToolItem2 toolItem = new ToolView.ToolItem2(String.valueOf(item.getUri()), viewResource, this);
+            ToolView.ToolItem toolItem = new ToolView.ToolItem(String.valueOf(item.getUri()), viewResource, this);
             mToolView.addItem(toolItem);
 
             SmallToolView.ViewResource smallViewResource = new SmallToolView.ViewResource(item);
@@ -602,7 +602,7 @@ public class HomeFragment
      * ToolView切换大图时的点击事件
      */
     @Override
-    public void onItemClick(ToolView.ToolItem2 toolItem) {
+    public void onItemClick(ToolView.ToolItem toolItem) {
         HomeItem item = toolItem.getResource().getItem();
         if (presenter != null) {
             presenter.openFunction(item.getUri(), item.isNeedLogin(), item.isNeedRealName());

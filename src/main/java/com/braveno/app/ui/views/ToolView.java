@@ -29,8 +29,8 @@ import java.util.List;
  */
 public class ToolView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
 
-    private List<ToolItem2> items = new ArrayList<>();
-    private ToolItem2 selectedItem;
+    private List<ToolItem> items = new ArrayList<>();
+    private ToolItem selectedItem;
 
     public ToolView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
         super(context, attrs);
     }
 
-    public void addItem(ToolItem2 item) {
+    public void addItem(ToolItem item) {
         View view = item.createView(this);
         view.setOnClickListener(this);
         view.setOnTouchListener(this);
@@ -59,7 +59,7 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
      * same value on the 0 to 1 scale.
      */
     public void setItemAlpha(int alpha) {
-        for (ToolItem2 item : items) {
+        for (ToolItem item : items) {
             item.resource.imageView.getDrawable().setAlpha(alpha);
             item.resource.textView.setAlpha(alpha / 255f);
             item.resource.textViewDetail.setAlpha(alpha / 255f);
@@ -86,7 +86,7 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
     public boolean onTouch(View v, MotionEvent event) {
 
         String tag = (String) v.getTag();
-        ToolItem2 item = findItemByTag(tag);
+        ToolItem item = findItemByTag(tag);
 
         // A null item only happens when no tag matches and nothing has been selected yet.
         if (item == null) {
@@ -119,9 +119,9 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
     /**
      * If no tag matches, this falls back to the current selection rather than null.
      */
-    protected ToolItem2 findItemByTag(String tag) {
-        ToolItem2 found = this.selectedItem;
-        for (ToolItem2 item : this.items) {
+    protected ToolItem findItemByTag(String tag) {
+        ToolItem found = this.selectedItem;
+        for (ToolItem item : this.items) {
             if (item.tag.equals(tag)) {
                 found = item;
                 break;
@@ -137,16 +137,16 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
 
 
     public interface ToolItemListener {
-        public void onItemClick(ToolItem2 tool);
+        public void onItemClick(ToolItem tool);
     }
 
-    public static class ToolItem2 {
+    public static class ToolItem {
         private String tag;
         private ViewResource resource;
         private ToolItemListener listener;
 
 
-        public ToolItem2(String tag, ViewResource resource, ToolItemListener listener) {
+        public ToolItem(String tag, ViewResource resource, ToolItemListener listener) {
             this.tag = tag;
             this.resource = resource;
             this.listener = listener;
@@ -156,7 +156,7 @@ public class ToolView extends LinearLayout implements View.OnClickListener, View
             return this.resource.inflateView(parent);
         }
 
-        public void notifyListener(ToolItem2 item) {
+        public void notifyListener(ToolItem item) {
             if (this.listener != null) {
                 this.listener.onItemClick(item);
             }
