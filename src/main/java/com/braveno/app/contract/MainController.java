@@ -169,7 +169,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 		void notifyUserChanged(User user);
 
-		void notifyTokenChanged(String token);
+		void notifyBalanceChanged(String token);
 
 	}
 
@@ -634,7 +634,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	@Override
 	public void onBalanceChanged(String message) {
 		if (callback != null) {
-			callback.notifyTokenChanged(message);
+			callback.notifyBalanceChanged(message);
 		}
 	}
 

@@ -48,9 +48,9 @@ public class HomeFragment
     @BindView(R.id.appbar) AppBarLayout mAppBarLayout;
     @BindView(R.id.marquee_view) MarqueeView marqueeView;
     @BindView(R.id.marquee_ll) LinearLayout marqueeLl;
-    @BindView(R.id.group_small) View mGoneToolbar;
-    @BindView(R.id.group_all) View mSmallToolbar;
-    @BindView(R.id.group_large) View toolbar;
+    @BindView(R.id.group_small) View mExpandedTools;
+    @BindView(R.id.group_all) View mToolsHeader;
+    @BindView(R.id.group_large) View mCollapsedTools;
     @BindView(R.id.recyclerView) RecyclerView mRecyclerView;
     @BindView(R.id.small_tool_view) SmallToolView mSmallToolView;
     @BindView(R.id.tool_view) ToolView mToolView;
@@ -66,7 +66,7 @@ public class HomeFragment
     private boolean sameUser;
     private List<HomeItem> homeItems = new ArrayList<>();
     private GridLayoutManager gridLayoutManager;
-    private int firstVisiblePosition;
+    private int itemCount;
     private int lastVisiblePosition;
     //当前页
     private int pageIndex = 1;
@@ -95,9 +95,9 @@ public class HomeFragment
             @Override
             public void onRefresh() {
                 // refreshContent stops the spinner at once rather than when data arrives.
-                // resetAndTrack then strips banner rows and requests page 1.
+                // reloadMessages then strips banner rows and requests page 1.
                 refreshContent();
-                resetAndTrack();
+                reloadMessages();
             }
         });
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -106,38 +106,38 @@ public class HomeFragment
                 //当verticalOffset=0表示完全展开，verticalOffset < totalScrollRange表示折叠了，
                 // verticalOffset的绝对值越大折叠越厉害，当等于totalScrollRange时表示完全折叠
                 if (verticalOffset == 0) {
-                    mGoneToolbar.setVisibility(View.VISIBLE);
-                    toolbar.setVisibility(View.GONE);
+                    mExpandedTools.setVisibility(View.VISIBLE);
+                    mCollapsedTools.setVisibility(View.GONE);
                     setToolAlpha(0);
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                    mGoneToolbar.setVisibility(View.GONE);
-                    toolbar.setVisibility(View.VISIBLE);
+                    mExpandedTools.setVisibility(View.GONE);
+                    mCollapsedTools.setVisibility(View.VISIBLE);
                     setToolAlpha(255);
                 } else {
                     // Partial collapse, e.g. range 300 and offset -200: 255 - (300 - 200) = 155.
                     // The more collapsed the bar, the higher the value.
-                    int zIndex = 255 - (appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset));
+                    int collapseAlpha = 255 - (appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset));
                     // Offsets grow more negative as the bar collapses, so an unchanged or smaller
                     // offset than last time means it is collapsing further. The large toolbar then
                     // shows with alpha |offset|, which setToolAlpha caps at 255.
                     if (lastVerticalOffset >= verticalOffset) {
-                        mGoneToolbar.setVisibility(View.GONE);
-                        toolbar.setVisibility(View.VISIBLE);
+                        mExpandedTools.setVisibility(View.GONE);
+                        mCollapsedTools.setVisibility(View.VISIBLE);
                         setToolAlpha(Math.abs(verticalOffset));
                     } else {
-                        mGoneToolbar.setVisibility(View.VISIBLE);
-                        toolbar.setVisibility(View.GONE);
-                        setToolAlpha(zIndex);
+                        mExpandedTools.setVisibility(View.VISIBLE);
+                        mCollapsedTools.setVisibility(View.GONE);
+                        setToolAlpha(collapseAlpha);
                     }
                 }
 
                 // Pull-to-refresh is enabled only while the expanded header is visible, so the
                 // gesture cannot start while the app bar is partly collapsed. Enabling it also
                 // clears any spinner that is still showing.
-                if (mGoneToolbar.getVisibility() == View.VISIBLE) {
+                if (mExpandedTools.getVisibility() == View.VISIBLE) {
                     mSwipeRefreshHome.setEnabled(true);
                     mSwipeRefreshHome.setRefreshing(false);
-                } else if (mGoneToolbar.getVisibility() != View.VISIBLE
+                } else if (mExpandedTools.getVisibility() != View.VISIBLE
                         && mSwipeRefreshHome.isEnabled()) {
                     mSwipeRefreshHome.setEnabled(false);
                 }
@@ -300,16 +300,16 @@ public class HomeFragment
     }
 
     //控制两个toolView的alpha值，切换的时候会折叠，避免按钮的点击
-    public void setToolAlpha(int mAlpha) {
+    public void setToolAlpha(int alpha) {
         // Only the upper bound is clamped. The two views are cross-faded, e.g. 155 gives the small
         // view 155 and the tool view 100.
-        if (mAlpha >= 255) {
-            mAlpha = 255;
+        if (alpha >= 255) {
+            alpha = 255;
         }
-        mSmallToolView.setItemAlpha(mAlpha);
+        mSmallToolView.setItemAlpha(alpha);
         mSmallToolView.refreshDrawableState();
-        int smallAlpha = 255 - mAlpha;
-        mToolView.setItemAlpha(smallAlpha);
+        int toolAlpha = 255 - alpha;
+        mToolView.setItemAlpha(toolAlpha);
         mToolView.refreshDrawableState();
     }
 
@@ -329,14 +329,14 @@ public class HomeFragment
         showMessageList(null);
     }
 
-    private void resetAndTrack() {
+    private void reloadMessages() {
         removeLoadingItems();
         pageIndex = 1;
         presenter.loadPagedMessages("1", "0", "get_unified_message_banner", pageIndex);
         presenter.loadMessages("0", "0", "get_unified_message_zmd");
     }
 
-    private void trackDialog() {
+    private void loadDialogMessages() {
         presenter.loadMessages("4", "0", "get_unified_message_dialog");
     }
 
@@ -438,10 +438,10 @@ public class HomeFragment
             mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    firstVisiblePosition = gridLayoutManager.getItemCount();
+                    itemCount = gridLayoutManager.getItemCount();
                     lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
                     // isLoadingMore keeps this to one request until showUnifiedMessage clears it.
-                    if (!isLoadingMore && firstVisiblePosition <= (lastVisiblePosition + 1)) {
+                    if (!isLoadingMore && itemCount <= (lastVisiblePosition + 1)) {
                         loadMore();
                         isLoadingMore = true;
                     }
@@ -453,7 +453,7 @@ public class HomeFragment
 
         // After binding, the banner list is reloaded from page 1 and appended below the home
         // items.
-        resetAndTrack();
+        reloadMessages();
     }
 
     /**
@@ -503,7 +503,7 @@ public class HomeFragment
         // Paging restarts from page 1 for the new user, after loading rows are removed.
         pageIndex = 1;
         if (this.user != null) {
-            trackDialog();
+            loadDialogMessages();
             removeLoadingItems();
             presenter.loadPagedMessages("1", "0", "get_unified_message_banner", pageIndex);
         } else {
@@ -530,7 +530,7 @@ public class HomeFragment
     }
 
     @Override
-    public void notifyTokenChanged(String value) {
+    public void notifyBalanceChanged(String value) {
         if (toolItems != null && toolItems.size() > 0) {
             for (int i = 0; i < toolItems.size(); i++) {
                 if (102 == toolItems.get(i).getViewType()
@@ -551,7 +551,7 @@ public class HomeFragment
     @Override
     public void showBalance(String value) {
         mSwipeRefreshHome.setRefreshing(false);
-        notifyTokenChanged(value);
+        notifyBalanceChanged(value);
 
     }
 
