@@ -61,8 +61,8 @@ public class Me2Adapter extends RecyclerView.Adapter {
     public GridViewHolder createGridViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated against the parent with attachToRoot false, so the RecyclerView
         // supplies its layout params.
-        View headView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_me_function_view, parent, false);
-        return new GridViewHolder(headView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_me_function_view, parent, false);
+        return new GridViewHolder(itemView);
     }
 
     /**
@@ -77,7 +77,7 @@ public class Me2Adapter extends RecyclerView.Adapter {
             holder.functionIcon.setImageURI(iconUrl);
 
             String functionName = item.getTitle();
-            holder.funciontName.setText(functionName);
+            holder.functionName.setText(functionName);
 
             //隐藏角标
             holder.functionBadge.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class Me2Adapter extends RecyclerView.Adapter {
         SimpleDraweeView functionBadge;
 
         @BindView(R.id.tv_me_function_name)
-        TextView funciontName;
+        TextView functionName;
 
         public GridViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -98,12 +98,12 @@ public class Home2Fragment extends BaseFragment implements
         String url = data.getQueryParameter("url");
         String title = data.getQueryParameter("title");
         String method = data.getQueryParameter("jsMethod");
-        String data1 = data.getQueryParameter("data");
+        String dataParam = data.getQueryParameter("data");
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putString("title", title);
         args.putString("jsMethod", method);
-        args.putString("data", data1);
+        args.putString("data", dataParam);
         Home2Fragment fragment = new Home2Fragment();
         fragment.setArguments(args);
         return fragment;
@@ -167,7 +167,7 @@ public class Home2Fragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         TCAgent.onPageStart(getActivity().getApplicationContext(), this.getClass().getSimpleName());
-        getMainController2().attachUi(this);
+        getMainController().attachUi(this);
         if (WalletApplication.vipRefresh) {
             /***V通刷新*/
             sendRestartLogin();
@@ -185,7 +185,7 @@ public class Home2Fragment extends BaseFragment implements
         if (!isHidden()) {
             TCAgent.onPageEnd(getActivity().getApplicationContext(), this.getClass().getSimpleName());
         }
-        this.getMainController2().detachUi(this);
+        this.getMainController().detachUi(this);
     }
 
     public void setControllerCallback(MainController.MainViewCallback callback) {
@@ -193,7 +193,7 @@ public class Home2Fragment extends BaseFragment implements
     }
 
 
-    private MainController getMainController2() {
+    private MainController getMainController() {
         return WalletApplication.from(getActivity()).getMainController();
     }
 

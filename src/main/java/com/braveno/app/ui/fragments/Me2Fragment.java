@@ -166,7 +166,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
     }
 
     @OnClick(R.id.mUpgradeTv)
-    void dredgeVip() {
+    void upgradeVip() {
         String vipUrl = NetworkClient.h5Url + "member/index.html";
         // Login is opened if the app state, the user or the login flag is missing. Only a
         // logged-in user reaches the member page.
@@ -250,13 +250,13 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
             mUpgradeExperienceTv.setText(String.valueOf(upgradeExperience));
 
             double experience = user.getExperience();
-            double upgradeExperience1 = user.getUpgradeExperience();
+            double upgradeTarget = user.getUpgradeExperience();
             // Experience as a share of the upgrade target, rounded to whole percent: 90 of 150
             // gives 60. The division is in double so that values below the target do not truncate
             // to 0.
-            int ExperiencePercent= (int)Math.round((experience/upgradeExperience1)*100);
+            int experiencePercent= (int)Math.round((experience/upgradeTarget)*100);
 
-            mExperiencePB.setProgressWithText(ExperiencePercent,String.valueOf(user.getExperience()));
+            mExperiencePB.setProgressWithText(experiencePercent,String.valueOf(user.getExperience()));
 
             BroadcastHelper.BroadcastMessage msg = new BroadcastHelper.BroadcastMessage();
             msg.type = BroadcastHelper.ACTION_SET_ALIAS;

@@ -48,13 +48,13 @@ public class SideBarView extends View {
         Paint paint = new Paint();
         viewHeight = getHeight();
         int eachHeight = viewHeight / letters.length;
-        int center = getWidth();
+        int width = getWidth();
         for (int i = 0; i < letters.length; i++) {
             paint.setColor(textColor);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
             paint.setTextSize(24);
-            float xPos = center / 2 - paint.measureText(String.valueOf(letters[i])) / 2;
+            float xPos = width / 2 - paint.measureText(String.valueOf(letters[i])) / 2;
             float yPos = eachHeight * i + eachHeight;
 
             canvas.drawText(String.valueOf(letters[i]), xPos, yPos, paint);
