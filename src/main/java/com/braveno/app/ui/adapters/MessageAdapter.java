@@ -50,14 +50,14 @@ public class MessageAdapter extends BaseSectionAdapter {
      *
      * @param textView         变色的那个TextView
      * @param keyword          要变化的关键字
-     * @param onLinkClListener 链接点击监听
+     * @param onLinkClickListener 链接点击监听
      */
-    public static void highlightKeyword(TextView textView, String keyword, LinkSpans.LinkSpan.OnLinkClickListener onLinkClListener) {
+    public static void highlightKeyword(TextView textView, String keyword, LinkSpans.LinkSpan.OnLinkClickListener onLinkClickListener) {
         // Only the first occurrence of the keyword gets a span. For example, "abc pay def" with
         // "pay" spans characters 4 to 7.
         CharSequence text = textView.getText();
         String htmlString = text.toString();
-        LinkSpans.LinkSpan link = new LinkSpans.LinkSpan(onLinkClListener, keyword);
+        LinkSpans.LinkSpan link = new LinkSpans.LinkSpan(onLinkClickListener, keyword);
         int start = htmlString.indexOf(keyword);
         int end = start + keyword.length();
 
@@ -81,29 +81,29 @@ public class MessageAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public View getSectionView(int section, BaseSectionHolder view, int position) {
-        MessageItem separatorItem = (MessageItem) view;
+    public View getSectionView(int section, BaseSectionHolder item, int position) {
+        MessageItem separatorItem = (MessageItem) item;
         // Rows are inflated fresh on each call without a parent, and convert views are not reused.
-        @SuppressLint("InflateParams") View holder = inflater.inflate(R.layout.adapter_message_item_title_wallet, null);
-        TextView tv = (TextView) holder.findViewById(R.id.tv_date);
+        @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.adapter_message_item_title_wallet, null);
+        TextView tv = (TextView) view.findViewById(R.id.tv_date);
         tv.setText(separatorItem.date);
-        return holder;
+        return view;
     }
 
     @Override
-    public View getItemView(int section, BaseSectionHolder view, int position) {
-        return createItemView(section, (MessageItem) view, position);
+    public View getItemView(int section, BaseSectionHolder item, int position) {
+        return createItemView(section, (MessageItem) item, position);
     }
 
     public View createItemView(int section, MessageItem messageItem, int position) {
 
 
-        View holder = inflater.inflate(R.layout.adapter_message_item_content_wallet, null);
-        TextView title = (TextView) holder.findViewById(R.id.tv_message_title);
-        TextView textView = (TextView) holder.findViewById(R.id.tv_description);
-        TextView date = (TextView) holder.findViewById(R.id.tv_add_date);
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.findViewById(R.id.iv_image_content);
-        LineItemView lookWeb = (LineItemView) holder.findViewById(R.id.lil_look_web_wallet);
+        View itemView = inflater.inflate(R.layout.adapter_message_item_content_wallet, null);
+        TextView title = (TextView) itemView.findViewById(R.id.tv_message_title);
+        TextView textView = (TextView) itemView.findViewById(R.id.tv_description);
+        TextView date = (TextView) itemView.findViewById(R.id.tv_add_date);
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) itemView.findViewById(R.id.iv_image_content);
+        LineItemView lookWeb = (LineItemView) itemView.findViewById(R.id.lil_look_web_wallet);
         final WalletItemMessage message = messageItem.message;
         if (StringUtils.isNotEmpty(message.getTitle())) {
             title.setText(message.getTitle().trim());
@@ -171,7 +171,7 @@ public class MessageAdapter extends BaseSectionAdapter {
                 }
             });
         }
-        return holder;
+        return itemView;
     }
 
     /**
@@ -206,11 +206,11 @@ public class MessageAdapter extends BaseSectionAdapter {
                 lastDate = msgDate;
                 list.add(sectionItem);
             }
-            MessageItem separatorItem1 = new MessageItem();
-            separatorItem1.message = message;
-            separatorItem1.type = 1;
-            separatorItem1.date = msgDate;
-            list.add(separatorItem1);
+            MessageItem messageItem = new MessageItem();
+            messageItem.message = message;
+            messageItem.type = 1;
+            messageItem.date = msgDate;
+            list.add(messageItem);
         }
         setSectionItems(list);
     }
