@@ -314,13 +314,13 @@ public class PhotoPicker implements ActivityResultHandler {
     private String getPathFromUri(Uri uri) {
         if (uri == null)
             return null;
-        String uriStr = null;
+        String path = null;
         String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = activity.managedQuery(uri, filePathColumn, null, null, null);
         if (cursor != null) {
             int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
             cursor.moveToFirst();
-            uriStr = cursor.getString(columnIndex);
+            path = cursor.getString(columnIndex);
             // managedQuery cursors belong to the activity, which manages their lifecycle. On API
             // 14 and later they are left open rather than closed here.
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
@@ -329,10 +329,10 @@ public class PhotoPicker implements ActivityResultHandler {
         } else {
             File file = new File(uri.getPath());
             if (file.exists()) {
-                uriStr = uri.getPath();
+                path = uri.getPath();
             }
         }
-        return uriStr;
+        return path;
     }
 
     /**
