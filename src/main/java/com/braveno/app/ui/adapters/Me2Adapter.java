@@ -61,8 +61,8 @@ public class Me2Adapter extends RecyclerView.Adapter {
     public GridViewHolder createGridViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated against the parent with attachToRoot false, so the RecyclerView
         // supplies its layout params.
-        View headView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_me_function_view, parent, false);
-        return new GridViewHolder(headView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_me_function_view, parent, false);
+        return new GridViewHolder(itemView);
     }
 
     /**
@@ -71,13 +71,13 @@ public class Me2Adapter extends RecyclerView.Adapter {
     public void bindItem(GridViewHolder holder, int position) {
         // Entries are cast to MeItem. A null entry skips binding, so the holder keeps whatever it
         // last showed.
-        final MeItem item = (MeItem) menu.getViewList().get(position);
+        final MeItem item = menu.getViewList().get(position);
         if (null != item) {
             String iconUrl = item.getIcon();
             holder.functionIcon.setImageURI(iconUrl);
 
             String functionName = item.getTitle();
-            holder.funciontName.setText(functionName);
+            holder.functionName.setText(functionName);
 
             //隐藏角标
             holder.functionBadge.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class Me2Adapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The view type comes from the item itself, but every type uses the same layout and
         // holder.
-        final MeItem item = (MeItem) menu.getViewList().get(position);
+        final MeItem item = menu.getViewList().get(position);
         return item.getType();
     }
 
@@ -128,7 +128,7 @@ public class Me2Adapter extends RecyclerView.Adapter {
         SimpleDraweeView functionBadge;
 
         @BindView(R.id.tv_me_function_name)
-        TextView funciontName;
+        TextView functionName;
 
         public GridViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -208,7 +208,7 @@ public class PhotoPicker implements ActivityResultHandler {
                 if (resultCode == Activity.RESULT_OK) {
                     // photoUri is null when openCamera's MediaStore insert returned no row.
                     if (photoUri == null) {
-                        com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_take_photo_fail);
+                        ToastUtils.show(this.activity, R.string.kits_take_photo_fail);
                         return;
                     }
                     if (cropEnabled)
@@ -220,7 +220,7 @@ public class PhotoPicker implements ActivityResultHandler {
                                 callback.onSuccess(path);
                             }
                         } else {
-                            com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_take_photo_fail);
+                            ToastUtils.show(this.activity, R.string.kits_take_photo_fail);
                             if (callback != null) {
                                 callback.onCancel();
                             }
@@ -249,7 +249,7 @@ public class PhotoPicker implements ActivityResultHandler {
                                 callback.onSuccess(path);
                             }
                         } else {
-                            com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_get_picture_failure);//获取图片失败
+                            ToastUtils.show(this.activity, R.string.kits_get_picture_failure);//获取图片失败
                             if (callback != null) {
                                 callback.onFaild();
                             }
@@ -282,7 +282,7 @@ public class PhotoPicker implements ActivityResultHandler {
                             callback.onSuccess(path);
                         }
                     } else {
-                        com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_cut_failure);//裁剪失败
+                        ToastUtils.show(this.activity, R.string.kits_cut_failure);//裁剪失败
                         if (callback != null) {
                             callback.onFaild();
                         }
@@ -314,13 +314,13 @@ public class PhotoPicker implements ActivityResultHandler {
     private String getPathFromUri(Uri uri) {
         if (uri == null)
             return null;
-        String uriStr = null;
+        String path = null;
         String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = activity.managedQuery(uri, filePathColumn, null, null, null);
         if (cursor != null) {
             int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
             cursor.moveToFirst();
-            uriStr = cursor.getString(columnIndex);
+            path = cursor.getString(columnIndex);
             // managedQuery cursors belong to the activity, which manages their lifecycle. On API
             // 14 and later they are left open rather than closed here.
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
@@ -329,10 +329,10 @@ public class PhotoPicker implements ActivityResultHandler {
         } else {
             File file = new File(uri.getPath());
             if (file.exists()) {
-                uriStr = uri.getPath();
+                path = uri.getPath();
             }
         }
-        return uriStr;
+        return path;
     }
 
     /**
@@ -401,7 +401,7 @@ public class PhotoPicker implements ActivityResultHandler {
                     this.activity.startActivityForResult(intent, REQ_CODE_TAKE_PHOTO);
             }
         } else {
-            com.braveno.app.kits.widget.ToastUtils.show(this.activity, R.string.kits_no_default_camera);
+            ToastUtils.show(this.activity, R.string.kits_no_default_camera);
         }
 
     }

@@ -48,13 +48,13 @@ public class SideBarView extends View {
         Paint paint = new Paint();
         viewHeight = getHeight();
         int eachHeight = viewHeight / letters.length;
-        int center = getWidth();
+        int width = getWidth();
         for (int i = 0; i < letters.length; i++) {
             paint.setColor(textColor);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
             paint.setTextSize(24);
-            float xPos = center / 2 - paint.measureText(String.valueOf(letters[i])) / 2;
+            float xPos = width / 2 - paint.measureText(String.valueOf(letters[i])) / 2;
             float yPos = eachHeight * i + eachHeight;
 
             canvas.drawText(String.valueOf(letters[i]), xPos, yPos, paint);
@@ -79,7 +79,7 @@ public class SideBarView extends View {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             hintView.setVisibility(VISIBLE);
-            VdsAgent.onSetViewVisibility((View) hintView, VISIBLE);
+            VdsAgent.onSetViewVisibility(hintView, VISIBLE);
             hintView.setText(String.valueOf(letters[letterIndex]));
 
             if (null == indexer) {
@@ -96,7 +96,7 @@ public class SideBarView extends View {
 
         } else {
             hintView.setVisibility(INVISIBLE);
-            VdsAgent.onSetViewVisibility((View) hintView, INVISIBLE);
+            VdsAgent.onSetViewVisibility(hintView, INVISIBLE);
         }
 
         return true;
@@ -105,7 +105,7 @@ public class SideBarView extends View {
 
     public void setListView(ListView listView) {
         setVisibility(VISIBLE);
-        VdsAgent.onSetViewVisibility((View) this, VISIBLE);
+        VdsAgent.onSetViewVisibility(this, VISIBLE);
         this.listView = listView;
         indexer = (SectionIndexer) listView.getAdapter();
     }
