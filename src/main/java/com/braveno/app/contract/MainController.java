@@ -169,7 +169,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 		void notifyUserChanged(User user);
 
-		void notifyBalanceChanged(String token);
+		void notifyBalanceChanged(String balance);
 
 	}
 
