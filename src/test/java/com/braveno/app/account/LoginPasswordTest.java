@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: set the login password from the settings (SMS check first), then log in with it. */
+/** Set the login password from the settings (SMS check first), then log in with it. */
 public class LoginPasswordTest extends AccountScreens {
 
     @Test

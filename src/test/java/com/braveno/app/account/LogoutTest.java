@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: logout from MyAccountActivity, and an expired session, both end at the login screen. */
+/** Logout from MyAccountActivity, and an expired session, both end at the login screen. */
 public class LogoutTest extends AccountScreens {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the message center pages the user's messages by ten, newest first; pulling down starts again from the first page. */
+/** The message center pages the user's messages by ten, newest first; pulling down starts again from the first page. */
 public class MessageCenterTest extends AccountScreens {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: change the phone from the settings: SMS to the old number, the new number, SMS to it; then log in with it. */
+/** Change the phone from the settings: SMS to the old number, the new number, SMS to it; then log in with it. */
 public class ModifyPhoneTest extends AccountScreens {
 
     @Test

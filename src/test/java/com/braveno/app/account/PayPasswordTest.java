@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /**
- * Job 13: resetting a forgotten pay password from the unbind screen: SMS code, the ID number (a wrong one refused),
+ * Resetting a forgotten pay password from the unbind screen: SMS code, the ID number (a wrong one refused),
  * then the new password on the keyboard, up to its sixth digit, where PasswordTextView joins the hidden key.
  */
 public class PayPasswordTest extends AccountScreens {
@@ -66,7 +66,7 @@ public class PayPasswordTest extends AccountScreens {
             typeDigits(keyboard, "1");
             fail("the pay password's key is hidden: the sixth digit stops at it");
         } catch (UnsupportedOperationException expected) {
-            // PasswordTextView.getText() -> StringUtils.decode: the job stops here
+            // PasswordTextView.getText() -> StringUtils.decode: the test goes no further
         }
     }
 

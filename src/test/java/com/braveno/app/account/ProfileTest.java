@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the profile from the me tab: gender through the action sheet, avatar through braveno://choiceImage (gallery, crop, upload). */
+/** The profile from the me tab: gender through the action sheet, avatar through braveno://choiceImage (gallery, crop, upload). */
 public class ProfileTest extends AccountScreens {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: a user without a real name who adds a card gives it first; the form refuses a wrong ID number and takes a
+ * A user without a real name who adds a card gives it first; the form refuses a wrong ID number and takes a
  * right one to the card; the ID-card form answers the route that waits on it, and the app then knows the real name.
  */
 public class RealNameTest extends AccountScreens {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: register from the login screen's menu: a free number, its SMS code (the button counts down) and a password. */
+/** Register from the login screen's menu: a free number, its SMS code (the button counts down) and a password. */
 public class RegisterTest extends AccountScreens {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: login by SMS code on the screen that the braveno://login route opens for a me-tab item; its callback opens the item. */
+/** Login by SMS code on the screen that the braveno://login route opens for a me-tab item; its callback opens the item. */
 public class SmsLoginTest extends AccountScreens {
 
     @Test

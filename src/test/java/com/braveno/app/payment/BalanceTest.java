@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the balance, the card a withdrawal goes to, and a deposit, each up to the pay password. */
+/** The balance, the card a withdrawal goes to, and a deposit, each up to the pay password. */
 public class BalanceTest extends WalletScreens {
 
     @Test
@@ -115,7 +115,7 @@ public class BalanceTest extends WalletScreens {
             typePassword(password.getView().findViewById(R.id.mKeyboardView), "6");
             fail("the pay password's key is hidden: the sixth digit stops at it");
         } catch (UnsupportedOperationException expected) {
-            // StringUtils.decode: the job stops here
+            // StringUtils.decode: the test goes no further
         }
     }
 

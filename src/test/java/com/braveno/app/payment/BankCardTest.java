@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: adding a bank card by its number (a first card's reward alert), the list of cards, and unbinding one. */
+/** Adding a bank card by its number (a first card's reward alert), the list of cards, and unbinding one. */
 public class BankCardTest extends WalletScreens {
 
     @Test
@@ -175,7 +175,7 @@ public class BankCardTest extends WalletScreens {
             typePassword(delete.findViewById(R.id.mPasswordKeyboardView), "6");
             fail("the pay password's key is hidden: the sixth digit stops at it");
         } catch (UnsupportedOperationException expected) {
-            // StringUtils.decode: the job stops here
+            // StringUtils.decode: the test goes no further
         }
     }
 }

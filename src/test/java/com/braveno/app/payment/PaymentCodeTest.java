@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the payment code for an amount, shown as a QR image, and a merchant's order on it paid; the pay dialog. */
+/** The payment code for an amount, shown as a QR image, and a merchant's order on it paid; the pay dialog. */
 public class PaymentCodeTest extends WalletScreens {
 
     @Test
@@ -105,7 +105,7 @@ public class PaymentCodeTest extends WalletScreens {
             typePassword(password.findViewById(R.id.mKeyboardView), "6");
             fail("the pay password's key is hidden: the sixth digit stops at it");
         } catch (UnsupportedOperationException expected) {
-            // StringUtils.decode: the job stops here
+            // StringUtils.decode: the test goes no further
         }
     }
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: a QR code from the gallery or the camera is decoded and its text reaches the screen that opened the scanner. */
+/** A QR code from the gallery or the camera is decoded and its text reaches the screen that opened the scanner. */
 public class RichScanTest extends WalletScreens {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the transactions, paged in and opened one by one, and the assets overview. */
+/** The transactions, paged in and opened one by one, and the assets overview. */
 public class TransactionTest extends WalletScreens {
 
     @Test

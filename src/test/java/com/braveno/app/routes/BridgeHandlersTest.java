@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the bridge handlers do their work from a screen's route to their answer. */
+/** The bridge handlers do their work from a screen's route to their answer. */
 public class BridgeHandlersTest extends AppTest {
     private Application app;
     private Activity screen;

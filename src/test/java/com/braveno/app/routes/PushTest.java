@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: a notification click opens the pushed route, or the app when it is in the background. */
+/** A notification click opens the pushed route, or the app when it is in the background. */
 public class PushTest extends AppTest {
     private static final String PAGE = baseUrl() + "/h5/app-h5/aboutUs.html";
 

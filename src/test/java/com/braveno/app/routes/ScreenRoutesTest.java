@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: a route dispatched from a screen reaches its handler; a route nobody serves is refused. */
+/** A route dispatched from a screen reaches its handler; a route nobody serves is refused. */
 public class ScreenRoutesTest extends AppTest {
 
     @Test

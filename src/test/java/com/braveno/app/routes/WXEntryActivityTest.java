@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: WeChat hands the share result to WXEntryActivity, which shows it and closes. */
+/** WeChat hands the share result to WXEntryActivity, which shows it and closes. */
 public class WXEntryActivityTest extends AppTest {
 
     /** The intent WeChat sends back after a share, in the OpenSDK's own message format. */

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: a page in IboxpayWebViewActivity gets its token and cookies, and its bridge calls are answered. */
+/** A page in IboxpayWebViewActivity gets its token and cookies, and its bridge calls are answered. */
 public class WebPageTest extends AppTest {
     private JSONObject closed;
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the home tab shows the server's home page, and a tap opens the item's route (after login where it asks). */
+/** The home tab shows the server's home page, and a tap opens the item's route (after login where it asks). */
 public class HomeTabTest extends StartedApp {
 
     @Test

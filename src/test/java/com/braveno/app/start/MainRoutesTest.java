@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the routes that MainActivity handles itself, and two backs to leave. */
+/** The routes that MainActivity handles itself, and two backs to leave. */
 public class MainRoutesTest extends StartedApp {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the me tab (MeFragment for menu type 4, Me2Fragment for type 5) shows the user, the balance and the services after login. */
+/** The me tab (MeFragment for menu type 4, Me2Fragment for type 5) shows the user, the balance and the services after login. */
 public class MeTabTest extends StartedApp {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher's splash, the guide on the first run, the consent on the first open, the server's tabs. */
+/** The launcher's splash, the guide on the first run, the consent on the first open, the server's tabs. */
 public class StartTest extends StartedApp {
 
     @Test

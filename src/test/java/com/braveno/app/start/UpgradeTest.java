@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a newer version on the server brings the upgrade dialog; AppDetailActivity checks the version. */
+/** A newer version on the server brings the upgrade dialog; AppDetailActivity checks the version. */
 public class UpgradeTest extends StartedApp {
 
     @Test

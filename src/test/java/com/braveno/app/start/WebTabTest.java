@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the web tabs (menu types 3 and 6) load the menu's page and pass the login state to it; a photo taken for a
+ * The web tabs (menu types 3 and 6) load the menu's page and pass the login state to it; a photo taken for a
  * page's file input reaches the page.
  */
 @Config(shadows = WebTabTest.LoadedUrls.class)
