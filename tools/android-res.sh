@@ -18,7 +18,7 @@ for aar in "$target"/aars/*.aar; do
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && (cd "$target/classes" && unzip -qo "$jar"); done
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  # the first commit ships its own R for easydeviceinfo
+  # src/main/java ships its own R for easydeviceinfo
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [ "$pkg" != "github.nisrulz.easydeviceinfo.base" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$pkg")
