@@ -3,11 +3,12 @@ package com.braveno.app;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.braveno.app.R;
 import com.braveno.app.ui.activitys.IntroActivity;
 import com.braveno.app.ui.activitys.MainActivity;
 
@@ -18,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,18 +33,18 @@ public class AppStart extends AppTest {
 
     @Test
     public void start() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("firstStart", false).commit();
         final IntroActivity intro = Robolectric.buildActivity(IntroActivity.class,
                 RuntimeEnvironment.getApplication().getPackageManager()
                         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup().get();
         waitFor("the splash to open MainActivity", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return shadowOf(intro).peekNextStartedActivity() != null;
         });
         Activity main = next(intro, MainActivity.class);
         waitFor("the home page's items to show", () -> {
-            android.view.ViewGroup items = main.findViewById(R.id.recyclerView);
+            ViewGroup items = main.findViewById(R.id.recyclerView);
             return items != null && items.getChildCount() > 0;
         });
         View root = main.getWindow().getDecorView();

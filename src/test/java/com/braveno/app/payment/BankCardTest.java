@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class BankCardTest extends WalletScreens {
 
         BankCardIdentifyActivity identify = open(analysis, BankCardIdentifyActivity.class);
         assertEquals("中国建设银行 储蓄卡", ((TextView) identify.findViewById(R.id.tv_bank_name)).getText().toString());
-        android.view.View send = identify.findViewById(R.id.et_sms_code).findViewById(R.id.btn_verify_get);
+        View send = identify.findViewById(R.id.et_sms_code).findViewById(R.id.btn_verify_get);
         click(send);
         waitFor("the sms code to be sent", () -> !send.isEnabled());
         type(identify.findViewById(R.id.et_sms_code), backend.lastSmsCode(mobile));

@@ -64,8 +64,7 @@ abstract class WalletScreens extends AppTest {
     @After
     public void closeScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            ActivityController<?> screen = screens.get(i);
-            close(screen.get());
+            close(screens.get(i).get());
         }
     }
 
