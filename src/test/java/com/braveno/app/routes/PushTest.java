@@ -44,7 +44,8 @@ public class PushTest extends AppTest {
     private Application app;
     private ShadowActivityManager activityManager;
 
-    private NotificationMessage click(String route) {
+    /** A pushed notification that carries the route. */
+    private NotificationMessage notification(String route) {
         NotificationMessage message = new NotificationMessage();
         message.notificationTitle = "消息";
         message.notificationContent = "内容";
@@ -67,7 +68,7 @@ public class PushTest extends AppTest {
     @Test
     public void clickInForegroundOpensThePushedPage() {
         appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        new MyJPushReceiver().onNotifyMessageOpened(app, click("braveno://createWebView?url=" + PAGE));
+        new MyJPushReceiver().onNotifyMessageOpened(app, notification("braveno://createWebView?url=" + PAGE));
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(IboxpayWebViewActivity.class.getName(), started.getComponent().getClassName());
@@ -79,7 +80,7 @@ public class PushTest extends AppTest {
     public void clickInBackgroundOpensTheAppWithTheRoute() {
         appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         String route = "braveno://createWebView?url=" + PAGE;
-        new MyJPushReceiver().onNotifyMessageOpened(app, click(route));
+        new MyJPushReceiver().onNotifyMessageOpened(app, notification(route));
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
@@ -100,7 +101,7 @@ public class PushTest extends AppTest {
     @Test
     public void messageCenterClickOpensTheMessageList() {
         appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        new MyJPushReceiver().onNotifyMessageOpened(app, click("braveno://callMessageCenter"));
+        new MyJPushReceiver().onNotifyMessageOpened(app, notification("braveno://callMessageCenter"));
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(IboxpayWebViewActivity.class.getName(), started.getComponent().getClassName());
@@ -113,7 +114,7 @@ public class PushTest extends AppTest {
         appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         activityManager.setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
         String route = "braveno://createWebView?url=" + PAGE;
-        new MyJPushReceiver().onNotifyMessageOpened(app, click(route));
+        new MyJPushReceiver().onNotifyMessageOpened(app, notification(route));
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
@@ -126,7 +127,7 @@ public class PushTest extends AppTest {
         appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         activityManager.setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstStart", false).commit();
-        new MyJPushReceiver().onNotifyMessageOpened(app, click("braveno://createWebView?url=" + PAGE));
+        new MyJPushReceiver().onNotifyMessageOpened(app, notification("braveno://createWebView?url=" + PAGE));
 
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor("the splash to open MainActivity", () -> {
@@ -145,7 +146,7 @@ public class PushTest extends AppTest {
         appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         AppState.getInstance().setUser(null);
-        new MyJPushReceiver().onNotifyMessageArrived(app, click("braveno://createWebView?url=" + PAGE));
+        new MyJPushReceiver().onNotifyMessageArrived(app, notification("braveno://createWebView?url=" + PAGE));
 
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -155,7 +156,7 @@ public class PushTest extends AppTest {
         appState(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         Robolectric.buildActivity(SettingActivity.class).setup();
-        new MyJPushReceiver().onNotifyMessageArrived(app, click("braveno://createWebView?url=" + PAGE));
+        new MyJPushReceiver().onNotifyMessageArrived(app, notification("braveno://createWebView?url=" + PAGE));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
