@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: adding a bank card by its number (a first card's reward alert), the list of cards, and unbinding one. */
+/** Adding a bank card by its number (a first card's reward alert), the list of cards, and unbinding one. */
 public class BankCardTest extends WalletScreens {
 
     @Test
@@ -51,7 +52,7 @@ public class BankCardTest extends WalletScreens {
 
         BankCardIdentifyActivity identify = open(analysis, BankCardIdentifyActivity.class);
         assertEquals("中国建设银行 储蓄卡", ((TextView) identify.findViewById(R.id.tv_bank_name)).getText().toString());
-        android.view.View send = identify.findViewById(R.id.et_sms_code).findViewById(R.id.btn_verify_get);
+        View send = identify.findViewById(R.id.et_sms_code).findViewById(R.id.btn_verify_get);
         click(send);
         waitFor("the sms code to be sent", () -> !send.isEnabled());
         type(identify.findViewById(R.id.et_sms_code), backend.lastSmsCode(mobile));
@@ -175,7 +176,7 @@ public class BankCardTest extends WalletScreens {
             typePassword(delete.findViewById(R.id.mPasswordKeyboardView), "6");
             fail("the pay password's key is hidden: the sixth digit stops at it");
         } catch (UnsupportedOperationException expected) {
-            // StringUtils.decode: the job stops here
+            // StringUtils.decode: the test goes no further
         }
     }
 }
