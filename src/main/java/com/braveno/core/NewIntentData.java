@@ -46,7 +46,7 @@ public interface NewIntentData {
 
     void openPayPasswordSet();
 
-    void openBankCardIdentify(String bankAccount, String bankName, String bankNo, int cardType, String appId, String cCardBankTxCode, String userName, String userId);
+    void openBankCardIdentify(String bankAccount, String bankName, String bankNo, int cardType, String appId, String serviceType, String userName, String userId);
 
     void addBankCard(int authType, boolean isSupportCreditCard, ModuleCallback callback);
 
@@ -98,7 +98,7 @@ public interface NewIntentData {
 
     void startLiveness(String livenessMode, int gestureCount, boolean confirmOutputAudio, int confidenceValue, ModuleCallback callback);
 
-    void startLivenessWithCallback(String verification_type, String En_account_name, boolean is_output_audio, int is_output_confidencevalue, ModuleCallback callback);
+    void startLivenessWithCallback(String livenessMode, String accountName, boolean confirmOutputAudio, int confidenceValue, ModuleCallback callback);
 
     void chooseIdCardImage(int side, boolean needZoom, ModuleCallback callback);
 
@@ -148,5 +148,5 @@ public interface NewIntentData {
 
     void openModifyPhoneVerifyNewPhone(String mobile, String oldSMS);
 
-    void showResultWithIcon(int imageResource, int imageTintColor, String message, String note, String buttonText, String clientSource);
+    void showResultWithIcon(int requestCode, int icon, String titlebarText, String mainText, String descText, String btnText);
 }

@@ -306,7 +306,7 @@ public class ActivityNavigator implements NewIntentData {
 
     @Override
     public void openBankCardIdentify(String bankAccount, String bankName, String bankNo,
-            int cardType, String appId, String cCardBankTxCode, String userName, String userId) {
+            int cardType, String appId, String serviceType, String userName, String userId) {
         Intent intent = activity.getIntent();
         intent.setClass(activity, BankCardIdentifyActivity.class);
         // Records the caller's class as a Serializable extra under "class". returnToPrevious reads
@@ -319,7 +319,7 @@ public class ActivityNavigator implements NewIntentData {
         intent.putExtra("appId", appId);
         intent.putExtra("userName", userName);
         intent.putExtra("userId", userId);
-        intent.putExtra("serviceType", cCardBankTxCode);
+        intent.putExtra("serviceType", serviceType);
         activity.startActivity(intent);
     }
 
@@ -611,12 +611,12 @@ public class ActivityNavigator implements NewIntentData {
     }
 
     @Override
-    public void startLivenessWithCallback(String verification_type, String En_account_name,
-            boolean is_output_audio, int is_output_confidencevalue, ModuleCallback callback) {
+    public void startLivenessWithCallback(String livenessMode, String accountName,
+            boolean confirmOutputAudio, int confidenceValue, ModuleCallback callback) {
         UriRequest request = UriRequest.create("braveno://liveness", activity);
-        request.put("type", verification_type);
-        request.put("voicePrompt", String.valueOf(is_output_audio));
-        request.put("outputType", String.valueOf(is_output_confidencevalue));
+        request.put("type", livenessMode);
+        request.put("voicePrompt", String.valueOf(confirmOutputAudio));
+        request.put("outputType", String.valueOf(confidenceValue));
         ModuleDispatcher.dispatch(request, callback);
     }
 
@@ -674,10 +674,10 @@ public class ActivityNavigator implements NewIntentData {
         AlertDialog alertDialog = builder.setTitle(title).setMessage(message)
                 .setNegativeButton(positive, listener).setCancelable(false)
                 .show();
-        Button button1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        button1.setTextColor(activity.getResources().getColor(R.color.kits_blue));
-        Button button2 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        button2.setTextColor(activity.getResources().getColor(R.color.kits_gray));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(activity.getResources().getColor(R.color.kits_blue));
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(activity.getResources().getColor(R.color.kits_gray));
         return alertDialog;
     }
 
@@ -847,14 +847,14 @@ public class ActivityNavigator implements NewIntentData {
     }
 
     @Override
-    public void showResultWithIcon(int imageResource, int imageTintColor, String message,
-                                   String note, String buttonText, String clientSource) {
+    public void showResultWithIcon(int requestCode, int icon, String titlebarText,
+                                   String mainText, String descText, String btnText) {
         ResultWithIconActivity.showResult(activity,
-                imageResource,
-                imageTintColor,
-                message,
-                note,
-                buttonText,
-                clientSource);
+                requestCode,
+                icon,
+                titlebarText,
+                mainText,
+                descText,
+                btnText);
     }
 }
