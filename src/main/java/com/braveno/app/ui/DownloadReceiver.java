@@ -61,15 +61,15 @@ public class DownloadReceiver extends BroadcastReceiver {
             return;
 
         //检查下载状态
-        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-        if (myDwonloadID != downloadId)
+        long receivedDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+        if (receivedDownloadId != downloadId)
             return;
 
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor c = downloadManager.query(query);
         if (c.moveToFirst()) {
-            Integer status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     //下载完成安装APK
@@ -83,16 +83,16 @@ public class DownloadReceiver extends BroadcastReceiver {
                         VdsAgent.showToast(toast);
                         break;
                     }
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         /**在这里写跳转安装界面*/
-                        Intent install_intent = new Intent();
-                        install_intent.setAction(Intent.ACTION_VIEW);
-                        install_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        install_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Intent installIntent = new Intent();
+                        installIntent.setAction(Intent.ACTION_VIEW);
+                        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         Uri contentUri = FileProvider.getUriForFile(context, "com.braveno.app.fileProvider", file);
-                        install_intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                        context.startActivity(install_intent);
+                        installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                        context.startActivity(installIntent);
                     } else {
                         Intent intent2 = new Intent();
                         intent2.setAction(Intent.ACTION_VIEW);

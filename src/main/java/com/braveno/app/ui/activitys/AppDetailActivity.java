@@ -244,8 +244,8 @@ public class AppDetailActivity extends BaseWalletActivity implements MainControl
             if (downloadManager == null) {
                 return;
             }
-            long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            if (myDwonloadID == downloadId) {
+            long receivedDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+            if (receivedDownloadId == downloadId) {
                 //这时候就是下载完成时，我们要获取当前文件的下载地址
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
