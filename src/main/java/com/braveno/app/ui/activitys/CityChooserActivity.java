@@ -129,9 +129,9 @@ public class CityChooserActivity extends BaseWalletActivity {
         if (level == 0) {
             showProvinces();
         } else if (level == 1) {
-            showCounties();
-        } else if (level == 2) {
             showCities();
+        } else if (level == 2) {
+            showCounties();
         }
 
         resultList.setTextFilterEnabled(true);
@@ -176,19 +176,18 @@ public class CityChooserActivity extends BaseWalletActivity {
 
         resultList.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // For a province, getItem returns its list of sub-regions. That list is handed to
                 // level 1 as a Serializable extra, so it must be a serializable ArrayList.
                 ArrayList<BiggerAreaModel> nextRegionList = (ArrayList<BiggerAreaModel>) provinceAdapter.getItem(position);
                 String name = provinceAdapter.getName(position);
                 selectedArea.setProvinceName(name);
                 selectedArea.setProvinceCode(provinceAdapter.getCode(position));
-                // These literal keys must stay equal to levelExtraKey and regionListExtraKey. Both
-                // levels use request code 1002, and onActivityResult does not check it.
+                // Both levels use request code 1002, and onActivityResult does not check it.
                 startActivityForResult(
                         new Intent(getContext(), CityChooserActivity.class)
-                                .putExtra("EXTRA_LEVEL_KEY", 1)
-                                .putExtra("EXTRA_REGIONLIST_KEY",
+                                .putExtra(levelExtraKey, 1)
+                                .putExtra(regionListExtraKey,
                                         (Serializable) nextRegionList), 1002);
 
             }
@@ -211,7 +210,7 @@ public class CityChooserActivity extends BaseWalletActivity {
     }
 
     @SuppressWarnings("unchecked")
-    private void showCounties() {
+    private void showCities() {
         try {
             // If the extra is not a List, the ClassCastException is caught and regionList keeps
             // the parsed full list.
@@ -228,7 +227,7 @@ public class CityChooserActivity extends BaseWalletActivity {
         resultList.setAdapter(adapter);
         resultList.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A city's getItem returns its counties, which become the list for level 2.
                 ArrayList<BiggerAreaModel> nextRegionList = (ArrayList<BiggerAreaModel>) adapter.getItem(position);
                 String code = adapter.getCode(position);
@@ -247,7 +246,7 @@ public class CityChooserActivity extends BaseWalletActivity {
     }
 
     @SuppressWarnings("unchecked")
-    private void showCities() {
+    private void showCounties() {
         try {
             regionList = (List<BiggerAreaModel>) getIntent()
                     .getSerializableExtra(regionListExtraKey);
@@ -261,7 +260,7 @@ public class CityChooserActivity extends BaseWalletActivity {
         resultList.setAdapter(adapter);
         resultList.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String code = adapter.getCode(position);
                 String name = adapter.getName(position);
                 selectedArea.setCountyCode(code);
