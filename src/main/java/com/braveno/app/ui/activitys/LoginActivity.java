@@ -114,7 +114,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
     @Instrumented
     public boolean onOptionsItemSelected(MenuItem item) {
         VdsAgent.onOptionsItemSelected(this, item);
-        cancelLogin();
+        openRegister();
         boolean handled = super.onOptionsItemSelected(item);
         VdsAgent.handleClickResult(new Boolean(handled));
         return handled;
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
         return super.onKeyDown(keyCode, event);
     }
 
-    void cancelLogin() {
+    void openRegister() {
         if (null != callback) {
             smsFragment.refresh();
             callback.openRegister();
