@@ -52,7 +52,7 @@ public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.D
      * Decides whether the next toggle tap calls openFlashlight() or closeFlashlight(). It starts true, so the first tap calls
      * openFlashlight().
      */
-    private boolean flashOn = true;
+    private boolean flashOff = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -159,18 +159,18 @@ public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.D
 
     @OnClick(R.id.onFlashToggleClick)
     public void onFlashToggleClick() {
-        if (flashOn) {
+        if (flashOff) {
             mZXingView.openFlashlight();
-            flashOn = false;
+            flashOff = false;
         } else {
             mZXingView.closeFlashlight();
-            flashOn = true;
+            flashOff = true;
         }
     }
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
         finishWithResult(RESULT_OK, result, 1);
     }
 
@@ -188,7 +188,7 @@ public class RichScanAvtivity extends BaseWalletActivity implements QRCodeView.D
         finish();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
