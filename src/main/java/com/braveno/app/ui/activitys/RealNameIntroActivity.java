@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * realNameStatus records the one last shown, and the back key depends on it.
  */
 public class RealNameIntroActivity extends BaseWalletActivity implements AppPresenter.AdvanceRealNameView {
-    public static final int REQEUST_CODE_ADD_BANK_CARD = 100;
+    public static final int REQUEST_CODE_ADD_BANK_CARD = 100;
 
     @BindView(R.id.real_name_not_view)
     ViewStub mNotRealNameVs;
@@ -277,13 +277,13 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
          * Each row is marked authed and disabled only when its status is exactly 1. Other values
          * leave the row unchanged, so nothing here re-enables a row.
          */
-        public void updateAuthStatus(int livenessCheckStauts, int verfifyAnotherStatus, int idcardStatus) {
-            if (livenessCheckStauts == 1) {
+        public void updateAuthStatus(int livenessCheckStatus, int verifyAnotherStatus, int idcardStatus) {
+            if (livenessCheckStatus == 1) {
                 mLivenessCheckLiv.setRightText(RealNameIntroActivity.this.getString(R.string.authed_text));
                 mLivenessCheckLiv.setRightTextColor(getResources().getColor(R.color.colorAccent));
                 mLivenessCheckLiv.setEnabled(false);
             }
-            if (verfifyAnotherStatus == 1) {
+            if (verifyAnotherStatus == 1) {
                 mVerifyAnotherLiv.setRightText(RealNameIntroActivity.this.getString(R.string.authed_text));
                 mVerifyAnotherLiv.setRightTextColor(getResources().getColor(R.color.colorAccent));
                 mVerifyAnotherLiv.setEnabled(false);
