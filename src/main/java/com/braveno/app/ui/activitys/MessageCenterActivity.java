@@ -2,8 +2,6 @@ package com.braveno.app.ui.activitys;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.widget.AbsListView;
-import android.widget.ListView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,12 +48,12 @@ public class MessageCenterActivity extends BaseWalletActivity implements AppPres
     }
 
     private void setupListView() {
-        mEmptyLayout.setListView((AbsListView) mLvResult.getRefreshableView());
+        mEmptyLayout.setListView(mLvResult.getRefreshableView());
 
         mLvResult.setMode(PullToRefreshBase.RefreshMode.BOTH);
-        ((ListView) mLvResult.getRefreshableView()).setDividerHeight(0);
-        ((ListView) mLvResult.getRefreshableView()).setCacheColorHint(0);
-        ((ListView) mLvResult.getRefreshableView()).setSelector(R.color.transparent);
+        mLvResult.getRefreshableView().setDividerHeight(0);
+        mLvResult.getRefreshableView().setCacheColorHint(0);
+        mLvResult.getRefreshableView().setSelector(R.color.transparent);
         mLvResult.setOnRefreshListener(this);
     }
 
@@ -65,8 +63,8 @@ public class MessageCenterActivity extends BaseWalletActivity implements AppPres
         getMainController().getUserController().attachUi(this);
     }
 
-    @Override public void setCallbacks(AppPresenter.PageActions locker) {
-        presenter = locker;
+    @Override public void setCallbacks(AppPresenter.PageActions callbacks) {
+        presenter = callbacks;
     }
 
     @Override protected void onPause() {
@@ -96,23 +94,21 @@ public class MessageCenterActivity extends BaseWalletActivity implements AppPres
         mLvResult.onRefreshComplete();
     }
 
-    @Override public void toDowhenFetchMessageSuccess(WalletMessage messgges) {
-        if (messgges.getPageNo() == 1) {
+    @Override public void toDowhenFetchMessageSuccess(WalletMessage page) {
+        if (page.getPageNo() == 1) {
             messages.clear(); adapter.clear();
         }
         pageNo++;
-        ArrayList<WalletItemMessage> mlist = (ArrayList<WalletItemMessage>) messgges.getData();
-        if (mlist != null && mlist.size() > 0) {
-            messages.addAll(mlist);
+        ArrayList<WalletItemMessage> items = (ArrayList<WalletItemMessage>) page.getData();
+        if (items != null && items.size() > 0) {
+            messages.addAll(items);
         } else {
             mLvResult.setMode(PullToRefreshBase.RefreshMode.PULL_FROM_START);
         }
         if (messages.size() == 0) {
             mEmptyLayout.setEmptyMessage(getString(R.string.messgage_empty));
             mEmptyLayout.showEmpty();
-        } else {
-            String currentDate = messages.get(0).getModifytime();
         }
-        adapter.setMessages((ArrayList<WalletItemMessage>) mlist);
+        adapter.setMessages(items);
     }
 }
