@@ -96,7 +96,7 @@ public class MyAccountActivity extends BaseWalletActivity implements AppPresente
 
 
     @Override
-    public void setUi(String phone, boolean safeStatus, int authStatus, String serialNo, String realName) {
+    public void setUi(String phone, boolean authed, int cardCount, String accountName, String accountStatus) {
         // A null phone and an empty phone both show the "not set" text. Any other value is shown
         // masked.
         if (phone != null && !phone.equals("")) {

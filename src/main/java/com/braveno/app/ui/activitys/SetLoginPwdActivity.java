@@ -100,7 +100,7 @@ public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresen
     public void onClick() {
         // The checker above tests only length. StringUtils.isValidPassword is a second check, run
         // before the presenter is called.
-        if (StringUtils.isEmpty((CharSequence) mPwdEt.getText())) {
+        if (StringUtils.isEmpty(mPwdEt.getText())) {
             getAppDisplay().showToastResource(R.string.please_input_password);
         } else if (!StringUtils.isValidPassword(mPwdEt.getText())) {
             getAppDisplay().showToastResource(R.string.password_rule_error);

@@ -62,12 +62,12 @@ public class SettingActivity extends BaseWalletActivity implements AppPresenter.
     }
 
     @Override
-    public void setUi(String realName, boolean authed, int cardCount, String accountName, String accountStatus) {
+    public void setUi(String phone, boolean authed, int cardCount, String accountName, String accountStatus) {
         String authText = getString(authed ? R.string.authed_text : R.string.real_not_nameed_text);
         // Rows that still need action (not authed, zero cards) use kits_blue. Completed rows use
         // hintColor.
-        int mobileColor = authed ? R.color.hintColor : R.color.kits_blue;
-        int colorResource1 = cardCount == 0 ? R.color.kits_blue : R.color.hintColor;
+        int realNameColor = authed ? R.color.hintColor : R.color.kits_blue;
+        int cardCountColor = cardCount == 0 ? R.color.kits_blue : R.color.hintColor;
         // With 0 cards the row shows the add label. Otherwise bank_card_count is formatted with
         // the count, for example 2.
         String cardCountText = cardCount == 0 ? getString(R.string.add) : getString(R.string.bank_card_count, cardCount);
@@ -81,16 +81,16 @@ public class SettingActivity extends BaseWalletActivity implements AppPresenter.
             }
         }
 
-        if (realName != null && !realName.equals("")) {
-            mMobileLineItemView.setRightText(StringUtils.maskMobile(realName));
+        if (phone != null && !phone.equals("")) {
+            mMobileLineItemView.setRightText(StringUtils.maskMobile(phone));
         } else {
             mMobileLineItemView.setRightText(getString(R.string.not_setting));
         }
 
         mRealNameLiv.setRightText(authText);
-        mRealNameLiv.setRightTextColor(getResources().getColor(mobileColor));
+        mRealNameLiv.setRightTextColor(getResources().getColor(realNameColor));
         mBankcardLiv.setRightText(cardCountText);
-        mBankcardLiv.setRightTextColor(getResources().getColor(colorResource1));
+        mBankcardLiv.setRightTextColor(getResources().getColor(cardCountColor));
     }
 
     public void setZhimaStauts(ZhimaStatusResponse responseEntity) {

@@ -115,7 +115,7 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
     }
 
     @Override
-    public void setUi(String realName, boolean authed, int cardCount, String accountName, String accountStatus) {
+    public void setUi(String phone, boolean authed, int cardCount, String accountName, String accountStatus) {
 
     }
 
@@ -172,7 +172,7 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
         String updateText = getString(R.string.download_now);
         String cancelText = getString(R.string.talk_to_you_later);
         // No dialog is shown when there is no upgrade info or its content is empty.
-        if (upgradeInfo == null || StringUtils.isEmpty((CharSequence) upgradeInfo.getContent())) {
+        if (upgradeInfo == null || StringUtils.isEmpty(upgradeInfo.getContent())) {
             return;
         }
         String desc = upgradeInfo.getContent();
