@@ -70,7 +70,7 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
             }
         };
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @SuppressLint("NewApi")
                 @Override
@@ -141,7 +141,7 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
                             externalUri = null;
                         } else {
                             if ((!TextUtils.isEmpty(stringUri) && stringUri.startsWith("exampleapp://"))) {
-                                String cacheToken = (String) PrefsUtils
+                                String cacheToken = PrefsUtils
                                         .getString(WalletApplication.getInstance().getApplicationContext(),
                                                 "accessToken", "");//本地保存的token
                                 if (!TextUtils.isEmpty(cacheToken)) { //解码token
@@ -161,19 +161,19 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
                 } else {
                     String cusUrl = uri.toString();
                     if ((!TextUtils.isEmpty(cusUrl)) && (cusUrl.contains("://"))) {
-                        String[] urlmms = cusUrl.split("://");
-                        if (urlmms.length >= 2) {
-                            String path = urlmms[0];
+                        String[] urlParts = cusUrl.split("://");
+                        if (urlParts.length >= 2) {
+                            String path = urlParts[0];
                             String userUrl = "weshareYOUR_APP_KEY";
                             if (userUrl.equals(path)) {
-                                byte[] bytes = Base64.decode(urlmms[1], Base64.DEFAULT);
+                                byte[] bytes = Base64.decode(urlParts[1], Base64.DEFAULT);
                                 try {
                                     String stringUri = new String(bytes, "UTF-8");
                                     if (( !TextUtils.isEmpty(stringUri) && "exampleapp://".equals(stringUri) )) {
                                         externalUri = null;
                                     } else {
                                         if ((!TextUtils.isEmpty(stringUri) && stringUri.startsWith("exampleapp://"))) {
-                                            String cacheToken = (String) PrefsUtils
+                                            String cacheToken = PrefsUtils
                                                     .getString(WalletApplication.getInstance().getApplicationContext(),
                                                             "accessToken", "");//本地保存的token
                                             if (!TextUtils.isEmpty(cacheToken)) { //解码token
