@@ -121,7 +121,7 @@ public class AssetPandectActivity extends BaseWalletActivity implements AppPrese
     View divider = LayoutInflater.from(this).inflate(R.layout.view_gray_horizontal_divider, null);
     // The divider is half a dp thick, converted to pixels for the current density.
     divider.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        DensityUtils.dpToPx(this, (float) 0.5)));
+        DensityUtils.dpToPx(this, 0.5f)));
     return divider;
   }
 

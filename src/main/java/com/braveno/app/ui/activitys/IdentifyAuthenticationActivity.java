@@ -181,7 +181,6 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
         public void onFailed(RequestError error) {
             com.orhanobut.logger.Logger.e(error, "Explanation of what was being attempted");
             if (error instanceof ApiException) {
-                ApiException exception = (ApiException)error;
                 // This one error code asks for login again; other API errors show their message.
                 // Errors that are not ApiException show nothing.
                 if ("APP-010002".equals(error.getCode())) {

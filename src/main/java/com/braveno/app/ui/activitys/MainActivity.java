@@ -2,7 +2,6 @@ package com.braveno.app.ui.activitys;
 
 import android.Manifest;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -84,7 +83,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     private String jsData;
     private SharedPreferences preferences;
 
-    private long lastBackPressTime = (long) 0;
+    private long lastBackPressTime = 0L;
 
 
     // 是否是 push 启动的 webview
@@ -193,11 +192,11 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     /**
      * 根据下标，切换到某个tab
      *
-     * @param smallIndex 序号
+     * @param indexText 序号
      */
-    private void selectTabByIndex(String smallIndex) {
+    private void selectTabByIndex(String indexText) {
         try {
-            int index = Integer.parseInt(smallIndex);
+            int index = Integer.parseInt(indexText);
             if (index < mTabBar.getTabCount()) {
                 mTabBar.selectTabAt(index);
             }
@@ -420,7 +419,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10000) {
             Logger.debug("resultCode=" + resultCode);
-            if (!NetworkUtils.isConnected((Context) this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 getAppDisplay().dispatchUriWithCallback("braveno://createWebView?url=file:///android_asset/ErrorPage/net_error.html", new ModuleCallback() {
                     @Override public void onSuccess(JSONObject result) {
                         Logger.debug(result.toString());
