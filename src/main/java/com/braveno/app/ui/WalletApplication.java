@@ -53,7 +53,7 @@ public class WalletApplication extends MultiDexApplication implements Injector {
 
     public static boolean vipRefresh = false;
     public static boolean userRefresh = false;
-    public static boolean LoginSuccess = false;
+    public static boolean loginSuccess = false;
     public static boolean checkUpdate = true;
 
     public static LruCache<String, Object> appCache = new LruCache<>(5);
