@@ -82,17 +82,13 @@ public class BankBranchAddActivity extends BaseWalletActivity
 		branchNameEdit = (ClearTextEditView) findViewById(R.id.et_branch_full_name);
 	}
 
-	@Override protected void onResume
-      (
-   )
+	@Override protected void onResume()
 	{
 		super.onResume() ;
 		TCAgent.onPageStart(this,getClass().getSimpleName());
 	}
 
-	@Override protected void onPause
-      (
-   )
+	@Override protected void onPause()
 	{
 		super.onPause() ;
 		TCAgent.onPageEnd(this,getClass().getSimpleName());
