@@ -94,11 +94,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                         installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         context.startActivity(installIntent);
                     } else {
-                        Intent intent2 = new Intent();
-                        intent2.setAction(Intent.ACTION_VIEW);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent2.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                        context.startActivity(intent2);
+                        Intent installIntent = new Intent();
+                        installIntent.setAction(Intent.ACTION_VIEW);
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                        context.startActivity(installIntent);
                     }
                     break;
                 default:

@@ -263,19 +263,19 @@ public class AppDetailActivity extends BaseWalletActivity implements MainControl
                             toast.setText("Download latest version failure !");
                             toast.show();
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Intent intent1 = new Intent();
-                            intent1.setAction(Intent.ACTION_VIEW);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent installIntent = new Intent();
+                            installIntent.setAction(Intent.ACTION_VIEW);
+                            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri contentUri = FileProvider.getUriForFile(context, "com.braveno.app.fileProvider", file);
-                            intent1.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                            context.startActivity(intent1);
+                            installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                            context.startActivity(installIntent);
                         } else {
-                            Intent intent1 = new Intent();
-                            intent1.setAction(Intent.ACTION_VIEW);
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                            context.startActivity(intent1);
+                            Intent installIntent = new Intent();
+                            installIntent.setAction(Intent.ACTION_VIEW);
+                            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                            context.startActivity(installIntent);
                         }
                     } else {
                         Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
