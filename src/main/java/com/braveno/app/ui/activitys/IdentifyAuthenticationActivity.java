@@ -259,11 +259,11 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
             getAppDisplay().createAlertDialog("", desc, "修改手机号", "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Only the positive button opens the change-mobile screen, prefilled
                             // with the current user's number. Cancel just closes the dialog.
-                            if (i == DialogInterface.BUTTON_POSITIVE) {
-                                dialogInterface.dismiss();
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
+                                dialog.dismiss();
                                 getAppDisplay().openModifyPhoneVerifyOldPhone(
                                         AppState.getInstance().getUser().getMobileNo());
                             }
