@@ -278,7 +278,7 @@ public class CityChooserActivity extends BaseWalletActivity {
      * Builds the letter overlay as its own application window. It is not focusable and not
      * touchable, so key and touch input still reach the list underneath.
      */
-    private View createOverlayView(LayoutInflater inflater, WindowManager mWindowManager) {
+    private View createOverlayView(LayoutInflater inflater, WindowManager windowManager) {
         // Inflated with no parent, so the size comes from the WindowManager params below rather
         // than from the XML root.
         TextView v = (TextView) inflater.inflate(R.layout.selection_overlay_textview, null);
@@ -293,7 +293,7 @@ public class CityChooserActivity extends BaseWalletActivity {
         // A view that has just been inflated and is not attached reports GONE for window
         // visibility. This check therefore passes and the overlay is always added.
         if (v.getWindowVisibility() != View.VISIBLE) {
-            mWindowManager.addView(v, params);
+            windowManager.addView(v, params);
         }
         return v;
     }

@@ -302,8 +302,8 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
         @BindView(R.id.id_card_tv)
         TextView idCardTv;
 
-        public RealNameAllView(View inflate) {
-            ButterKnife.bind(this, inflate);
+        public RealNameAllView(View view) {
+            ButterKnife.bind(this, view);
         }
 
         public void setUserInfo(String name, String idcard) {
