@@ -181,7 +181,6 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
         public void onFailed(RequestError error) {
             com.orhanobut.logger.Logger.e(error, "Explanation of what was being attempted");
             if (error instanceof ApiException) {
-                ApiException exception = (ApiException)error;
                 // This one error code asks for login again; other API errors show their message.
                 // Errors that are not ApiException show nothing.
                 if ("APP-010002".equals(error.getCode())) {
@@ -260,11 +259,11 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
             getAppDisplay().createAlertDialog("", desc, "修改手机号", "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Only the positive button opens the change-mobile screen, prefilled
                             // with the current user's number. Cancel just closes the dialog.
-                            if (i == DialogInterface.BUTTON_POSITIVE) {
-                                dialogInterface.dismiss();
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
+                                dialog.dismiss();
                                 getAppDisplay().openModifyPhoneVerifyOldPhone(
                                         AppState.getInstance().getUser().getMobileNo());
                             }
