@@ -223,7 +223,7 @@ public class EditTextView extends RelativeLayout {
                 };
 
                 mEyeView.setVisibility(VISIBLE);
-                VdsAgent.onSetViewVisibility((View) mEyeView, VISIBLE);
+                VdsAgent.onSetViewVisibility(mEyeView, VISIBLE);
                 mEyeView.setOnCheckedChangeListener(mCheckedChangeListener);
                 mEdittext.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 mEdittext.setInputType(android.text.InputType.TYPE_CLASS_TEXT
@@ -252,7 +252,7 @@ public class EditTextView extends RelativeLayout {
                 break;
             case VERIFYCODE:
                 mVerifyCodeTimerBtn.setVisibility(VISIBLE);
-                VdsAgent.onSetViewVisibility((View) mVerifyCodeTimerBtn, VISIBLE);
+                VdsAgent.onSetViewVisibility(mVerifyCodeTimerBtn, VISIBLE);
                 mVerifyCodeTimerBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     @Instrumented
@@ -273,11 +273,11 @@ public class EditTextView extends RelativeLayout {
                 break;
             case TEXT_SELECTION:
                 mEditContent.setVisibility(VISIBLE);
-                VdsAgent.onSetViewVisibility((View) mEditContent, VISIBLE);
+                VdsAgent.onSetViewVisibility(mEditContent, VISIBLE);
                 // The edit field is hidden, but getText still reads it. setDefaultText keeps both
                 // views in step.
                 mEdittext.setVisibility(GONE);
-                VdsAgent.onSetViewVisibility((View) mEdittext, GONE);
+                VdsAgent.onSetViewVisibility(mEdittext, GONE);
                 break;
             case ID_CARD:
                 mEdittext.setInputType(android.text.InputType.TYPE_NULL);
@@ -296,16 +296,16 @@ public class EditTextView extends RelativeLayout {
 
     public void setEditNameVisibility(int visibility) {
         mEditName.setVisibility(visibility);
-        VdsAgent.onSetViewVisibility((View) mEditName, visibility);
+        VdsAgent.onSetViewVisibility(mEditName, visibility);
     }
 
     public void setEyeVisibility(boolean visibility) {
         if (visibility) {
             mEyeView.setVisibility(VISIBLE);
-            VdsAgent.onSetViewVisibility((View) mEyeView, VISIBLE);
+            VdsAgent.onSetViewVisibility(mEyeView, VISIBLE);
         } else {
             mEyeView.setVisibility(GONE);
-            VdsAgent.onSetViewVisibility((View) mEyeView, GONE);
+            VdsAgent.onSetViewVisibility(mEyeView, GONE);
         }
     }
 

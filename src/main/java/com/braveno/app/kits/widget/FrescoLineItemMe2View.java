@@ -58,7 +58,7 @@ public class FrescoLineItemMe2View extends LinearLayout {
         // The bottom line is shown unless the attribute is false.
         int bottomLineVisibility = a.getBoolean(R.styleable.kits_LineItemView_kits_showBottomLine, true) ? VISIBLE : GONE;
         bottomLine.setVisibility(bottomLineVisibility);
-        VdsAgent.onSetViewVisibility((View) bottomLine, bottomLineVisibility);
+        VdsAgent.onSetViewVisibility(bottomLine, bottomLineVisibility);
         // Only the attribute's presence is read. The image itself comes from setLeftIcon.
         if (a.getResourceId(R.styleable.kits_LineItemView_kits_leftIcon, -1) != -1) {
             leftIcon.setVisibility(View.VISIBLE);
@@ -71,10 +71,10 @@ public class FrescoLineItemMe2View extends LinearLayout {
         }
         if (rightText.getText().toString().length() > 0) {
             rightText.setVisibility(VISIBLE);
-            VdsAgent.onSetViewVisibility((View) rightText, VISIBLE);
+            VdsAgent.onSetViewVisibility(rightText, VISIBLE);
         } else {
             rightText.setVisibility(GONE);
-            VdsAgent.onSetViewVisibility((View) rightText, GONE);
+            VdsAgent.onSetViewVisibility(rightText, GONE);
         }
         a.recycle();
     }
@@ -86,7 +86,7 @@ public class FrescoLineItemMe2View extends LinearLayout {
     public void setRightText(String text) {
         // Always shows the view, even for empty text.
         rightText.setVisibility(VISIBLE);
-        VdsAgent.onSetViewVisibility((View) rightText, VISIBLE);
+        VdsAgent.onSetViewVisibility(rightText, VISIBLE);
         rightText.setText(text);
     }
 
@@ -109,7 +109,7 @@ public class FrescoLineItemMe2View extends LinearLayout {
 
     public void setBottomLineVisibility(int visibility) {
         bottomLine.setVisibility(visibility);
-        VdsAgent.onSetViewVisibility((View) bottomLine, visibility);
+        VdsAgent.onSetViewVisibility(bottomLine, visibility);
     }
 
 }

@@ -57,7 +57,7 @@ public class FrescoLineItemView extends LinearLayout {
         // The bottom line is shown unless the attribute is false.
         int bottomLineVisibility = a.getBoolean(R.styleable.kits_LineItemView_kits_showBottomLine, true) ? View.VISIBLE : View.GONE;
         bottomLine.setVisibility(bottomLineVisibility);
-        VdsAgent.onSetViewVisibility((View) bottomLine, bottomLineVisibility);
+        VdsAgent.onSetViewVisibility(bottomLine, bottomLineVisibility);
         // Only the attribute's presence is read. The image itself comes from setLeftIcon.
         if (a.getResourceId(R.styleable.kits_LineItemView_kits_leftIcon, -1) != -1) {
             leftIcon.setVisibility(View.VISIBLE);
@@ -70,10 +70,10 @@ public class FrescoLineItemView extends LinearLayout {
         }
         if (rightText.getText().toString().length() > 0) {
             rightText.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) rightText, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(rightText, View.VISIBLE);
         } else {
             rightText.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) rightText, View.GONE);
+            VdsAgent.onSetViewVisibility(rightText, View.GONE);
         }
         a.recycle();
     }
@@ -85,7 +85,7 @@ public class FrescoLineItemView extends LinearLayout {
     public void setRightText(String text) {
         // Always shows the view, even for empty text.
         rightText.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) rightText, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(rightText, View.VISIBLE);
         rightText.setText(text);
     }
 
@@ -108,7 +108,7 @@ public class FrescoLineItemView extends LinearLayout {
 
     public void setBottomLineVisibility(int visibility) {
         bottomLine.setVisibility(visibility);
-        VdsAgent.onSetViewVisibility((View) bottomLine, visibility);
+        VdsAgent.onSetViewVisibility(bottomLine, visibility);
     }
 
 }
