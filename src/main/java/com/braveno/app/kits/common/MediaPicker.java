@@ -316,7 +316,7 @@ public class MediaPicker implements ActivityResultHandler {
                         } else if (TextUtils.equals(imageUri.getScheme(), ContentResolver.SCHEME_CONTENT)) {
                             activity.getContentResolver().delete(imageUri, null, null);
                         }
-                        Logger.info(imageUri.getScheme(), new Object[0]);
+                        Logger.info(imageUri.getScheme());
                     }
                     if (listener != null) listener.onCancel();
                     return;
@@ -401,7 +401,7 @@ public class MediaPicker implements ActivityResultHandler {
 
         try {
 
-            Logger.info("original uri;" + originalPath, new Object[0]);
+            Logger.info("original uri;" + originalPath);
             // If originalPath is null this throws NullPointerException, which the catch below
             // absorbs, leaving imageUri null.
             File originalFile = new File(originalPath);
@@ -411,7 +411,7 @@ public class MediaPicker implements ActivityResultHandler {
             File newfile = new File(originalFile.getParentFile(), "crop" + originalFile.getName());
 
             File newImg = ImageCompressor.compress(originalFile.getPath(), newfile.getPath(), 480, 640);
-            Logger.info("new  uri:" + newImg.getPath(), new Object[0]);
+            Logger.info("new  uri:" + newImg.getPath());
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 

@@ -109,7 +109,7 @@ public class PasswordTextView extends TableLayout {
         @Instrumented
         public synchronized void onClick(View v) {
             VdsAgent.onClick(this, v);
-            Logger.debug(digitViews.size() + "", new Object[0]);
+            Logger.debug(digitViews.size() + "");
             // After the removal, the new length is the index of the cell to clear. For example,
             // six digits drop to five and cell 5 is cleared; only this six-to-five step fires
             // onPasswordIncomplete.

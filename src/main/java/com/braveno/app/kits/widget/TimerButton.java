@@ -42,7 +42,7 @@ public class TimerButton extends Button {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 901) {
-                Logger.debug("time:" + countdownSeconds, new Object[0]);
+                Logger.debug("time:" + countdownSeconds);
                 // Shows the value, then decrements it. startCountdown(3) shows 3, 2 and 1 at
                 // one-second intervals, and the next tick stops.
                 if (countdownSeconds > 0) {
