@@ -82,8 +82,8 @@ public class MediaPicker implements ActivityResultHandler {
     /**
      * 启动
      */
-    public void pick(boolean corp, PickType pickType, final PickCallback listener) {
-        this.cropEnabled = corp;
+    public void pick(boolean crop, PickType pickType, final PickCallback listener) {
+        this.cropEnabled = crop;
         this.pickType = pickType;
         this.listener = listener;
         // Without mounted external storage this returns after a toast and invokes no callback,
@@ -96,15 +96,15 @@ public class MediaPicker implements ActivityResultHandler {
         // The menu defers to the same permission paths as TAKE_PHOTO and PICK_PHOTO. Dismissing it
         // without a choice reports onCancel.
         if (pickType == PickType.CHOICE_MENU) {
-            final com.braveno.app.kits.widget.ActionSheetDialog dialog = new ActionSheetDialog(activity);
-            dialog.addSheetItem(activity.getString(R.string.kits_take_photo), com.braveno.app.kits.widget.ActionSheetDialog.ActionSheetStyle.BLACK, new com.braveno.app.kits.widget.ActionSheetDialog.ActionSheetListener() {
+            final ActionSheetDialog dialog = new ActionSheetDialog(activity);
+            dialog.addSheetItem(activity.getString(R.string.kits_take_photo), ActionSheetDialog.ActionSheetStyle.BLACK, new ActionSheetDialog.ActionSheetListener() {
                 @Override
                 public void onItemClick(int position) {
                     dialog.dismiss();
                     requestPhotoPermission();
                 }
             });
-            dialog.addSheetItem(activity.getString(R.string.kits_pictrue_choose), com.braveno.app.kits.widget.ActionSheetDialog.ActionSheetStyle.BLACK, new com.braveno.app.kits.widget.ActionSheetDialog.ActionSheetListener() {
+            dialog.addSheetItem(activity.getString(R.string.kits_pictrue_choose), ActionSheetDialog.ActionSheetStyle.BLACK, new ActionSheetDialog.ActionSheetListener() {
                 @Override
                 public void onItemClick(int position) {
                     dialog.dismiss();
@@ -237,10 +237,10 @@ public class MediaPicker implements ActivityResultHandler {
         switch (requestCode) {
             // This code is also used by video capture, so recorded videos take this branch too.
             case REQUEST_IMAGE_CAPTURE:
-                // -1 is Activity.RESULT_OK. Any other result is treated as a cancel, and the
+                // Any result but RESULT_OK is treated as a cancel, and the
                 // output target created before launching the camera is removed according to its
                 // scheme.
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     if (imageUri != null) {
                         if (TextUtils.equals(imageUri.getScheme(), ContentResolver.SCHEME_FILE)) {
                             FileUtils.deleteFile(imageUri.getPath());
@@ -281,7 +281,7 @@ public class MediaPicker implements ActivityResultHandler {
 
             // This code is also used by video picking.
             case REQUEST_IMAGE_PHOTO:
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     Logger.debug("user canceled");
                     if (listener != null) listener.onCancel();
                     return;
@@ -309,7 +309,7 @@ public class MediaPicker implements ActivityResultHandler {
 
                 // A cancelled crop deletes the compressed copy that imageUri points to, if any, and
                 // reports the cancel.
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     if (imageUri != null) {
                         if (TextUtils.equals(imageUri.getScheme(), ContentResolver.SCHEME_FILE)) {
                             FileUtils.deleteFile(imageUri.getPath());
@@ -370,7 +370,7 @@ public class MediaPicker implements ActivityResultHandler {
             actualimagecursor.moveToFirst();
             path = actualimagecursor.getString(actual_image_column_index);
             // The cursor is closed here only below API 14.
-            if (android.os.Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 actualimagecursor.close();
             }
         } else {
