@@ -31,7 +31,7 @@ public class EditTextView extends RelativeLayout {
     private TextView mEditName;
     private ClearEditView mEdittext;
     private CheckBox mEyeView;
-    private ImageView mRigyhtIv;
+    private ImageView mRightIv;
     private TextView mEditContent;
     private TimerButton mVerifyCodeTimerBtn;
     private InputType mInputType;
@@ -40,7 +40,7 @@ public class EditTextView extends RelativeLayout {
      * Holds the latest isValid result, where true means valid. It stays false until the first text
      * change.
      */
-    private boolean mIsInValided = false;
+    private boolean mIsValid = false;
 
     public EditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,7 +64,7 @@ public class EditTextView extends RelativeLayout {
         /**
          * 设置是否有效的回调方法
          */
-        void onValidityChanged(boolean isInvalid);
+        void onValidityChanged(boolean isValid);
 
         /**
          * 检查设置是否有效合法
@@ -114,7 +114,7 @@ public class EditTextView extends RelativeLayout {
      */
     public void onBtnListener(OnClickListener onClickListener) {
         this.mVerifyCodeTimerBtn.setOnClickListener(onClickListener);
-        this.mRigyhtIv.setOnClickListener(onClickListener);
+        this.mRightIv.setOnClickListener(onClickListener);
         if (this.mInputType == InputType.TEXT_SELECTION) {
             setOnClickListener(onClickListener);
         }
@@ -127,9 +127,9 @@ public class EditTextView extends RelativeLayout {
     /**
      * 检查器的最近结果为真，或未设置合法性检查器
      */
-    public boolean isTextInvalided() {
+    public boolean isTextValid() {
         // True when no checker is set. Otherwise it is the latest isValid result.
-        return this.mInvalidChecker == null || this.mIsInValided;
+        return this.mInvalidChecker == null || this.mIsValid;
     }
 
     public void setEditTextWatch(TextWatcher textWatch) {
@@ -156,7 +156,7 @@ public class EditTextView extends RelativeLayout {
         mEyeView = (CheckBox) view.findViewById(R.id.ck_right_view);
         mEditContent = (TextView) view.findViewById(R.id.tv_edittext_content);
         mVerifyCodeTimerBtn = (TimerButton) view.findViewById(R.id.btn_verify_get);
-        mRigyhtIv = (ImageView) view.findViewById(R.id.iv_right);
+        mRightIv = (ImageView) view.findViewById(R.id.iv_right);
 
         mEyeView.setPadding(0, 0, 0, 0);
 
@@ -175,10 +175,10 @@ public class EditTextView extends RelativeLayout {
         initInputType(mInputType);
 
         // -1 means the attribute is absent, and the right image keeps its layout visibility.
-        int reighId = a.getResourceId(R.styleable.EditTextView_rightImg, -1);
-        if(reighId != -1){
-            mRigyhtIv.setImageResource(reighId);
-            mRigyhtIv.setVisibility(VISIBLE);
+        int rightImgId = a.getResourceId(R.styleable.EditTextView_rightImg, -1);
+        if(rightImgId != -1){
+            mRightIv.setImageResource(rightImgId);
+            mRightIv.setVisibility(VISIBLE);
         }
         // It is added after initInputType, so for BANK_CARD it follows BankCardWatcher in the
         // watcher list.
@@ -268,7 +268,7 @@ public class EditTextView extends RelativeLayout {
                 mEdittext.setMaxEms(6);
                 break;
             case VERIFYCODE_IMG:
-                mRigyhtIv.setVisibility(VISIBLE);
+                mRightIv.setVisibility(VISIBLE);
                 mEdittext.setSingleLine();
                 break;
             case TEXT_SELECTION:
@@ -371,10 +371,10 @@ public class EditTextView extends RelativeLayout {
         public void afterTextChanged(Editable s) {
             // The callback fires only when the result differs from the stored one.
             if (EditTextView.this.mInvalidChecker != null) {
-                boolean mIsInValided = EditTextView.this.mInvalidChecker.isValid(s.toString());
-                if (mIsInValided != EditTextView.this.mIsInValided) {
-                    EditTextView.this.mIsInValided = mIsInValided;
-                    EditTextView.this.mInvalidChecker.onValidityChanged(EditTextView.this.mIsInValided);
+                boolean isValid = EditTextView.this.mInvalidChecker.isValid(s.toString());
+                if (isValid != EditTextView.this.mIsValid) {
+                    EditTextView.this.mIsValid = isValid;
+                    EditTextView.this.mInvalidChecker.onValidityChanged(EditTextView.this.mIsValid);
                 }
             }
 
@@ -393,16 +393,16 @@ public class EditTextView extends RelativeLayout {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence hcs, int start, int count, int after) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // The length before the edit, used below to tell an insertion from a deletion.
-            lastLength = hcs.toString().length();
+            lastLength = s.toString().length();
         }
 
         @Override
-        public void afterTextChanged(Editable hcs) {
+        public void afterTextChanged(Editable s) {
             // Read before setText, which moves the caret.
             int index = mEdittext.getSelectionStart();
-            String input = hcs.toString();
+            String input = s.toString();
             String cardInput = StringUtils.formatBankCard(input);
             // Already-formatted text returns here. This ends the re-entry caused by the setText
             // below.
