@@ -79,7 +79,7 @@ public class FrescoLineItemMe2View extends LinearLayout {
         a.recycle();
     }
 
-    public void setMaintTv(String text) {
+    public void setMainText(String text) {
         mainText.setText(text);
     }
 

@@ -78,7 +78,7 @@ public class FrescoLineItemView extends LinearLayout {
         a.recycle();
     }
 
-    public void setMaintTv(String text) {
+    public void setMainText(String text) {
         mainText.setText(text);
     }
 

@@ -57,12 +57,12 @@ public class IdentifyBtnView extends LinearLayout {
         ta.recycle();
     }
 
-    public void setmMainTv(String str) {
+    public void setMainText(String str) {
         mainText.setText(str);
     }
 
-    public void setmMainTvColor(int colorRes) {
-        mainText.setTextColor(colorRes);
+    public void setMainTextColor(int color) {
+        mainText.setTextColor(color);
     }
 
     /**

@@ -99,7 +99,7 @@ public class LineItemView extends LinearLayout {
     /**
      * The value goes to setTextColor, so it must be a resolved color int, not a resource id.
      */
-    public void setRightTextColor(int colorRes) {
-        rightText.setTextColor(colorRes);
+    public void setRightTextColor(int color) {
+        rightText.setTextColor(color);
     }
 }

@@ -358,7 +358,7 @@ public class Me2Fragment extends BaseFragment implements AppPresenter.MeView {
 
                     FrescoLineItemMe2View meItemView = new FrescoLineItemMe2View(getActivity());
                     meItemView.setLeftIcon(icon);
-                    meItemView.setMaintTv(title);
+                    meItemView.setMainText(title);
 
                     //实名认证已认证时隐藏右边箭头
                     if ("实名认证".equals(title)){

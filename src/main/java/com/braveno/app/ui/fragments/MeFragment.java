@@ -169,7 +169,7 @@ public class MeFragment extends BaseFragment implements AppPresenter.CreditAccou
             final boolean needRealName = meItem.isNeedRealName();
             FrescoLineItemView frescoLineItemView = new FrescoLineItemView(getActivity());
             frescoLineItemView.setLeftIcon(imgUrl);
-            frescoLineItemView.setMaintTv(title);
+            frescoLineItemView.setMainText(title);
             frescoLineItemView.setRightText(rightText);
             frescoLineItemView.setRightTextColor(getResources().getColor(R.color.kits_blue));
             frescoLineItemView.setRightArrowVisibility(View.VISIBLE);
