@@ -69,8 +69,7 @@ public class DeviceUtils {
      * getDeviceId throws SecurityException unless the READ_PHONE_STATE permission is granted.
      */
     public static String getImei(Context context) {
-        String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        return imei;
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
 

@@ -45,8 +45,7 @@ public class IdentifyBtnView extends LinearLayout {
 
         //获取自定义的属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.kits_IdentifyBtnView);
-        String textString = ta.getString(R.styleable.kits_IdentifyBtnView_kits_id_mainText);
-        mainText.setText(textString);
+        mainText.setText(ta.getString(R.styleable.kits_IdentifyBtnView_kits_id_mainText));
 
         // -1 means the attribute was not given. In that case the icon from the layout is kept.
         int addImageId = ta.getResourceId(R.styleable.kits_IdentifyBtnView_kits_addImage, -1);

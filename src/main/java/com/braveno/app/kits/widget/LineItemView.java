@@ -46,8 +46,7 @@ public class LineItemView extends LinearLayout {
 
         //获取自定义的属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.kits_LineItemView);
-        String textString = ta.getString(R.styleable.kits_LineItemView_kits_mainText);
-        mainText.setText(textString);
+        mainText.setText(ta.getString(R.styleable.kits_LineItemView_kits_mainText));
 
         //右侧字符串
         rightText.setHint(ta.getText(R.styleable.kits_LineItemView_kits_rightText));
