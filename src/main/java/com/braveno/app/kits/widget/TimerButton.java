@@ -153,7 +153,7 @@ public class TimerButton extends Button {
     /**
      * Shares one field with setTimerListener, so the last call wins.
      */
-    public void setTimerCountingListenr(CountingListener listener){
+    public void setTimerCountingListener(CountingListener listener){
         this.listener = listener;
     }
 
