@@ -106,9 +106,9 @@ public class Titlebar extends AppBarLayout {
             return;
         }
 
-        boolean show_back = ta.getBoolean(R.styleable.kits_TitleBar_kits_showLeftArrow, true);
-        actionBar.setDisplayHomeAsUpEnabled(show_back);
-        actionBar.setHomeButtonEnabled(show_back);
+        boolean showBack = ta.getBoolean(R.styleable.kits_TitleBar_kits_showLeftArrow, true);
+        actionBar.setDisplayHomeAsUpEnabled(showBack);
+        actionBar.setHomeButtonEnabled(showBack);
 
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
