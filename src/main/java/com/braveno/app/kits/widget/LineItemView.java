@@ -46,8 +46,7 @@ public class LineItemView extends LinearLayout {
 
         //获取自定义的属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.kits_LineItemView);
-        String textString = ta.getString(R.styleable.kits_LineItemView_kits_mainText);
-        mainText.setText(textString);
+        mainText.setText(ta.getString(R.styleable.kits_LineItemView_kits_mainText));
 
         //右侧字符串
         rightText.setHint(ta.getText(R.styleable.kits_LineItemView_kits_rightText));
@@ -99,7 +98,7 @@ public class LineItemView extends LinearLayout {
     /**
      * The value goes to setTextColor, so it must be a resolved color int, not a resource id.
      */
-    public void setRightTextColor(int colorRes) {
-        rightText.setTextColor(colorRes);
+    public void setRightTextColor(int color) {
+        rightText.setTextColor(color);
     }
 }
