@@ -8,8 +8,8 @@ import com.braveno.app.kits.core.modules.UriRequest;
 import com.braveno.app.kits.core.modules.UriResponseCallback;
 
 /**
- * Handles "liveness". The face liveness device of the original build is not part of this one, so
- * the check is refused rather than passed.
+ * Handles "liveness". No face liveness device is part of this build, so the check is refused
+ * rather than passed.
  */
 public class LivenessHandler extends UriDispatcherHandler {
 
