@@ -178,8 +178,8 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.braveno_activity_webview);
 
-        mTitlebar = (TitleBar) findViewById(R.id.web_view_title_bar);
-        mMainWebview = (BravenoSoftWebView) findViewById(R.id.webview_main);
+        mTitlebar = findViewById(R.id.web_view_title_bar);
+        mMainWebview = findViewById(R.id.webview_main);
 
         // Static flag. It stays true for the whole process after this activity is created.
         DialogHelper.inWebView = true;
@@ -473,8 +473,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
      */
     public static synchronized void removeCookie(Application application) {
         //注意要用getApplicationContext
-        Context context = application;
-        WebView webView = new WebView(context);
+        new WebView(application);
 
         CookieManager cookieManager = CookieManager.getInstance();
         // API 21+ clears session cookies asynchronously and logs the result. Older versions clear
@@ -483,7 +482,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
             cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
-                    Logger.info("webview cookie Removed:" + value, new Object[0]);
+                    Logger.info("webview cookie Removed:" + value);
                 }
             });
         } else {

@@ -141,7 +141,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                 }
 
                 public void logCookieRemoved(Boolean removed) {
-                    Logger.info("webview cookie Removed:" + removed,new Object[0]);
+                    Logger.info("webview cookie Removed:" + removed);
                 }
             });
         } else {
@@ -155,21 +155,21 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         supportRequestWindowFeature(Window.FEATURE_ACTION_BAR);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.webview_activity_iboxpay_web_view);
-        mMainWebview = (BravenoSoftWebView) findViewById(R.id.webview);
-        mTitlebar = (Titlebar)findViewById(R.id.titlebar);
+        mMainWebview = findViewById(R.id.webview);
+        mTitlebar = findViewById(R.id.titlebar);
         mTitlebar.setCloseListener(new Titlebar.OnCloseListener() {
             @Override
             public void onClose() {
                 finish();
             }
         });
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mProgressBar = findViewById(R.id.progressbar);
         mMainWebview.setAttachedTitleBar(mTitlebar);
         mMainWebview.setFileChooserListener(this);
 
         initFromIntent();
 
-        Logger.info("------onCreate",new Object[0]);
+        Logger.info("------onCreate");
 
     }
 
@@ -318,7 +318,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         mUriResponseCallback = null;
         mMainWebview=null;
 
-        Logger.info("------destroy",new Object[0]);
+        Logger.info("------destroy");
 
 
     }
@@ -373,7 +373,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
 
             mMainWebview.getSettings().setSavePassword(mHasSavePwd);
             // log the url without the appended token
-            Logger.info(intent.getStringExtra(URL),new Object[0]);
+            Logger.info(intent.getStringExtra(URL));
 
             int visibility = mHasTitleBar ? View.VISIBLE: View.GONE;
             mTitlebar.setVisibility(visibility);
@@ -459,7 +459,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                 menu = new JSONArray(jsonObject.optString("menu"));
             }
         } catch (JSONException e) {
-            Logger.info("no menu setting",new Object[0]);
+            Logger.info("no menu setting");
         }
         if(menu==null){
             supportInvalidateOptionsMenu();
@@ -598,10 +598,8 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                 if(mUrl.startsWith("https://wx.tenpay.com")){
                     Map<String,String> eHeaders = new HashMap<String,String>();
                     eHeaders.put("Referer", "http://www.baidu.com");
-                    BravenoSoftWebView mMainWebViewCopy =mMainWebview;
-                    String pageUrl = mUrl;
-                    mMainWebViewCopy.loadUrl (pageUrl, eHeaders);
-                    VdsAgent.loadUrl (mMainWebViewCopy, pageUrl, eHeaders);
+                    mMainWebview.loadUrl (mUrl, eHeaders);
+                    VdsAgent.loadUrl (mMainWebview, mUrl, eHeaders);
                 } else {
                     mMainWebview.loadUrl (mUrl);
                     VdsAgent.loadUrl (mMainWebview, mUrl);

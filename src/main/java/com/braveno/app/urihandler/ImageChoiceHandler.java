@@ -100,7 +100,6 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
         } else {
             // only the first uploaded file is reported
             for (Map.Entry<String, String> entry : files.entrySet()) {
-                String key = entry.getKey();
                 String image = entry.getValue();
                 try {
                     responseJson.put("imageKey", image);
@@ -198,7 +197,7 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
             public void onPreCall() {
                 Dialog dialog = mDisplay.showLoadingDialog("努力识别中，请稍后");
                 dialog.show();
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
 
             @Override
