@@ -268,7 +268,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.removeGroup(1);
+        menu.removeGroup(Menu.FIRST);
         if(mAttachMenu.size()>0) {
             MenuItem item= menu.findItem(-999);
             if(item!=null){

@@ -53,7 +53,7 @@ public class LocationGetHandler extends UriDispatcherHandler {
         }
         StringBuffer sb = new StringBuffer();
         // errCode等于0代表定位成功，其他的为定位失败
-        if (location.getErrorCode() == 0) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             sb.append("定位成功" + "\n");
             sb.append("定位类型: " + location.getLocationType() + "\n");
             sb.append("经    度    : " + location.getLongitude() + "\n");
@@ -177,7 +177,7 @@ public class LocationGetHandler extends UriDispatcherHandler {
      * nothing is sent.
      */
     private void response(AMapLocation aMapLocation, UriResponseCallback callback) {
-        if (aMapLocation == null || aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // Coordinates are sent as strings, not numbers.
             String longtitude = aMapLocation != null ? aMapLocation.getLongitude() + "" : "-1";
             String latitude = aMapLocation != null ? aMapLocation.getLatitude() + "" : "-1";
@@ -206,7 +206,7 @@ public class LocationGetHandler extends UriDispatcherHandler {
                 String errMsg = aMapLocation.getErrorInfo();
                 String errorCode = "" + errCode;
                 // 错误码12：缺少定位权限
-                if (errCode == 12) {
+                if (errCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     timber.log.Timber.i("缺少定位权限");
                     errorCode = "wallet-504";
                     errMsg = mApplication.getString(R.string.no_access_location);

@@ -66,7 +66,7 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
                             if (StorageHelper.isAvailable()) {
                                 Intent i = new Intent(Intent.ACTION_PICK, null);
                                 i.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                        "image/*" );
+                                        IMAGE_UNSPECIFIED );
                                 activity.startActivityForResult(i, REQ_CHOICE_PHOTO);
                             }else {
                                 DialogHelper.showMessage(activity, R.string.braveno_sdcard_is_disabled);
@@ -135,7 +135,7 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
             }
 
             int currentapiVersion = Integer.parseInt(Build.VERSION.SDK);
-            if (currentapiVersion < 14) {
+            if (currentapiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         } else {
