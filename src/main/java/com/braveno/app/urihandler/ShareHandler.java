@@ -73,18 +73,18 @@ public class ShareHandler extends UriDispatcherHandler {
 
         // Binds this request's activity, callback, title, content, url and thumbImage to its own
         // dialog, so a later request does not change what an open dialog shares.
-        Knife knife = new Knife();
-        knife.mContext = uri.getActivity();
-        knife.mResult = callback;
-        knife.mTitle = title;
-        knife.mContent = content;
-        knife.mUrl = url;
-        knife.mThumbImage = thumbImage;
+        ShareRequest request = new ShareRequest();
+        request.mContext = uri.getActivity();
+        request.mResult = callback;
+        request.mTitle = title;
+        request.mContent = content;
+        request.mUrl = url;
+        request.mThumbImage = thumbImage;
 
-        showBottomDialog(knife);
+        showBottomDialog(request);
     }
 
-    private static class Knife {
+    private static class ShareRequest {
         private Activity mContext;
         private UriResponseCallback mResult;
         private String mTitle;
@@ -92,12 +92,12 @@ public class ShareHandler extends UriDispatcherHandler {
         private String mUrl;
         private String mThumbImage;
 
-        public Knife() {}
+        public ShareRequest() {}
     }
 
-    private void showBottomDialog(final Knife knife) {
-        final Dialog dialog = new Dialog(knife.mContext, R.style.DialogTheme);
-        View view = View.inflate(knife.mContext, R.layout.layout_custom_share_dialog, null);
+    private void showBottomDialog(final ShareRequest request) {
+        final Dialog dialog = new Dialog(request.mContext, R.style.DialogTheme);
+        View view = View.inflate(request.mContext, R.layout.layout_custom_share_dialog, null);
         dialog.setContentView(view);
 
         Window window = dialog.getWindow();
@@ -113,8 +113,8 @@ public class ShareHandler extends UriDispatcherHandler {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Type 0 selects WXSceneSession; any other value selects WXSceneTimeline.
-                share(knife, knife.mTitle, knife.mContent,
-                        knife.mUrl, knife.mThumbImage, 0);
+                share(request, request.mTitle, request.mContent,
+                        request.mUrl, request.mThumbImage, 0);
                 dialog.dismiss();
             }
         });
@@ -124,8 +124,8 @@ public class ShareHandler extends UriDispatcherHandler {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                share(knife, knife.mTitle, knife.mContent,
-                        knife.mUrl, knife.mThumbImage, 1);
+                share(request, request.mTitle, request.mContent,
+                        request.mUrl, request.mThumbImage, 1);
                 dialog.dismiss();
             }
         });
@@ -162,7 +162,7 @@ public class ShareHandler extends UriDispatcherHandler {
      * The thumbnail is downloaded in runAsync. postExecute builds and sends the WeChat request
      * with whatever bytes came back.
      */
-    private void share(final Knife knife, final String title, final String content, final String url, final String thumbUrl, final int type) {
+    private void share(final ShareRequest request, final String title, final String content, final String url, final String thumbUrl, final int type) {
         ((WalletApplication) this.mApplication).getAppComponent().backgroundExecutor().execute(new BackgroundJob<byte[]>() {
 
             @Override
@@ -178,7 +178,7 @@ public class ShareHandler extends UriDispatcherHandler {
             @Override
             public void postExecute(byte[] result) {
                 super.postExecute(result);
-                IWXAPI wxapi = WXAPIFactory.createWXAPI(knife.mContext, "YOUR_WECHAT_APP_ID");
+                IWXAPI wxapi = WXAPIFactory.createWXAPI(request.mContext, "YOUR_WECHAT_APP_ID");
                 try {
                     if (!wxapi.isWXAppInstalled()) {
                         // When WeChat is missing, only the toast is shown and the callback is
@@ -205,10 +205,10 @@ public class ShareHandler extends UriDispatcherHandler {
                     // Success is reported as soon as WeChat takes the request, whatever the user
                     // then does in WeChat; a request that sendReq rejects is reported as failed.
                     if (!wxapi.sendReq(req)) {
-                        knife.mResult.onFailed(new RequestError(RequestError.ErrorType.UNEXPECTED, "", "sendReq failed"));
+                        request.mResult.onFailed(new RequestError(RequestError.ErrorType.UNEXPECTED, "", "sendReq failed"));
                         return;
                     }
-                    knife.mResult.onSuccess(new JSONObject());
+                    request.mResult.onSuccess(new JSONObject());
                 } catch (Exception e) {
                     // Exceptions are only logged, and the caller gets no reply.
                     com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");

@@ -46,9 +46,9 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
 
     @Override
     public void onReceiveUri(final UriRequest uri, final UriResponseCallback result) {
-        Knife knife = new Knife();
-        knife.mContext = uri.getActivity();
-        knife.mResult = result;
+        PickRequest request = new PickRequest();
+        request.mContext = uri.getActivity();
+        request.mResult = result;
 
         checkContext(uri);
         TransferActivity.requestPermission(uri.getActivity(), mApplication.getString(R.string.use_app_need_storage), REQ_CODE_STORAGE, new ActivityResultHandler.PermissionCallback() {
@@ -113,10 +113,10 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
                                 VdsAgent.onClick(this, dialog, which);
-                                knife.mResult.onFailed(new ApiException(RequestError.ErrorType.UNEXPECTED, "fromSDK", mApplication.getString(R.string.camera_and_storage_permission_not_exit)));
+                                request.mResult.onFailed(new ApiException(RequestError.ErrorType.UNEXPECTED, "fromSDK", mApplication.getString(R.string.camera_and_storage_permission_not_exit)));
                             }
                         }, deniedPermissions)) {
-                    knife.mResult.onFailed(new ApiException(RequestError.ErrorType.UNEXPECTED, "fromSDK", mApplication.getString(R.string.camera_and_storage_permission_not_exit)));
+                    request.mResult.onFailed(new ApiException(RequestError.ErrorType.UNEXPECTED, "fromSDK", mApplication.getString(R.string.camera_and_storage_permission_not_exit)));
                 }
             }
         });
@@ -152,7 +152,7 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
         return "takePhotoFromAlbum";
     }
 
-    private static class Knife {
+    private static class PickRequest {
         private Activity mContext;
         private UriResponseCallback mResult;
         private List<String> mFiles;
