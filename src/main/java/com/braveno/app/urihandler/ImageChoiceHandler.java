@@ -57,7 +57,7 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
         side = request.getParam("side", 0);
         // The starter sends startActivityForResult through TransferActivity with this handler as
         // receiver, so the picker's result returns through onActivityResult below.
-        mImageChooser = new PhotoPicker(request.getActivity(), new ImageChooserStartResult(request.getActivity()));
+        mImageChooser = new PhotoPicker(request.getActivity(), new PickerStarter(request.getActivity()));
         mImageChooser.start(needZoom, PhotoPicker.PhotoSource.parse(choicePhotoType), new PhotoPicker.PhotoPickerListener() {
             @Override
             public void onSuccess(String filePath) {
@@ -246,18 +246,18 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
     /**
      * Holds the activity of the request that created it; later requests build a new starter.
      */
-    class ImageChooserStartResult implements PhotoPicker.ActivityStarter {
+    class PickerStarter implements PhotoPicker.ActivityStarter {
 
-        Activity sourceActicity;
+        Activity activity;
 
-        ImageChooserStartResult(Activity acitivity) {
-            this.sourceActicity = acitivity;
+        PickerStarter(Activity activity) {
+            this.activity = activity;
 
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requsetCode) {
-            TransferActivity.startActivityForResult(sourceActicity, intent,  requsetCode, ImageChoiceHandler.this);
+        public void startActivityForResult(Intent intent, int requestCode) {
+            TransferActivity.startActivityForResult(activity, intent,  requestCode, ImageChoiceHandler.this);
         }
     }
 }
