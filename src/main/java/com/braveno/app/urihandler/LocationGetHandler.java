@@ -90,7 +90,7 @@ public class LocationGetHandler extends UriDispatcherHandler {
 
     @Override
     public void onReceiveUri(final UriRequest uri, UriResponseCallback callback) {
-        final UriResponseCallback finalResult;
+        final UriResponseCallback pendingCallback;
         String immediately = uri.getString("immediately");
         // Empty or "true" answers at once from the cache. Before any fix the cache is null, which
         // gives "-1" coordinates. Any other value waits for a fix or the 5-second timer.
@@ -98,13 +98,13 @@ public class LocationGetHandler extends UriDispatcherHandler {
                 || TextUtils.equals(immediately, "true")
                 ) {
             // 立即返回缓存的位置，之后的定位只用于更新缓存
-            finalResult = null;
+            pendingCallback = null;
             response(mCacheAMapLocation, callback);
         } else {
-            finalResult = callback;
+            pendingCallback = callback;
         }
         //获取定位权限
-        final ActivityResultHandler.PermissionCallback finalPermissionCallback = new ActivityResultHandler.PermissionCallback() {
+        final ActivityResultHandler.PermissionCallback permissionCallback = new ActivityResultHandler.PermissionCallback() {
             @Override
             public String[] initPermissions() {
                 return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -112,7 +112,7 @@ public class LocationGetHandler extends UriDispatcherHandler {
 
             @Override
             public void onPermissionGranted(int requestCode) {
-                startLocation(finalResult);
+                startLocation(pendingCallback);
             }
 
             @Override
@@ -129,14 +129,14 @@ public class LocationGetHandler extends UriDispatcherHandler {
                                 VdsAgent.onClick(this, dialog, which);
                                 // A null result means the cached answer was already sent, so
                                 // nothing more is reported.
-                                if (finalResult != null) {
-                                    finalResult.onFailed(new ApiException(RequestError.ErrorType.UNEXPECTED, "wallet-508",
+                                if (pendingCallback != null) {
+                                    pendingCallback.onFailed(new ApiException(RequestError.ErrorType.UNEXPECTED, "wallet-508",
                                             mApplication.getString(R.string.no_access_location)));
                                 }
                             }
                         }, deniedPermissions)) {
-                    if (finalResult != null) {
-                        finalResult.onFailed(new ApiException(RequestError.ErrorType.UNEXPECTED, "wallet-508",
+                    if (pendingCallback != null) {
+                        pendingCallback.onFailed(new ApiException(RequestError.ErrorType.UNEXPECTED, "wallet-508",
                                 mApplication.getString(R.string.no_access_location)));
                     }
                 }
@@ -145,11 +145,11 @@ public class LocationGetHandler extends UriDispatcherHandler {
         };
         // With no activity the permission check is skipped and location starts directly. A missing
         // permission then comes back as error 12, which becomes wallet-504.
-        if (uri.getActivity() != null && !TransferActivity.isGrantedAllPermission(uri.getActivity(), finalPermissionCallback.initPermissions())) {
+        if (uri.getActivity() != null && !TransferActivity.isGrantedAllPermission(uri.getActivity(), permissionCallback.initPermissions())) {
             TransferActivity.requestPermission(uri.getActivity(), mApplication.getString(R.string.get_location_need_permission),
-                    101, finalPermissionCallback);
+                    101, permissionCallback);
         } else {
-            startLocation(finalResult);
+            startLocation(pendingCallback);
         }
     }
 
@@ -179,11 +179,11 @@ public class LocationGetHandler extends UriDispatcherHandler {
     private void response(AMapLocation aMapLocation, UriResponseCallback callback) {
         if (aMapLocation == null || aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // Coordinates are sent as strings, not numbers.
-            String longtitude = aMapLocation != null ? aMapLocation.getLongitude() + "" : "-1";
+            String longitude = aMapLocation != null ? aMapLocation.getLongitude() + "" : "-1";
             String latitude = aMapLocation != null ? aMapLocation.getLatitude() + "" : "-1";
             JSONObject obj = new JSONObject();
             try {
-                obj.put("longitude", longtitude);
+                obj.put("longitude", longitude);
                 obj.put("latitude", latitude);
                 String address = getLocationStr(aMapLocation);
                 // The address text is added only when CommonUtils.isValid accepts it, so a null
@@ -233,11 +233,11 @@ public class LocationGetHandler extends UriDispatcherHandler {
      * null and sends nothing. A callback held nowhere else may be collected and never answered.
      */
     class LocationResult implements AMapLocationListener {
-        private final WeakReference<UriResponseCallback> mmUriResponseCallback;
+        private final WeakReference<UriResponseCallback> mCallbackRef;
         private AMapLocation responseLocation = null;
 
         LocationResult(UriResponseCallback callback) {
-            this.mmUriResponseCallback = new WeakReference<UriResponseCallback>(callback);
+            this.mCallbackRef = new WeakReference<UriResponseCallback>(callback);
             // Starts from the cache so the timer has something to report if no fix arrives in
             // time.
             this.responseLocation = mCacheAMapLocation;
@@ -251,10 +251,10 @@ public class LocationGetHandler extends UriDispatcherHandler {
                     } catch (InterruptedException e) {
                         com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
                     } finally {
-                        synchronized (mmUriResponseCallback) {
-                            UriResponseCallback callback = mmUriResponseCallback.get();
+                        synchronized (mCallbackRef) {
+                            UriResponseCallback callback = mCallbackRef.get();
                             response(responseLocation, callback);
-                            mmUriResponseCallback.clear();
+                            mCallbackRef.clear();
                         }
                     }
                 }
@@ -265,14 +265,14 @@ public class LocationGetHandler extends UriDispatcherHandler {
         @Instrumented
         public void onLocationChanged(AMapLocation aMapLocation) {
             VdsAgent.onLocationChanged(this, aMapLocation);
-            synchronized (this.mmUriResponseCallback) {
+            synchronized (this.mCallbackRef) {
                 // The cache is updated even after the callback was answered, which is what later
                 // immediate replies read.
                 mCacheAMapLocation = aMapLocation;
                 this.responseLocation = aMapLocation;
-                UriResponseCallback callback = mmUriResponseCallback.get();
+                UriResponseCallback callback = mCallbackRef.get();
                 response(this.responseLocation, callback);
-                mmUriResponseCallback.clear();
+                mCallbackRef.clear();
             }
         }
 
