@@ -157,11 +157,11 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
     }
 
     /**
-     * 设置WimiftWebViewActivity回调，此回调对于WimiftWebViewActivity是一次性的，不可重复使用
+     * 设置BravenoWebViewActivity回调，此回调对于BravenoWebViewActivity是一次性的，不可重复使用
      *
      * @param callback
      */
-    public static synchronized void setUriResoponseCallback(UriResponseCallback callback) {
+    public static synchronized void setUriResponseCallback(UriResponseCallback callback) {
         if (sTempCallback != null) {
             sTempCallback = null;
         }
@@ -368,7 +368,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
      * 初始化数据
      */
     private void initView() {
-        // Takes the callback set by setUriResoponseCallback and clears the static field. The
+        // Takes the callback set by setUriResponseCallback and clears the static field. The
         // callback goes only to the next instance created, and a later launch starts with none
         // unless it is set again.
         mUriResponseCallback = sTempCallback;

@@ -118,7 +118,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     }
 
 
-    public static synchronized void setUriResoponseCallback(UriResponseCallback pendingUriCallback) {
+    public static synchronized void setUriResponseCallback(UriResponseCallback pendingUriCallback) {
         if(IboxpayWebViewActivity.pendingUriCallback != null){
             IboxpayWebViewActivity.pendingUriCallback = null;
         }

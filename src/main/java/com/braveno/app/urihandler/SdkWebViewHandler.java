@@ -23,7 +23,7 @@ public class SdkWebViewHandler extends UriDispatcherHandler {
         checkContext(request);
         User user = AppState.getInstance().getUser();
         String token = request.getParam("token", user != null ? user.getToken() : null);
-        BravenoWebViewActivity.setUriResoponseCallback(callback);
+        BravenoWebViewActivity.setUriResponseCallback(callback);
         BravenoWebViewActivity.loadWeb(request.getActivity(), request.getString("url"), token,
                 request.getString("title"), true, new JSONObject());
     }

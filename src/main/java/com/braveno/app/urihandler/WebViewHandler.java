@@ -22,7 +22,7 @@ public class WebViewHandler extends UriDispatcherHandler {
         User user = AppState.getInstance().getUser();
         String token = request.getParam("token", user != null ? user.getToken() : null);
         Context context = request.getActivity() != null ? request.getActivity() : mApplication;
-        IboxpayWebViewActivity.setUriResoponseCallback(callback);
+        IboxpayWebViewActivity.setUriResponseCallback(callback);
         IboxpayWebViewActivity.loadWeb(context, request.getString("url"), token, request.getString("title"), true);
     }
 

@@ -67,7 +67,7 @@ public class WebPageTest extends AppTest {
         HttpUrl gateway = HttpUrl.get(NetworkClient.gatewayUrl);
         AppCookieJar.getInstance().saveFromResponse(gateway,
                 Collections.singletonList(Cookie.parse(gateway, "SESSION=s123; Path=/")));
-        IboxpayWebViewActivity.setUriResoponseCallback(new UriResponseCallback() {
+        IboxpayWebViewActivity.setUriResponseCallback(new UriResponseCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 closed = result;
