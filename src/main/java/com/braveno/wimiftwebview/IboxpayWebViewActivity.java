@@ -237,7 +237,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     private final LinkedHashMap<Integer, String> mAttachMenu = new LinkedHashMap<>();
     private boolean mIsBackEnable= true;
     private int mBackClickId=-1;
-    private UriResponseCallback mMenuClickResponseCallbak;
+    private UriResponseCallback mMenuClickResponseCallback;
 
     @Override
     @Instrumented
@@ -252,14 +252,14 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             } else if (id == -999) {
                 finish();
             }
-        }else if(mMenuClickResponseCallbak!=null){
+        }else if(mMenuClickResponseCallback!=null){
             JSONObject jb= new JSONObject();
             try {
                 jb.put("menuClicked", item.getItemId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mMenuClickResponseCallbak.onSuccess(jb);
+            mMenuClickResponseCallback.onSuccess(jb);
         }
         boolean handled = super.onOptionsItemSelected(item);
         VdsAgent.handleClickResult(new Boolean(handled));
@@ -297,8 +297,8 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (mMenuClickResponseCallbak != null) {
-                mMenuClickResponseCallbak.onSuccess(jb);
+            if (mMenuClickResponseCallback != null) {
+                mMenuClickResponseCallback.onSuccess(jb);
             }
             return;
         }
@@ -398,8 +398,8 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         }
         mMainWebview.setWebViewLoadProgress(new BravenoSoftWebView.ProgressListener() {
             @Override
-            public void onProgress(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgress(WebView webView, int progress) {
+                if (progress == 100) {
                     mProgressBar.setVisibility(View.INVISIBLE);
                     VdsAgent.onSetViewVisibility(mProgressBar, View.INVISIBLE);
                 } else {
@@ -407,7 +407,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                         mProgressBar.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(mProgressBar, View.VISIBLE);
                     }
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(progress);
                 }
             }
         });
@@ -430,7 +430,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     @Override
     public void titleBarSet(UriResponseCallback uriResponseCallback, JSONObject jsonObject) {
             mAttachMenu.clear();
-            mMenuClickResponseCallbak =uriResponseCallback;
+            mMenuClickResponseCallback =uriResponseCallback;
         if(jsonObject.has("title")){
             String title=jsonObject.optString("title");
             mTitlebar.setTitle(title);
@@ -486,7 +486,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             VdsAgent.onSetViewVisibility(mTitlebar, View.VISIBLE);
         }
         mAttachMenu.clear();
-        mMenuClickResponseCallbak =uriResponseCallback;
+        mMenuClickResponseCallback =uriResponseCallback;
         if (TextUtils.isEmpty(title)) {
             if(hasTitleBar) {
                 mTitlebar.setTitle(mMainWebview.getTitle());
