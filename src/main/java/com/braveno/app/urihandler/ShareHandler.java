@@ -146,10 +146,10 @@ public class ShareHandler extends UriDispatcherHandler {
      * A null or empty number gives "smsto:" with no recipient. Nothing starts when no app handles
      * the intent.
      */
-    private void shareBySms(Context context, String body, String receviceNumber) {
+    private void shareBySms(Context context, String body, String receiverNumber) {
         String number = "";
-        if (!TextUtils.isEmpty(receviceNumber)) {
-            number = receviceNumber.trim();
+        if (!TextUtils.isEmpty(receiverNumber)) {
+            number = receiverNumber.trim();
         }
         Intent smsToUri = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
         smsToUri.putExtra("sms_body", body);
@@ -221,8 +221,8 @@ public class ShareHandler extends UriDispatcherHandler {
     /**
      * Uses the launcher icon as the thumbnail and reports to no callback.
      */
-    private void share(Activity content, final String title, final String detail, final String url, final int type) {
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(content, "YOUR_WECHAT_APP_ID");
+    private void share(Activity activity, final String title, final String detail, final String url, final int type) {
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
         try {
             if (!wxapi.isWXAppInstalled()) {
                 toast = Toast.makeText(mApplication, "", Toast.LENGTH_SHORT);
@@ -235,9 +235,9 @@ public class ShareHandler extends UriDispatcherHandler {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            Bitmap drawable = BitmapFactory.decodeResource(content.getResources(),
+            Bitmap icon = BitmapFactory.decodeResource(activity.getResources(),
                     R.mipmap.ic_launcher);
-            msg.thumbData = ImageUtils.bitmapToBytes(drawable, true);
+            msg.thumbData = ImageUtils.bitmapToBytes(icon, true);
             msg.title = title;
             msg.description = detail;
 
