@@ -467,12 +467,12 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         }
 
         for(int i=0;i<menu.length();i++){
-            JSONObject optJSONObject = menu.optJSONObject(i);
-            if(optJSONObject==null){
+            JSONObject menuEntry = menu.optJSONObject(i);
+            if(menuEntry==null){
                 break;
             }
-            int id = optJSONObject.optInt("id");
-            String attachTitle = optJSONObject.optString("title");
+            int id = menuEntry.optInt("id");
+            String attachTitle = menuEntry.optString("title");
             mAttachMenu.put(id,attachTitle);
         }
         supportInvalidateOptionsMenu();
@@ -511,12 +511,12 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             return;
         }
         for(int i=0;i<menu.length();i++){
-            JSONObject optJSONObject = menu.optJSONObject(i);
-            if(optJSONObject==null){
+            JSONObject menuEntry = menu.optJSONObject(i);
+            if(menuEntry==null){
                 break;
             }
-            int id = optJSONObject.optInt("id");
-            String attachTitle = optJSONObject.optString("title");
+            int id = menuEntry.optInt("id");
+            String attachTitle = menuEntry.optString("title");
             mAttachMenu.put(id,attachTitle);
         }
         supportInvalidateOptionsMenu();
