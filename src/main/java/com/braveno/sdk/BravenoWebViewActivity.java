@@ -157,11 +157,11 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
     }
 
     /**
-     * 设置WimiftWebViewActivity回调，此回调对于WimiftWebViewActivity是一次性的，不可重复使用
+     * 设置BravenoWebViewActivity回调，此回调对于BravenoWebViewActivity是一次性的，不可重复使用
      *
      * @param callback
      */
-    public static synchronized void setUriResoponseCallback(UriResponseCallback callback) {
+    public static synchronized void setUriResponseCallback(UriResponseCallback callback) {
         if (sTempCallback != null) {
             sTempCallback = null;
         }
@@ -178,8 +178,8 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.braveno_activity_webview);
 
-        mTitlebar = (TitleBar) findViewById(R.id.web_view_title_bar);
-        mMainWebview = (BravenoSoftWebView) findViewById(R.id.webview_main);
+        mTitlebar = findViewById(R.id.web_view_title_bar);
+        mMainWebview = findViewById(R.id.webview_main);
 
         // Static flag. It stays true for the whole process after this activity is created.
         DialogHelper.inWebView = true;
@@ -368,7 +368,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
      * 初始化数据
      */
     private void initView() {
-        // Takes the callback set by setUriResoponseCallback and clears the static field. The
+        // Takes the callback set by setUriResponseCallback and clears the static field. The
         // callback goes only to the next instance created, and a later launch starts with none
         // unless it is set again.
         mUriResponseCallback = sTempCallback;
@@ -473,8 +473,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
      */
     public static synchronized void removeCookie(Application application) {
         //注意要用getApplicationContext
-        Context context = application;
-        WebView webView = new WebView(context);
+        new WebView(application);
 
         CookieManager cookieManager = CookieManager.getInstance();
         // API 21+ clears session cookies asynchronously and logs the result. Older versions clear
@@ -483,7 +482,7 @@ public class BravenoWebViewActivity extends AppCompatActivity implements FileCho
             cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
-                    Logger.info("webview cookie Removed:" + value, new Object[0]);
+                    Logger.info("webview cookie Removed:" + value);
                 }
             });
         } else {

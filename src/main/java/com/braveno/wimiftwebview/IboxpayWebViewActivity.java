@@ -118,7 +118,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     }
 
 
-    public static synchronized void setUriResoponseCallback(UriResponseCallback pendingUriCallback) {
+    public static synchronized void setUriResponseCallback(UriResponseCallback pendingUriCallback) {
         if(IboxpayWebViewActivity.pendingUriCallback != null){
             IboxpayWebViewActivity.pendingUriCallback = null;
         }
@@ -141,7 +141,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                 }
 
                 public void logCookieRemoved(Boolean removed) {
-                    Logger.info("webview cookie Removed:" + removed,new Object[0]);
+                    Logger.info("webview cookie Removed:" + removed);
                 }
             });
         } else {
@@ -155,21 +155,21 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         supportRequestWindowFeature(Window.FEATURE_ACTION_BAR);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.webview_activity_iboxpay_web_view);
-        mMainWebview = (BravenoSoftWebView) findViewById(R.id.webview);
-        mTitlebar = (Titlebar)findViewById(R.id.titlebar);
+        mMainWebview = findViewById(R.id.webview);
+        mTitlebar = findViewById(R.id.titlebar);
         mTitlebar.setCloseListener(new Titlebar.OnCloseListener() {
             @Override
             public void onClose() {
                 finish();
             }
         });
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mProgressBar = findViewById(R.id.progressbar);
         mMainWebview.setAttachedTitleBar(mTitlebar);
         mMainWebview.setFileChooserListener(this);
 
         initFromIntent();
 
-        Logger.info("------onCreate",new Object[0]);
+        Logger.info("------onCreate");
 
     }
 
@@ -237,7 +237,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     private final LinkedHashMap<Integer, String> mAttachMenu = new LinkedHashMap<>();
     private boolean mIsBackEnable= true;
     private int mBackClickId=-1;
-    private UriResponseCallback mMenuClickResponseCallbak;
+    private UriResponseCallback mMenuClickResponseCallback;
 
     @Override
     @Instrumented
@@ -252,14 +252,14 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             } else if (id == -999) {
                 finish();
             }
-        }else if(mMenuClickResponseCallbak!=null){
+        }else if(mMenuClickResponseCallback!=null){
             JSONObject jb= new JSONObject();
             try {
                 jb.put("menuClicked", item.getItemId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mMenuClickResponseCallbak.onSuccess(jb);
+            mMenuClickResponseCallback.onSuccess(jb);
         }
         boolean handled = super.onOptionsItemSelected(item);
         VdsAgent.handleClickResult(new Boolean(handled));
@@ -268,7 +268,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.removeGroup(1);
+        menu.removeGroup(Menu.FIRST);
         if(mAttachMenu.size()>0) {
             MenuItem item= menu.findItem(-999);
             if(item!=null){
@@ -297,8 +297,8 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (mMenuClickResponseCallbak != null) {
-                mMenuClickResponseCallbak.onSuccess(jb);
+            if (mMenuClickResponseCallback != null) {
+                mMenuClickResponseCallback.onSuccess(jb);
             }
             return;
         }
@@ -318,7 +318,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         mUriResponseCallback = null;
         mMainWebview=null;
 
-        Logger.info("------destroy",new Object[0]);
+        Logger.info("------destroy");
 
 
     }
@@ -373,7 +373,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
 
             mMainWebview.getSettings().setSavePassword(mHasSavePwd);
             // log the url without the appended token
-            Logger.info(intent.getStringExtra(URL),new Object[0]);
+            Logger.info(intent.getStringExtra(URL));
 
             int visibility = mHasTitleBar ? View.VISIBLE: View.GONE;
             mTitlebar.setVisibility(visibility);
@@ -398,8 +398,8 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         }
         mMainWebview.setWebViewLoadProgress(new BravenoSoftWebView.ProgressListener() {
             @Override
-            public void onProgress(WebView webView, int i) {
-                if (i == 100) {
+            public void onProgress(WebView webView, int progress) {
+                if (progress == 100) {
                     mProgressBar.setVisibility(View.INVISIBLE);
                     VdsAgent.onSetViewVisibility(mProgressBar, View.INVISIBLE);
                 } else {
@@ -407,7 +407,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                         mProgressBar.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(mProgressBar, View.VISIBLE);
                     }
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(progress);
                 }
             }
         });
@@ -430,7 +430,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
     @Override
     public void titleBarSet(UriResponseCallback uriResponseCallback, JSONObject jsonObject) {
             mAttachMenu.clear();
-            mMenuClickResponseCallbak =uriResponseCallback;
+            mMenuClickResponseCallback =uriResponseCallback;
         if(jsonObject.has("title")){
             String title=jsonObject.optString("title");
             mTitlebar.setTitle(title);
@@ -459,7 +459,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                 menu = new JSONArray(jsonObject.optString("menu"));
             }
         } catch (JSONException e) {
-            Logger.info("no menu setting",new Object[0]);
+            Logger.info("no menu setting");
         }
         if(menu==null){
             supportInvalidateOptionsMenu();
@@ -467,12 +467,12 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
         }
 
         for(int i=0;i<menu.length();i++){
-            JSONObject optJSONObject = menu.optJSONObject(i);
-            if(optJSONObject==null){
+            JSONObject menuEntry = menu.optJSONObject(i);
+            if(menuEntry==null){
                 break;
             }
-            int id = optJSONObject.optInt("id");
-            String attachTitle = optJSONObject.optString("title");
+            int id = menuEntry.optInt("id");
+            String attachTitle = menuEntry.optString("title");
             mAttachMenu.put(id,attachTitle);
         }
         supportInvalidateOptionsMenu();
@@ -486,7 +486,7 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             VdsAgent.onSetViewVisibility(mTitlebar, View.VISIBLE);
         }
         mAttachMenu.clear();
-        mMenuClickResponseCallbak =uriResponseCallback;
+        mMenuClickResponseCallback =uriResponseCallback;
         if (TextUtils.isEmpty(title)) {
             if(hasTitleBar) {
                 mTitlebar.setTitle(mMainWebview.getTitle());
@@ -511,12 +511,12 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
             return;
         }
         for(int i=0;i<menu.length();i++){
-            JSONObject optJSONObject = menu.optJSONObject(i);
-            if(optJSONObject==null){
+            JSONObject menuEntry = menu.optJSONObject(i);
+            if(menuEntry==null){
                 break;
             }
-            int id = optJSONObject.optInt("id");
-            String attachTitle = optJSONObject.optString("title");
+            int id = menuEntry.optInt("id");
+            String attachTitle = menuEntry.optString("title");
             mAttachMenu.put(id,attachTitle);
         }
         supportInvalidateOptionsMenu();
@@ -598,10 +598,8 @@ public class IboxpayWebViewActivity extends AppCompatActivity implements ModuleC
                 if(mUrl.startsWith("https://wx.tenpay.com")){
                     Map<String,String> eHeaders = new HashMap<String,String>();
                     eHeaders.put("Referer", "http://www.baidu.com");
-                    BravenoSoftWebView mMainWebViewCopy =mMainWebview;
-                    String pageUrl = mUrl;
-                    mMainWebViewCopy.loadUrl (pageUrl, eHeaders);
-                    VdsAgent.loadUrl (mMainWebViewCopy, pageUrl, eHeaders);
+                    mMainWebview.loadUrl (mUrl, eHeaders);
+                    VdsAgent.loadUrl (mMainWebview, mUrl, eHeaders);
                 } else {
                     mMainWebview.loadUrl (mUrl);
                     VdsAgent.loadUrl (mMainWebview, mUrl);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -72,18 +73,18 @@ public class ShareHandler extends UriDispatcherHandler {
 
         // Binds this request's activity, callback, title, content, url and thumbImage to its own
         // dialog, so a later request does not change what an open dialog shares.
-        Knife knife = new Knife();
-        knife.mContext = uri.getActivity();
-        knife.mResult = callback;
-        knife.mTitle = title;
-        knife.mContent = content;
-        knife.mUrl = url;
-        knife.mThumbImage = thumbImage;
+        ShareRequest request = new ShareRequest();
+        request.mContext = uri.getActivity();
+        request.mResult = callback;
+        request.mTitle = title;
+        request.mContent = content;
+        request.mUrl = url;
+        request.mThumbImage = thumbImage;
 
-        showBottomDialog(knife);
+        showBottomDialog(request);
     }
 
-    private static class Knife {
+    private static class ShareRequest {
         private Activity mContext;
         private UriResponseCallback mResult;
         private String mTitle;
@@ -91,20 +92,18 @@ public class ShareHandler extends UriDispatcherHandler {
         private String mUrl;
         private String mThumbImage;
 
-        public Knife() {}
+        public ShareRequest() {}
     }
 
-    private void showBottomDialog(final Knife knife) {
-        final Dialog dialog = new Dialog(knife.mContext, R.style.DialogTheme);
-        View view = View.inflate(knife.mContext, R.layout.layout_custom_share_dialog, null);
+    private void showBottomDialog(final ShareRequest request) {
+        final Dialog dialog = new Dialog(request.mContext, R.style.DialogTheme);
+        View view = View.inflate(request.mContext, R.layout.layout_custom_share_dialog, null);
         dialog.setContentView(view);
 
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.main_menu_animStyle);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to the
-        // content.
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
         VdsAgent.showDialog(dialog);
 
@@ -114,8 +113,8 @@ public class ShareHandler extends UriDispatcherHandler {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Type 0 selects WXSceneSession; any other value selects WXSceneTimeline.
-                share(knife, knife.mTitle, knife.mContent,
-                        knife.mUrl, knife.mThumbImage, 0);
+                share(request, request.mTitle, request.mContent,
+                        request.mUrl, request.mThumbImage, 0);
                 dialog.dismiss();
             }
         });
@@ -125,8 +124,8 @@ public class ShareHandler extends UriDispatcherHandler {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                share(knife, knife.mTitle, knife.mContent,
-                        knife.mUrl, knife.mThumbImage, 1);
+                share(request, request.mTitle, request.mContent,
+                        request.mUrl, request.mThumbImage, 1);
                 dialog.dismiss();
             }
         });
@@ -147,10 +146,10 @@ public class ShareHandler extends UriDispatcherHandler {
      * A null or empty number gives "smsto:" with no recipient. Nothing starts when no app handles
      * the intent.
      */
-    private void shareBySms(Context context, String body, String receviceNumber) {
+    private void shareBySms(Context context, String body, String receiverNumber) {
         String number = "";
-        if (!TextUtils.isEmpty(receviceNumber)) {
-            number = receviceNumber.trim();
+        if (!TextUtils.isEmpty(receiverNumber)) {
+            number = receiverNumber.trim();
         }
         Intent smsToUri = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
         smsToUri.putExtra("sms_body", body);
@@ -163,7 +162,7 @@ public class ShareHandler extends UriDispatcherHandler {
      * The thumbnail is downloaded in runAsync. postExecute builds and sends the WeChat request
      * with whatever bytes came back.
      */
-    private void share(final Knife knife, final String title, final String content, final String url, final String thumbUrl, final int type) {
+    private void share(final ShareRequest request, final String title, final String content, final String url, final String thumbUrl, final int type) {
         ((WalletApplication) this.mApplication).getAppComponent().backgroundExecutor().execute(new BackgroundJob<byte[]>() {
 
             @Override
@@ -179,7 +178,7 @@ public class ShareHandler extends UriDispatcherHandler {
             @Override
             public void postExecute(byte[] result) {
                 super.postExecute(result);
-                IWXAPI wxapi = WXAPIFactory.createWXAPI(knife.mContext, "YOUR_WECHAT_APP_ID");
+                IWXAPI wxapi = WXAPIFactory.createWXAPI(request.mContext, "YOUR_WECHAT_APP_ID");
                 try {
                     if (!wxapi.isWXAppInstalled()) {
                         // When WeChat is missing, only the toast is shown and the callback is
@@ -206,10 +205,10 @@ public class ShareHandler extends UriDispatcherHandler {
                     // Success is reported as soon as WeChat takes the request, whatever the user
                     // then does in WeChat; a request that sendReq rejects is reported as failed.
                     if (!wxapi.sendReq(req)) {
-                        knife.mResult.onFailed(new RequestError(RequestError.ErrorType.UNEXPECTED, "", "sendReq failed"));
+                        request.mResult.onFailed(new RequestError(RequestError.ErrorType.UNEXPECTED, "", "sendReq failed"));
                         return;
                     }
-                    knife.mResult.onSuccess(new JSONObject());
+                    request.mResult.onSuccess(new JSONObject());
                 } catch (Exception e) {
                     // Exceptions are only logged, and the caller gets no reply.
                     com.orhanobut.logger.Logger.e(e, "Explanation of what was being attempted");
@@ -222,8 +221,8 @@ public class ShareHandler extends UriDispatcherHandler {
     /**
      * Uses the launcher icon as the thumbnail and reports to no callback.
      */
-    private void share(Activity content, final String title, final String detail, final String url, final int type) {
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(content, "YOUR_WECHAT_APP_ID");
+    private void share(Activity activity, final String title, final String detail, final String url, final int type) {
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
         try {
             if (!wxapi.isWXAppInstalled()) {
                 toast = Toast.makeText(mApplication, "", Toast.LENGTH_SHORT);
@@ -236,9 +235,9 @@ public class ShareHandler extends UriDispatcherHandler {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            Bitmap drawable = BitmapFactory.decodeResource(content.getResources(),
+            Bitmap icon = BitmapFactory.decodeResource(activity.getResources(),
                     R.mipmap.ic_launcher);
-            msg.thumbData = ImageUtils.bitmapToBytes(drawable, true);
+            msg.thumbData = ImageUtils.bitmapToBytes(icon, true);
             msg.title = title;
             msg.description = detail;
 
