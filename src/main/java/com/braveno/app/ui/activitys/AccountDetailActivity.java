@@ -56,7 +56,7 @@ public class AccountDetailActivity extends BaseWalletActivity implements AppPres
         @Override
         public void onFailed(RequestError error) {
             if (TextUtils.equals(error.getCode(), "wallet-002")) {
-                getAppDisplay().showMessage(error.getCode(), getString(R.string.upload_avatar_failed));
+                getNavigator().showMessage(error.getCode(), getString(R.string.upload_avatar_failed));
             }
         }
     }

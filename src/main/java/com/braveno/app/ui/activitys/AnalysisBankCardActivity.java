@@ -136,7 +136,7 @@ public class AnalysisBankCardActivity extends BaseWalletActivity implements AppP
                 dialog.show();
                 VdsAgent.showDialog(dialog);
             } else {
-                getAppDisplay().openBankCardIdentify(card.getCardNo(), card.getBankName(), card.getBankNo(), card.getCardType()
+                getNavigator().openBankCardIdentify(card.getCardNo(), card.getBankName(), card.getBankNo(), card.getCardType()
                         , appId, String.valueOf(comeFromType), userName, userId);
             }
         }
@@ -144,7 +144,7 @@ public class AnalysisBankCardActivity extends BaseWalletActivity implements AppP
 
     @Override
     public void showErrorDialog(String tipTitle, String errorMessage) {
-        getAppDisplay().createAlertDialog(tipTitle, errorMessage, null,
+        getNavigator().createAlertDialog(tipTitle, errorMessage, null,
                 getString(R.string.iknow), (dialog, which) -> dismissDialog(dialog, which));
     }
 
@@ -194,7 +194,7 @@ public class AnalysisBankCardActivity extends BaseWalletActivity implements AppP
 
     @OnClick(R.id.tv_see_support_bank)
     public void toSeeSupportBank() {
-        getAppDisplay().openWebView(NetworkClient.h5Url + "supportBankList.html");
+        getNavigator().openWebView(NetworkClient.h5Url + "supportBankList.html");
     }
 
 

@@ -56,17 +56,17 @@ public class BalanceActivity extends BaseWalletActivity implements AppPresenter.
 
     @OnClick(R.id.btn_deposit)
     void deposit() {
-        getAppDisplay().openBalanceTrade(BalanceTradeActivity.DEPOSIT);
+        getNavigator().openBalanceTrade(BalanceTradeActivity.DEPOSIT);
     }
 
     @OnClick(R.id.btn_withdraw)
     void withdraw() {
-        getAppDisplay().openBalanceTrade(BalanceTradeActivity.WITHDRAW);
+        getNavigator().openBalanceTrade(BalanceTradeActivity.WITHDRAW);
     }
 
     @OnClick(R.id.tv_transactions)
     void transactions() {
-        getAppDisplay().openTransaction();
+        getNavigator().openTransaction();
     }
 
     @OnClick(R.id.tv_asset_pandect)
@@ -76,12 +76,12 @@ public class BalanceActivity extends BaseWalletActivity implements AppPresenter.
 
     @OnClick(R.id.tv_receive_money)
     void receiveMoney() {
-        getAppDisplay().openReceiveMoney();
+        getNavigator().openReceiveMoney();
     }
 
     @OnClick(R.id.tv_bank_cards)
     void bankCards() {
-        getAppDisplay().openBankCardManager();
+        getNavigator().openBankCardManager();
     }
 
     @OnClick(R.id.tv_rich_scan)
@@ -98,9 +98,9 @@ public class BalanceActivity extends BaseWalletActivity implements AppPresenter.
         }
         String result = data.getStringExtra(RichScanAvtivity.SCANNED_RESULT);
         if (result != null && result.startsWith("braveno://")) {
-            getAppDisplay().dispatchUri(result);
+            getNavigator().dispatchUri(result);
         } else {
-            getAppDisplay().showToast(result);
+            getNavigator().showToast(result);
         }
     }
 }

@@ -114,7 +114,7 @@ public class BalanceResultActivity extends BaseTradeActivity implements PaymentP
    */
   @OnClick(R.id.done) void done() {
     callbacks.hideProgress();
-    getAppDisplay().openBalance();
+    getNavigator().openBalance();
   }
 
   @Override public PaymentPresenter.ViewType getViewType() {

@@ -92,7 +92,7 @@ public class BankCardIdentifyActivity extends BaseWalletActivity implements AppP
             public void onClick(View v) {
                 String mobile = mMobileEt.getText();
                 if (!StringUtils.isMobileNo(mobile)) {
-                    getAppDisplay().showToastResource(R.string.bank_mobile_hint);
+                    getNavigator().showToastResource(R.string.bank_mobile_hint);
                     return;
                 }
                 callbacks.submitVerifyCode(mobile, "", "bindCard");
@@ -169,15 +169,15 @@ public class BankCardIdentifyActivity extends BaseWalletActivity implements AppP
         String smsCode = mSmsCodeEt.getText();
         String validDate = mValidDateEt.getText();
         if (!StringUtils.isMobileNo(mobile)) {
-            getAppDisplay().showToastResource(R.string.bank_mobile_hint);
+            getNavigator().showToastResource(R.string.bank_mobile_hint);
             return;
         }
         if (cardType != 1 && !validDate.matches("\\d{4}")) {
-            getAppDisplay().showToastResource(R.string.card_valid_date_hint);
+            getNavigator().showToastResource(R.string.card_valid_date_hint);
             return;
         }
         if (TextUtils.isEmpty(smsCode)) {
-            getAppDisplay().showToastResource(R.string.input_sms_code);
+            getNavigator().showToastResource(R.string.input_sms_code);
             return;
         }
         Intent intent = getIntent();

@@ -88,7 +88,7 @@ public class BankCardManagerActivity extends BaseWalletActivity implements AppPr
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final WalletBankCard card = cards.get(position);
         final String cardNo = card.getCardNo();
-        getAppDisplay().createAlertDialog("", getString(R.string.unbind_bank_card_confirm, card.getBankName()),
+        getNavigator().createAlertDialog("", getString(R.string.unbind_bank_card_confirm, card.getBankName()),
                 getString(R.string.unbind_bank_card), getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

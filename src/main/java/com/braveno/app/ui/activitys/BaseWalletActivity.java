@@ -39,7 +39,7 @@ public class BaseWalletActivity extends AppCompatActivity implements EasyPermiss
         return WalletApplication.from(this).getTradeController();
     }
 
-    public ActivityNavigator getAppDisplay() {
+    public ActivityNavigator getNavigator() {
         if (navigator == null) {
             navigator = new ActivityNavigator(this);
         }
@@ -50,20 +50,20 @@ public class BaseWalletActivity extends AppCompatActivity implements EasyPermiss
     @Override
     protected void onResume() {
         super.onResume();
-        getMainController().attachView(getAppDisplay());
+        getMainController().attachView(getNavigator());
     }
 
     @Override
     protected void onPause() {
-        getMainController().detachView(getAppDisplay());
+        getMainController().detachView(getNavigator());
         super.onPause();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handleNewIntent(intent, getAppDisplay());
-        onNewIntent(intent, getAppDisplay());
+        handleNewIntent(intent, getNavigator());
+        onNewIntent(intent, getNavigator());
     }
 
     protected void handleNewIntent(Intent intent, Navigator data) {

@@ -94,7 +94,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
                 if (result.has("errorDesc")) {
                     String errorDesc = result.getString("errorDesc");
                     if (!TextUtils.isEmpty(errorDesc)) {
-                        getAppDisplay().showToast(errorDesc);
+                        getNavigator().showToast(errorDesc);
                         return;
                     }
                 }
@@ -184,9 +184,9 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
                 // This one error code asks for login again; other API errors show their message.
                 // Errors that are not ApiException show nothing.
                 if ("APP-010002".equals(error.getCode())) {
-                    getAppDisplay().openUriAfterLogin("");
+                    getNavigator().openUriAfterLogin("");
                 } else if (error.getMessage() != null) {
-                    getAppDisplay().showToast(error.getMessage());
+                    getNavigator().showToast(error.getMessage());
                 }
             }
         }
@@ -194,7 +194,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
     public ModuleCallback awardAlertCallback = new ModuleCallback() {
         @Override
         public void onSuccess(final JSONObject result) {
-            getAppDisplay().finish();
+            getNavigator().finish();
         }
 
         @Override
@@ -235,7 +235,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
             pendingCallback.onSuccess(new JSONObject());
             pendingCallback = null;
         }
-        getAppDisplay().finish();
+        getNavigator().finish();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
             if (updateIdCardInfoResponse.errorCode.contains("0810139")) {
                 desc += "\n\n提示：可修改手机号或重新上传本人身份证";
             }
-            getAppDisplay().createAlertDialog("", desc, "修改手机号", "取消",
+            getNavigator().createAlertDialog("", desc, "修改手机号", "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -264,7 +264,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
                             // with the current user's number. Cancel just closes the dialog.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 dialog.dismiss();
-                                getAppDisplay().openModifyPhoneVerifyOldPhone(
+                                getNavigator().openModifyPhoneVerifyOldPhone(
                                         AppState.getInstance().getUser().getMobileNo());
                             }
                         }
@@ -272,7 +272,7 @@ public class IdentifyAuthenticationActivity extends BaseWalletActivity implement
         } else {
             // A null errorDesc is shown as an empty message.
             StringBuffer desc = new StringBuffer(updateIdCardInfoResponse.errorDesc == null ? "" : updateIdCardInfoResponse.errorDesc);
-            getAppDisplay().showToast(desc.toString());
+            getNavigator().showToast(desc.toString());
         }
     }
 

@@ -147,7 +147,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
         setLoginResult(false, "", new ApiException(RequestError.ErrorType.BUSINESS, "wallet-400", "login canceled"));
         smsFragment.refresh();
         if (autoReturn) {
-            getAppDisplay().finish();
+            getNavigator().finish();
         }
         super.onBackPressed();
     }
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseWalletActivity implements AppPresenter.Lo
             }
 
             if (autoReturn) {
-                getAppDisplay().finish();
+                getNavigator().finish();
             }
         } else {
             if (pendingCallback != null) {

@@ -184,7 +184,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
                 selectTabByIndex(index);
             }
         } else if (!TextUtils.isEmpty(uri) && uri.contains("braveno://")) {
-            getAppDisplay().dispatchUri(uri);
+            getNavigator().dispatchUri(uri);
         }
     }
 
@@ -230,7 +230,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
 
     private void showPopRewardAlert() {
         if (!TextUtils.isEmpty(AppState.getInstance().getUser().getPopRewardAlert())) {
-            getAppDisplay().showPopup(AppState.getInstance().getUser().getPopRewardAlert(), new ModuleCallback() {
+            getNavigator().showPopup(AppState.getInstance().getUser().getPopRewardAlert(), new ModuleCallback() {
                 @Override public void onSuccess(JSONObject data) {
 
                 }
@@ -345,7 +345,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
                     builder.append((contents[i].trim() + "\n"));
                 }
                 updateClickListener = new UpdateDialogListener(upgradeInfo);
-                android.support.v7.app.AlertDialog dialog = getAppDisplay().createAlertDialog(getString(R.string.app_update_title), builder.toString(), updateNow, nextTime, updateClickListener);
+                android.support.v7.app.AlertDialog dialog = getNavigator().createAlertDialog(getString(R.string.app_update_title), builder.toString(), updateNow, nextTime, updateClickListener);
                 dialog.setCancelable(!forceUpdate);
                 dialog.setCanceledOnTouchOutside(false); //用户一定要按提示操作
             }
@@ -364,7 +364,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
                     builder.append((contents[i].trim() + "\n"));
                 }
                 updateClickListener = new UpdateDialogListener(upgradeInfo);
-                android.support.v7.app.AlertDialog dialog = getAppDisplay().createAlertDialog(getString(R.string.app_update_title), builder.toString(), updateNow, nextTime, updateClickListener);
+                android.support.v7.app.AlertDialog dialog = getNavigator().createAlertDialog(getString(R.string.app_update_title), builder.toString(), updateNow, nextTime, updateClickListener);
                 dialog.setCancelable(!forceUpdate);
                 dialog.setCanceledOnTouchOutside(false); //用户一定要按提示操作
             }
@@ -372,7 +372,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
     }
 
     public void showSetPsdDialog() {
-        getAppDisplay().createAlertDialog("", "为了您的账户安全，请完善信息提高支付密码安全级别", "", "", dialogClickListener);
+        getNavigator().createAlertDialog("", "为了您的账户安全，请完善信息提高支付密码安全级别", "", "", dialogClickListener);
     }
 
     @Override public void onTabSelected(TabBar.TabBarItem item) {
@@ -420,7 +420,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
         if (requestCode == 10000) {
             Logger.debug("resultCode=" + resultCode);
             if (!NetworkUtils.isConnected(this)) {
-                getAppDisplay().dispatchUriWithCallback("braveno://createWebView?url=file:///android_asset/ErrorPage/net_error.html", new ModuleCallback() {
+                getNavigator().dispatchUriWithCallback("braveno://createWebView?url=file:///android_asset/ErrorPage/net_error.html", new ModuleCallback() {
                     @Override public void onSuccess(JSONObject result) {
                         Logger.debug(result.toString());
                     }
@@ -433,7 +433,7 @@ public class MainActivity extends BaseWalletActivity implements MainController.S
                 JsonObject jsonObject = new Gson().fromJson(NetworkUtils.pendingData, JsonObject.class);
                 if (jsonObject.has("url")) {
                     String url = jsonObject.get("url").getAsString();
-                    getAppDisplay().dispatchUri(url);
+                    getNavigator().dispatchUri(url);
                 }
             }
         }

@@ -81,7 +81,7 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
         if (!StringUtils.isEmpty(newPhone)) {
             presenter.checkMobile(newPhone);
         } else {
-            getAppDisplay().showToastResource(R.string.login_hint);
+            getNavigator().showToastResource(R.string.login_hint);
         }
     }
 
@@ -90,7 +90,7 @@ public class ModifyPhoneSetNewPhoneActivity extends BaseWalletActivity implement
     }
 
     @Override public void checkMobileSuccess() {
-        getAppDisplay().openModifyPhoneVerifyNewPhone(newPhone, smsValue);
+        getNavigator().openModifyPhoneVerifyNewPhone(newPhone, smsValue);
         finish();
     }
 }

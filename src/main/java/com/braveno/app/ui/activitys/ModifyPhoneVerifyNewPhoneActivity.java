@@ -19,7 +19,7 @@ public class ModifyPhoneVerifyNewPhoneActivity extends VerifyMobileActivity impl
     void next() {
         String sms = mSmsEt.getText().trim();
         if (sms.isEmpty()) {
-            getAppDisplay().showToastResource(R.string.input_sms_code);
+            getNavigator().showToastResource(R.string.input_sms_code);
             return;
         }
         presenter.submitNewMobile(mobileNo, sms);

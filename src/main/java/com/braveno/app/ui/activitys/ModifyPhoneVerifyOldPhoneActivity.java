@@ -21,7 +21,7 @@ public class ModifyPhoneVerifyOldPhoneActivity extends VerifyMobileActivity impl
 
     @Override
     public void verifyModifyPhoneNumCheckInfo() {
-        getAppDisplay().openModifyPhoneSetNewPhone(mSmsEt.getText().trim());
+        getNavigator().openModifyPhoneSetNewPhone(mSmsEt.getText().trim());
         finish();
     }
 }

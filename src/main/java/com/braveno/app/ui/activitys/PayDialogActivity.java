@@ -74,7 +74,7 @@ public class PayDialogActivity extends BaseTradeActivity implements OrderDialogF
             businessParams.put("serviceType", "CONSUME");
         }
         if (TextUtils.isEmpty((String) businessParams.get("amount"))) {
-            getAppDisplay().openSetMoneyForResult(REQUEST_AMOUNT);
+            getNavigator().openSetMoneyForResult(REQUEST_AMOUNT);
         }
     }
 

@@ -196,7 +196,7 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
     private void showLeaveDialog() {
         // The dialog has an empty title. The positive button (continue) only dismisses it, and the
         // negative button (give up) dismisses it and closes the screen.
-        getAppDisplay().createAlertDialog("", getString(R.string.auth_not_complete_yet_title),
+        getNavigator().createAlertDialog("", getString(R.string.auth_not_complete_yet_title),
                 getString(R.string.continue_complete), getString(R.string.giveup), new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented

@@ -78,7 +78,7 @@ public class ReceiveMoneyActivity extends BaseWalletActivity implements PaymentP
 
     @OnClick(R.id.tv_set_money)
     void setMoney() {
-        getAppDisplay().openSetMoneyForResult(REQUEST_SET_MONEY);
+        getNavigator().openSetMoneyForResult(REQUEST_SET_MONEY);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class RegistActivity extends BaseWalletActivity implements AppPresenter.M
     void next() {
         mobile = mMobileEt.getText().toString().trim();
         if (!StringUtils.isMobileNo(mobile)) {
-            getAppDisplay().showToastResource(R.string.error_invalid_account_mobile);
+            getNavigator().showToastResource(R.string.error_invalid_account_mobile);
             return;
         }
         presenter.checkMobile(mobile);
@@ -60,6 +60,6 @@ public class RegistActivity extends BaseWalletActivity implements AppPresenter.M
 
     @Override
     public void onCheckMobileSuccess() {
-        getAppDisplay().openRegistVerifyMobile(mobile);
+        getNavigator().openRegistVerifyMobile(mobile);
     }
 }

@@ -36,7 +36,7 @@ public class RegistVerifyMobileActivity extends VerifyMobileActivity implements 
     void next() {
         String sms = mSmsEt.getText().trim();
         if (sms.isEmpty()) {
-            getAppDisplay().showToastResource(R.string.input_sms_code);
+            getNavigator().showToastResource(R.string.input_sms_code);
             return;
         }
         presenter.registerByPassword(mobileNo, mPwdEt.getText(), sms, false);
@@ -50,7 +50,7 @@ public class RegistVerifyMobileActivity extends VerifyMobileActivity implements 
     @Override
     public void showRegisterResult(boolean success, String token, ApiException e) {
         if (success) {
-            getAppDisplay().openHome();
+            getNavigator().openHome();
         }
     }
 

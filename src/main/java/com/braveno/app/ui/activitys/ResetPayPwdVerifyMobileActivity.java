@@ -25,7 +25,7 @@ public class ResetPayPwdVerifyMobileActivity extends VerifyMobileActivity implem
     private final ModuleCallback addBankCallback = new ModuleCallback() {
         @Override
         public void onSuccess(JSONObject result) {
-            getAppDisplay().openPayPasswordSet();
+            getNavigator().openPayPasswordSet();
         }
 
         @Override

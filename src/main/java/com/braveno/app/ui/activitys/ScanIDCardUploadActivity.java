@@ -41,11 +41,11 @@ public class ScanIDCardUploadActivity extends BaseWalletActivity {
 
     @OnClick(R.id.btn_front)
     void scanFront() {
-        getAppDisplay().chooseIdCardImage(0, false, scanCallback);
+        getNavigator().chooseIdCardImage(0, false, scanCallback);
     }
 
     @OnClick(R.id.btn_back)
     void scanBack() {
-        getAppDisplay().chooseIdCardImage(1, false, scanCallback);
+        getNavigator().chooseIdCardImage(1, false, scanCallback);
     }
 }

@@ -101,9 +101,9 @@ public class SetLoginPwdActivity extends BaseWalletActivity implements AppPresen
         // The checker above tests only length. StringUtils.isValidPassword is a second check, run
         // before the presenter is called.
         if (StringUtils.isEmpty(mPwdEt.getText())) {
-            getAppDisplay().showToastResource(R.string.please_input_password);
+            getNavigator().showToastResource(R.string.please_input_password);
         } else if (!StringUtils.isValidPassword(mPwdEt.getText())) {
-            getAppDisplay().showToastResource(R.string.password_rule_error);
+            getNavigator().showToastResource(R.string.password_rule_error);
         }else {
             // smsCode and mobile are null when the extras were not supplied.
             presenter.setLoginPassword(false, mPwdEt.getText(), smsCode, mobile);

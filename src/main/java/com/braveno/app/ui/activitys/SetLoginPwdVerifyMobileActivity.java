@@ -22,7 +22,7 @@ public class SetLoginPwdVerifyMobileActivity extends VerifyMobileActivity implem
 
     @Override
     public void verifyLoginPwdCheckInfo() {
-        getAppDisplay().openSetLoginPwd(mobileNo, mSmsEt.getText().trim());
+        getNavigator().openSetLoginPwd(mobileNo, mSmsEt.getText().trim());
         finish();
     }
 }

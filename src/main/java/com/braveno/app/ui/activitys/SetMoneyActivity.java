@@ -31,7 +31,7 @@ public class SetMoneyActivity extends BaseWalletActivity {
     void confirm() {
         String amount = mAmountEt.getText().toString().trim();
         if (!amount.matches("\\d+(\\.\\d{1,2})?") || StringUtils.parseAmount(amount) <= 0) {
-            getAppDisplay().showToastResource(R.string.input_amount_hint);
+            getNavigator().showToastResource(R.string.input_amount_hint);
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra(AMOUNT, amount));

@@ -131,13 +131,13 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
     @OnClick(R.id.toMessageCenter)
     public void toMessageCenter() {
         if (presenter != null) {
-            getAppDisplay().openMessageCenter();
+            getNavigator().openMessageCenter();
         }
     }
 
     @OnClick(R.id.toAboutUs)
     public void toAboutUs() {
-        getAppDisplay().openAboutUs(SettingBravenoActivity.this);
+        getNavigator().openAboutUs(SettingBravenoActivity.this);
     }
 
     @OnClick(R.id.toModifyLoginPwd)
@@ -158,13 +158,13 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
     @OnClick(R.id.toUserPolicy)
     public void toUserPolicy() {
         String url = "braveno://createWebView?type=" + "" + "&title=" + "用户协议" + "&url=" + NetworkClient.h5Url + "argumentsList.html";
-        getAppDisplay().dispatchUri(url);
+        getNavigator().dispatchUri(url);
     }
 
     @OnClick(R.id.toDestroyAccount)
     public void toDestroyAccount() {
         String url = "braveno://createWebView?type=" + "" + "&title=" + "账号注销" + "&url=" + NetworkClient.h5Url + "logout/index.html";
-        getAppDisplay().dispatchUri(url);
+        getNavigator().dispatchUri(url);
     }
 
     @OnClick(R.id.downLoadLastVersion)
@@ -185,7 +185,7 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
             sb.append(line + "\n");
         }
         UpgradeDialogListener listener = new UpgradeDialogListener(upgradeInfo);
-        AlertDialog dialog = getAppDisplay().createAlertDialog(getString(R.string.app_update_title), sb.toString(), updateText, cancelText, listener);
+        AlertDialog dialog = getNavigator().createAlertDialog(getString(R.string.app_update_title), sb.toString(), updateText, cancelText, listener);
         // The back key can dismiss the dialog, but a tap outside it cannot.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);

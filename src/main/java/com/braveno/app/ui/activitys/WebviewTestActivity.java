@@ -25,6 +25,6 @@ public class WebviewTestActivity extends BaseWalletActivity {
 
     @OnClick(R.id.btn_open)
     void open() {
-        getAppDisplay().openWebView(mUrlEt.getText().toString().trim());
+        getNavigator().openWebView(mUrlEt.getText().toString().trim());
     }
 }

@@ -11,6 +11,6 @@ import com.braveno.app.ui.activitys.BaseWalletActivity;
 public class BaseFragment extends Fragment {
 
     public ActivityNavigator getNavigator() {
-        return ((BaseWalletActivity) getActivity()).getAppDisplay();
+        return ((BaseWalletActivity) getActivity()).getNavigator();
     }
 }
