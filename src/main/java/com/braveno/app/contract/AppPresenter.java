@@ -463,7 +463,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
             return;
         }
         if (view instanceof AdvanceRealNameView) {
-            ((AdvanceRealNameView) view).pupulateAdvanceUi(event.realName, event.livenessStatus, event.verifyAnotherStatus,
+            ((AdvanceRealNameView) view).populateAdvanceUi(event.realName, event.livenessStatus, event.verifyAnotherStatus,
                     event.bankCardCount, StringUtils.maskName(user.getRealName()), StringUtils.maskIdCard(user.getIdCard()));
         }
     }
@@ -535,17 +535,17 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
             return;
         }
         if (view instanceof TimerView) {
-            ((TimerView) view).startTimmer();
+            ((TimerView) view).startTimer();
         } else if (view instanceof BankCardAddView) {
-            ((BankCardAddView) view).startTimmer();
+            ((BankCardAddView) view).startTimer();
         } else if (view instanceof RegisterView) {
             ((RegisterView) view).showSmsCode(event.code);
         } else if (view instanceof LoginView) {
             ((LoginView) view).onSmsSent();
         } else if (view instanceof CreditCardCheckView) {
-            ((CreditCardCheckView) view).startTimmer();
+            ((CreditCardCheckView) view).startTimer();
         } else if (view instanceof SmsCodeView) {
-            ((SmsCodeView) view).startTimmer();
+            ((SmsCodeView) view).startTimer();
         }
     }
 
@@ -741,7 +741,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
     protected PageActions onLoad(AppPage view) {
         return new PageActions() {
             @Override
-            public void registerByPassword(String phone, String pwd, String smsCode, boolean remeberPwd) {
+            public void registerByPassword(String phone, String pwd, String smsCode, boolean rememberPwd) {
                 if (!(view instanceof RegisterView)) {
                     return;
                 }
@@ -758,7 +758,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
                     return;
                 }
 
-                loginByPassword(getViewId(view), phone, pwd, pwd, smsCode, remeberPwd);
+                loginByPassword(getViewId(view), phone, pwd, pwd, smsCode, rememberPwd);
             }
 
             @Override
@@ -1714,16 +1714,16 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
         backgroundExecutor.execute(task);
     }
 
-    private void loginByPassword(int id, String username, String pwd, String pwdForRemember, String smsCode, boolean remeberPwd) {
+    private void loginByPassword(int id, String username, String pwd, String pwdForRemember, String smsCode, boolean rememberPwd) {
         String pwdMd5 = DigestUtil.encrypt(pwd + "PASSWORD_SALT_PLACEHOLDER");
         user.setPwdMd5(pwdMd5);
         user.setLoginMethod(1);
-        if (remeberPwd) {
+        if (rememberPwd) {
             user.setPwd(pwdForRemember);
         } else {
             user.setPwd(null);
         }
-        user.setRememberPwd(remeberPwd);
+        user.setRememberPwd(rememberPwd);
         user.setLoginMobileNo(username);
 
         HashMap<String, String> params = new HashMap<>();
@@ -1882,7 +1882,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
 
         void onYidunValidated(YidunResponse response);
 
-        void populateUi(boolean remeberPwd, String username);
+        void populateUi(boolean rememberPwd, String username);
 
         void showLoginResult(boolean success, String msg, ApiException e);
     }
@@ -1900,7 +1900,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
 
         void showRegisterResult(boolean success, String msg, ApiException e);
 
-        void populateUi(boolean remeberPwd, String username, String pwd);
+        void populateUi(boolean rememberPwd, String username, String pwd);
     }
 
     public interface MessageView extends AppPage {
@@ -1983,7 +1983,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
 
         void setBankModel(Bundle bundle);
 
-        void startTimmer();
+        void startTimer();
     }
 
     public interface LoginPwdCheckView extends TimerView {
@@ -1999,13 +1999,13 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
     public interface CreditCardCheckView extends AppPage {
         void checkShowCreditCardSupport(WalletBankCard queryBack, int creditSupport, String creditMessage);
 
-        void startTimmer();
+        void startTimer();
     }
 
     public interface AdvanceRealNameView extends AppPage {
         void populateUi(boolean isRealName);
 
-        void pupulateAdvanceUi(boolean realName, int back1, int balance, int storageFlag, String maskName, String maskIdCard);
+        void populateAdvanceUi(boolean realName, int back1, int balance, int storageFlag, String maskName, String maskIdCard);
     }
 
     public interface ServiceDescView extends AppPage {
@@ -2074,12 +2074,12 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
         void checkSmsVerifyCodeSuccess();
 
         @Override
-        void startTimmer();
+        void startTimer();
     }
 
     public interface TimerView extends AppPage {
 
-        void startTimmer();
+        void startTimer();
 
     }
 
@@ -2120,7 +2120,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
 
         void submitAdvance(String name, String cardNo, String phone, String smsCode, String from);
 
-        void registerByPassword(String mobileNo, String pwd, String smsCode, boolean remeberPwd);
+        void registerByPassword(String mobileNo, String pwd, String smsCode, boolean rememberPwd);
 
         void showModuleWithFlag(String title, String req, boolean showClose, int clean, ModuleCallback callback);
 

@@ -69,7 +69,7 @@ public class ImageChoiceHandler extends DeligateMainUiHandler implements Activit
             }
 
             @Override
-            public void onFaild() {
+            public void onFailed() {
                 mResponseCallback.onFailed(new ApiException(RequestError
                         .ErrorType.BUSINESS, "wallet-002", null));
             }

@@ -44,7 +44,7 @@ public class MediaChoiceHandler extends UriDispatcherHandler {
             }
 
             @Override
-            public void onFaild() {
+            public void onFailed() {
                 callback.onFailed(new ApiException(RequestError.ErrorType.BUSINESS, "wallet-002", null));
             }
 

@@ -156,10 +156,10 @@ public class MediaPicker implements ActivityResultHandler {
                 if (!TransferActivity.checkDeniedPermissionsNeverAskAgain(activity, activity.getString(R.string.kits_storage_ask_again), R.string.kits_setting, R.string.kits_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onFaild();
+                        listener.onFailed();
                     }
                 }, deniedPermissions)) {
-                    listener.onFaild();
+                    listener.onFailed();
                 }
             }
         });
@@ -190,10 +190,10 @@ public class MediaPicker implements ActivityResultHandler {
                 if (!TransferActivity.checkDeniedPermissionsNeverAskAgain(activity, activity.getString(R.string.kits_camera_and_storage_ask_again), R.string.kits_setting, R.string.kits_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onFaild();
+                        listener.onFailed();
                     }
                 }, deniedPermissions)) {
-                    listener.onFaild();
+                    listener.onFailed();
                 }
             }
         });
@@ -222,10 +222,10 @@ public class MediaPicker implements ActivityResultHandler {
                 if (!TransferActivity.checkDeniedPermissionsNeverAskAgain(activity, activity.getString(R.string.kits_camera_and_storage_ask_again), R.string.kits_setting, R.string.kits_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onFaild();
+                        listener.onFailed();
                     }
                 }, deniedPermissions)) {
-                    listener.onFaild();
+                    listener.onFailed();
                 }
             }
         });
@@ -300,7 +300,7 @@ public class MediaPicker implements ActivityResultHandler {
                     if (listener != null) listener.onSuccess(path2);
                 } else {
                     ToastUtils.show(activity, R.string.kits_get_picture_failure);
-                    if (listener != null) listener.onFaild();
+                    if (listener != null) listener.onFailed();
                 }
                 break;
 
@@ -341,7 +341,7 @@ public class MediaPicker implements ActivityResultHandler {
                     if (listener != null) listener.onSuccess(path3);
                 } else {
                     ToastUtils.show(activity, R.string.kits_cut_failure);
-                    if (listener != null) listener.onFaild();
+                    if (listener != null) listener.onFailed();
                 }
 
                 break;
@@ -545,7 +545,7 @@ public class MediaPicker implements ActivityResultHandler {
         /**
          * 生成图片失败
          */
-        void onFaild();
+        void onFailed();
 
         /**
          * 拍照后点击取消回调,是否是此类事件 自己判断

@@ -100,17 +100,17 @@ public class EditTextView extends RelativeLayout {
         mEdittext.setClearClickListener(clearClickListener);
     }
 
-    public void startTimmer(int time) {
+    public void startTimer(int time) {
         mVerifyCodeTimerBtn.startCountdown(time);
     }
 
-    public void cancelTimmer() {
+    public void cancelTimer() {
         mVerifyCodeTimerBtn.stopCountdown();
     }
 
     /**
      * For VERIFYCODE this replaces the default listener that starts a 60 second countdown, so the
-     * caller must call startTimmer itself.
+     * caller must call startTimer itself.
      */
     public void onBtnListener(OnClickListener onClickListener) {
         this.mVerifyCodeTimerBtn.setOnClickListener(onClickListener);

@@ -140,7 +140,7 @@ public class PasswordTextView extends TableLayout {
      * Turns off the tap toggle on this table, since the inflated root is this view. The given
      * keyboard then feeds the same buffer.
      */
-    public void setPayPassordInputKeyboardView(PasswordKeyboardView inputKeyboardView) {
+    public void setPayPasswordInputKeyboardView(PasswordKeyboardView inputKeyboardView) {
         this.setOnClickListener(null);
         inputKeyboardView.setKeyClickListener(keyClickListener);
     }

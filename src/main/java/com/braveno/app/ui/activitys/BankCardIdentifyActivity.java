@@ -133,8 +133,8 @@ public class BankCardIdentifyActivity extends BaseWalletActivity implements AppP
     }
 
     @Override
-    public void startTimmer() {
-        mSmsCodeEt.startTimmer(60);
+    public void startTimer() {
+        mSmsCodeEt.startTimer(60);
     }
 
     @OnClick(R.id.tv_branch_region)

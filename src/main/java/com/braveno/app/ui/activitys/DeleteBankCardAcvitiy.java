@@ -41,7 +41,7 @@ public class DeleteBankCardAcvitiy extends BaseWalletActivity implements AppPres
         // The id is 0 when the extra is missing.
         bankCardId = getIntent().getLongExtra(BANKCARD_ID, 0);
         bankCardObject = getIntent().getStringExtra(BANKCARD_OBJECT);
-        payPwdPt.setPayPassordInputKeyboardView(mPasswordKeyboardView);
+        payPwdPt.setPayPasswordInputKeyboardView(mPasswordKeyboardView);
     }
 
     @Override protected void onResume() {

@@ -74,7 +74,7 @@ public class PayPasswordSetActivity extends BaseWalletActivity implements AppPre
                 mPayPwdSetButton.setEnabled(false);
             }
         });
-        mPasswordTextView.setPayPassordInputKeyboardView(mPasswordKeyboardView);
+        mPasswordTextView.setPayPasswordInputKeyboardView(mPasswordKeyboardView);
 
         sms = getIntent().getStringExtra(SMS);
         idcard = getIntent().getStringExtra(IDCARD);

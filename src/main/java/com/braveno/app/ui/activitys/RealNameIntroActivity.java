@@ -96,7 +96,7 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
     @Override
     public void populateUi(boolean basicRealNameAuthed) {
         // When basic authentication is true, this does nothing, and the advanced states are set
-        // through pupulateAdvanceUi instead.
+        // through populateAdvanceUi instead.
         if (!basicRealNameAuthed) {
             realNameStatus = 0;
             mRealNameHalfVs.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
     }
 
     @Override
-    public void pupulateAdvanceUi(boolean idStatus, int livenessStatus, int verifyAnotherStatus, int bankCardCount, String realname, String idno) {
+    public void populateAdvanceUi(boolean idStatus, int livenessStatus, int verifyAnotherStatus, int bankCardCount, String realname, String idno) {
         if (idStatus) {
             realNameStatus = 2;
             mRealNameHalfVs.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class RegistVerifyMobileActivity extends VerifyMobileActivity implements 
 
     @Override
     public void showSmsCode(String smsCode) {
-        startTimmer();
+        startTimer();
     }
 
     @Override
@@ -63,6 +63,6 @@ public class RegistVerifyMobileActivity extends VerifyMobileActivity implements 
     }
 
     @Override
-    public void populateUi(boolean remeberPwd, String username, String pwd) {
+    public void populateUi(boolean rememberPwd, String username, String pwd) {
     }
 }

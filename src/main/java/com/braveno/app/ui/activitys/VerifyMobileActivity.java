@@ -71,7 +71,7 @@ public abstract class VerifyMobileActivity extends BaseWalletActivity implements
         presenter = callbacks;
     }
 
-    public void startTimmer() {
-        mSmsEt.startTimmer(60);
+    public void startTimer() {
+        mSmsEt.startTimer(60);
     }
 }

@@ -38,7 +38,7 @@ public class PasswordDialogFragment extends BaseDialogFragment
         View view = inflater.inflate(R.layout.dialog_password, container, false);
 
         ButterKnife.bind(this, view);
-        mPasswordText.setPayPassordInputKeyboardView(mKeyboardView);
+        mPasswordText.setPayPasswordInputKeyboardView(mKeyboardView);
         mPasswordText.setOnFinishPassword(this);
         return view;
     }

@@ -74,7 +74,7 @@ public class PasswordLoginFragment extends BaseFragment implements AppPresenter.
     }
 
     @Override
-    public void populateUi(boolean remeberPwd, String username, String pwd) {
+    public void populateUi(boolean rememberPwd, String username, String pwd) {
         mMobileEt.setText(username);
     }
 

@@ -82,7 +82,7 @@ public class SmsLoginFragment extends BaseFragment implements AppPresenter.Login
     }
 
     @Override
-    public void populateUi(boolean remeberPwd, String username) {
+    public void populateUi(boolean rememberPwd, String username) {
         mMobileEt.setText(username);
     }
 

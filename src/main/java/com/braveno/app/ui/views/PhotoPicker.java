@@ -59,7 +59,7 @@ public class PhotoPicker implements ActivityResultHandler {
 
         public void onCancel();
 
-        public void onFaild();
+        public void onFailed();
     }
 
     /**
@@ -161,10 +161,10 @@ public class PhotoPicker implements ActivityResultHandler {
                         R.string.setting, R.string.talk_to_you_later, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                callback.onFaild();
+                                callback.onFailed();
                             }
                         }, deniedPermissions)) {
-                    callback.onFaild();
+                    callback.onFailed();
                 }
             }
         });
@@ -192,10 +192,10 @@ public class PhotoPicker implements ActivityResultHandler {
                         R.string.setting, R.string.talk_to_you_later, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                callback.onFaild();
+                                callback.onFailed();
                             }
                         }, deniedPermissions)) {
-                    callback.onFaild();
+                    callback.onFailed();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class PhotoPicker implements ActivityResultHandler {
                         } else {
                             ToastUtils.show(this.activity, R.string.kits_get_picture_failure);//获取图片失败
                             if (callback != null) {
-                                callback.onFaild();
+                                callback.onFailed();
                             }
                         }
                     }
@@ -284,7 +284,7 @@ public class PhotoPicker implements ActivityResultHandler {
                     } else {
                         ToastUtils.show(this.activity, R.string.kits_cut_failure);//裁剪失败
                         if (callback != null) {
-                            callback.onFaild();
+                            callback.onFailed();
                         }
                     }
                 } else {
