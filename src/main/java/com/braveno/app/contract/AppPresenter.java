@@ -147,7 +147,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
         }
         if (view instanceof AppPresenter.MessageView) {
             ((MessageView) view).toDoWhenRefreshComplete();
-            ((MessageView) view).toDowhenFetchMessageSuccess(event.message);
+            ((MessageView) view).showMessagePage(event.message);
         }
     }
 
@@ -1908,7 +1908,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
 
         void toDoWhenRefreshComplete();
 
-        void toDowhenFetchMessageSuccess(WalletMessage messages);
+        void showMessagePage(WalletMessage messages);
     }
 
     public interface PhoneView extends AppPage {
@@ -2005,7 +2005,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
     public interface AdvanceRealNameView extends AppPage {
         void populateUi(boolean isRealName);
 
-        void populateAdvanceUi(boolean realName, int back1, int balance, int storageFlag, String maskName, String maskIdCard);
+        void populateAdvanceUi(boolean realName, int livenessStatus, int verifyAnotherStatus, int bankCardCount, String maskName, String maskIdCard);
     }
 
     public interface ServiceDescView extends AppPage {

@@ -94,7 +94,7 @@ public class MessageCenterActivity extends BaseWalletActivity implements AppPres
         mLvResult.onRefreshComplete();
     }
 
-    @Override public void toDowhenFetchMessageSuccess(WalletMessage page) {
+    @Override public void showMessagePage(WalletMessage page) {
         if (page.getPageNo() == 1) {
             messages.clear(); adapter.clear();
         }
