@@ -267,7 +267,7 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 
 				@Override
 				public void setClientVersion(String version) {
-					session.setToken(version);
+					session.setClientVersion(version);
 				}
 
 				@Override
@@ -802,14 +802,14 @@ public class MainController extends BasePresenter<MainController.MainView,MainCo
 	private  void fetchMenus(final int viewId,int seq,String userId){
 		final GetMenusTask getMenusTask = new GetMenusTask(viewId, seq);
 		getMenusTask.setMenuKey(userId);
-		getMenusTask.setAppVersion(session.getToken());
+		getMenusTask.setAppVersion(session.getClientVersion());
 		dispatch(getMenusTask);
 	}
 
 	private  void fetchGuestMenus(final int viewId,int seq){
 		final GetMenusTask getMenusTask = new GetMenusTask(viewId, seq);
 		getMenusTask.setMenuKey("-1");
-		getMenusTask.setAppVersion(session.getToken());
+		getMenusTask.setAppVersion(session.getClientVersion());
 		dispatch(getMenusTask);
 	}
 

@@ -25,14 +25,14 @@ import com.braveno.app.utils.CollectionUtils;
 import java.util.List;
 
 /**
- * Process-wide holder of session data (token, user, menus, pages, wallet data) that tasks and
+ * Process-wide holder of session data (client version, user, menus, pages, wallet data) that tasks and
  * screens share; getInstance returns the shared copy.
  */
 public class AppState implements HeaderProvider, TradeState, UserState {
 
     private boolean enabled = true;
     private String[] slots = new String[2];
-    private String token;
+    private String clientVersion;
 
     private User user;
     //请求头
@@ -94,12 +94,12 @@ public class AppState implements HeaderProvider, TradeState, UserState {
         return instance;
     }
 
-    public String getToken() {
-        return token;
+    public String getClientVersion() {
+        return clientVersion;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setClientVersion(String clientVersion) {
+        this.clientVersion = clientVersion;
     }
 
     /**
