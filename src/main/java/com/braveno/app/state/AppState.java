@@ -117,7 +117,7 @@ public class AppState implements HeaderProvider, TradeState, UserState {
         h.put("productName", "app");
         h.put("model", DeviceUtils.getModel());
         h.put("osVersion", DeviceUtils.getOsVersion());
-        h.put("imei", DeviceUtils.getDeviceId2(WalletApplication.getInstance().getBaseContext()));
+        h.put("imei", DeviceUtils.getDeviceId(WalletApplication.getInstance().getBaseContext()));
         //屏幕密度
         h.put("density", String.valueOf(WalletApplication.getInstance().getBaseContext().getResources().getDisplayMetrics()
                 .density));

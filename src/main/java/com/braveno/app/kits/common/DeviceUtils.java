@@ -56,7 +56,7 @@ public class DeviceUtils {
 
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         return generateDeviceId(context);
     }

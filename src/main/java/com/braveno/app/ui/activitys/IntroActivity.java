@@ -249,7 +249,7 @@ public class IntroActivity extends BaseWalletActivity implements MainController.
             headers.put("productName", "app");
             headers.put("model", DeviceUtils.getModel());
             headers.put("osVersion", DeviceUtils.getOsVersion());
-            headers.put("imei", DeviceUtils.getDeviceId2(this));
+            headers.put("imei", DeviceUtils.getDeviceId(this));
             headers.put("density", String.valueOf(getResources().getDisplayMetrics().density));
             headers.put("clientSource", NetworkClient.clientSource);
             presenter.setHeaders(headers);
