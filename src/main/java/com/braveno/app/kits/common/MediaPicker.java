@@ -290,14 +290,14 @@ public class MediaPicker implements ActivityResultHandler {
                     cropImage(data.getData());
                     return;
                 }
-                String path2 = null;
+                String pickedPath = null;
                 try {
-                    path2 = resolvePath(data.getData());
+                    pickedPath = resolvePath(data.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!TextUtils.isEmpty(path2)) {
-                    if (listener != null) listener.onSuccess(path2);
+                if (!TextUtils.isEmpty(pickedPath)) {
+                    if (listener != null) listener.onSuccess(pickedPath);
                 } else {
                     ToastUtils.show(activity, R.string.kits_get_picture_failure);
                     if (listener != null) listener.onFailed();
@@ -322,23 +322,23 @@ public class MediaPicker implements ActivityResultHandler {
                     return;
                 }
 
-                String path3 = null;
+                String croppedPath = null;
                 Uri uri = imageUri != null ? imageUri : data.getData();
                 try {
-                    path3 = resolvePath(uri);
+                    croppedPath = resolvePath(uri);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (TextUtils.isEmpty(path3) && uri != null) {
+                if (TextUtils.isEmpty(croppedPath) && uri != null) {
                     File file = new File(uri.getPath());
                     if (file.exists() && file.isFile()) {
-                        path3 = file.getPath();
+                        croppedPath = file.getPath();
                     }
                 }
 
-                if (!TextUtils.isEmpty(path3)) {
-                    if (listener != null) listener.onSuccess(path3);
+                if (!TextUtils.isEmpty(croppedPath)) {
+                    if (listener != null) listener.onSuccess(croppedPath);
                 } else {
                     ToastUtils.show(activity, R.string.kits_cut_failure);
                     if (listener != null) listener.onFailed();
