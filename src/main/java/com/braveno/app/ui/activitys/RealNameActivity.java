@@ -133,7 +133,7 @@ public class RealNameActivity extends BaseWalletActivity implements AppPresenter
     protected void onNewIntent(Intent intent, Navigator navigator) {
         // Only logs. The new intent's extras are not reloaded, so the values read in onCreate stay
         // in effect.
-        Logger.debug("new Intent", new Object[0]);
+        Logger.debug("new Intent");
         intent.getFlags();
     }
 

@@ -146,7 +146,7 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
     private ModuleCallback addBankCallback = new ModuleCallback() {
         @Override
         public void onSuccess(JSONObject response) {
-            Logger.debug("添加银行卡成功", new Object[0]);
+            Logger.debug("添加银行卡成功");
         }
 
         @Override
@@ -176,7 +176,7 @@ public class RealNameIntroActivity extends BaseWalletActivity implements AppPres
             } catch (JSONException e) {
                 Logger.error(e,"Explanation of what was being attempted");
             }
-            Logger.debug(response.toString(), new Object[0]);
+            Logger.debug(response.toString());
         }
 
         @Override
