@@ -797,12 +797,7 @@ public class PaymentPresenter extends BasePresenter<
             case RESULT:
                 view.setTradeType();
                 // A RESULT page gets empty card fields; only the balance is filled in.
-                String preAmount = "";
-                String cardNo2 = "";
-                String bankName2 = "";
-                String iconUrl2 = "";
-                long balance2 = dataStore.getUser().getBalance();
-                view.setTrade(preAmount, bankName2, iconUrl2, cardNo2, balance2);
+                view.setTrade("", "", "", "", dataStore.getUser().getBalance());
                 break;
             case BANK:
                 // With no stored card, no bank list is set.
