@@ -46,14 +46,14 @@ public class BravenoSoftWebView extends WebView {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 errorPageShown = false;
                 if (pageLoadListener != null) {
-                    pageLoadListener.onPageStarted2();
+                    pageLoadListener.onPageStarted();
                 }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (pageLoadListener != null) {
-                    pageLoadListener.onPageFinished2();
+                    pageLoadListener.onPageFinished();
                 }
             }
 
@@ -113,8 +113,8 @@ public class BravenoSoftWebView extends WebView {
     }
 
     public interface PageLoadListener {
-        void onPageStarted2();
+        void onPageStarted();
 
-        void onPageFinished2();
+        void onPageFinished();
     }
 }

@@ -118,7 +118,7 @@ public class Home2Fragment extends BaseFragment implements
         mMainWebview.setPageLoadStatus(new BravenoSoftWebView.PageLoadListener() {
 
             @Override
-            public void onPageFinished2() {
+            public void onPageFinished() {
                 jsMethod = getArguments().getString("jsMethod");
                 jsData = getArguments().getString("data");
                 Logger.log("onStart->mJsMethod=" + jsMethod + ">>>data=" + jsData);
@@ -147,7 +147,7 @@ public class Home2Fragment extends BaseFragment implements
             }
 
             @Override
-            public void onPageStarted2() {
+            public void onPageStarted() {
 
             }
 

@@ -101,11 +101,11 @@ public class Me3Fragment extends BaseFragment implements AppPresenter.WebPageVie
         WebModules.get(getActivity()).register(mMainWebview);
         mMainWebview.setPageLoadStatus(new BravenoSoftWebView.PageLoadListener() {
             @Override
-            public void onPageStarted2() {
+            public void onPageStarted() {
             }
 
             @Override
-            public void onPageFinished2() {
+            public void onPageFinished() {
                 jsMethod = getArguments().getString("jsMethod");
                 data = getArguments().getString("data");
                 Logger.debug("onStart->mJsMethod=" + jsMethod + ">>>data=" + data);
