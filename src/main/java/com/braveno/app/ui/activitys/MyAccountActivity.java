@@ -106,7 +106,7 @@ public class MyAccountActivity extends BaseWalletActivity implements AppPresente
         }
     }
 
-    public void setZhimaStauts(ZhimaStatusResponse response) {
+    public void setZhimaStatus(ZhimaStatusResponse response) {
 
     }
 

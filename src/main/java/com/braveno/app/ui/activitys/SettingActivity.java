@@ -93,7 +93,7 @@ public class SettingActivity extends BaseWalletActivity implements AppPresenter.
         mBankcardLiv.setRightTextColor(getResources().getColor(cardCountColor));
     }
 
-    public void setZhimaStauts(ZhimaStatusResponse responseEntity) {
+    public void setZhimaStatus(ZhimaStatusResponse responseEntity) {
         boolean authed = responseEntity.authorized;
         String statusText = getString(authed ? R.string.authed_text : R.string.real_not_nameed_text);
         int statusColor = authed ? R.color.hintColor : R.color.kits_blue;

@@ -41,7 +41,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * App settings screen. It implements RealNameView only so it can attach to the user controller;
- * setUi, setNotRealNameStatus and setZhimaStauts do nothing here.
+ * setUi, setNotRealNameStatus and setZhimaStatus do nothing here.
  */
 public class SettingBravenoActivity extends BaseWalletActivity implements AppPresenter.RealNameView {
     AppPresenter.PageActions presenter;
@@ -124,7 +124,7 @@ public class SettingBravenoActivity extends BaseWalletActivity implements AppPre
 
     }
 
-    public void setZhimaStauts(ZhimaStatusResponse responseEntity) {
+    public void setZhimaStatus(ZhimaStatusResponse responseEntity) {
 
     }
 
