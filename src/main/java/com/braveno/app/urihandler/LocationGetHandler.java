@@ -223,7 +223,7 @@ public class LocationGetHandler extends UriDispatcherHandler {
     }
 
     @Override
-    public void onResponsed() {
+    public void onResponded() {
 
     }
 

@@ -257,7 +257,7 @@ public class ShareHandler extends UriDispatcherHandler {
     }
 
     @Override
-    public void onResponsed() {
+    public void onResponded() {
 
     }
 }

@@ -40,7 +40,7 @@ public class TakePhotoFromAlbumHandler extends UriDispatcherHandler {
     }
 
     @Override
-    public void onResponsed() {
+    public void onResponded() {
 
     }
 

@@ -20,7 +20,7 @@ public class WalletHttpHandler extends UriDispatcherHandler {
     }
 
     @Override
-    public void onResponsed() {
+    public void onResponded() {
 
     }
 

@@ -14,7 +14,7 @@ public abstract class UriDispatcherHandler {
 
     protected abstract String initModuleName();
 
-    public void onResponsed() {
+    public void onResponded() {
     }
 
     /** A handler that needs the caller's Activity refuses a request without one. */
