@@ -783,8 +783,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
 
 
             @Override
-            public void submitBindCard(String bankcarNo, String validDate, String cvv2) {
-                BindCardTask task = new BindCardTask(getViewId(view), bankcarNo, validDate, cvv2);
+            public void submitBindCard(String bankCardNo, String validDate, String cvv2) {
+                BindCardTask task = new BindCardTask(getViewId(view), bankCardNo, validDate, cvv2);
                 submit(task);
             }
 
@@ -1771,8 +1771,8 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
         backgroundExecutor.execute(task);
     }
 
-    public void changeAccount(String phone, String valideCode) {
-        ChangeTask task = new ChangeTask(hashCode(), phone, valideCode);
+    public void changeAccount(String phone, String validCode) {
+        ChangeTask task = new ChangeTask(hashCode(), phone, validCode);
         backgroundExecutor.execute(task);
     }
 
@@ -2114,7 +2114,7 @@ public class AppPresenter extends BasePresenter<AppPresenter.AppPage, AppPresent
 
         void checkRealName(String route, String title, ModuleCallback callback);
 
-        void submitBindCard(String bankcarNo, String validDate, String cvv2);
+        void submitBindCard(String bankCardNo, String validDate, String cvv2);
 
         void submitBankCard(String cardNo, String bankCode, String bankName, int type, String bankLimit, String bindMobile, String validDate, String cvv2, String cityCode, String branchBankName, String holderName, String cardType, String idType);
 

@@ -66,7 +66,7 @@ public class PaymentPresenter extends BasePresenter<
     private final BackgroundExecutor executor;
     private final Dispatcher dispatcher;
 
-    // ------------------------------------------------------------------- creater
+    // ------------------------------------------------------------------- constructor
 
     private PaymentPresenter(Dispatcher dispatcher, BackgroundExecutor executor) {
         this.dispatcher = Preconditions.checkNotNull(dispatcher, "dispatcher cannot be null");
