@@ -76,18 +76,16 @@ public class CommonUtils {
     }
 
     public static boolean isAlphanumericOrChinese(String str){
-        boolean tmp;
-        String filterPatten = "[a-zA-Z0-9\u4E00-\u9FA5]{0,}";
-        Pattern patter = Pattern.compile(filterPatten);
-        Matcher matcher = patter.matcher(str);
-        tmp = matcher.matches();
-        return tmp;
+        String filterPattern = "[a-zA-Z0-9\u4E00-\u9FA5]{0,}";
+        Pattern pattern = Pattern.compile(filterPattern);
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 
     public static boolean isAlphanumeric(String str) {
-        String  filterPatten= "[a-zA-Z0-9]+";
-        Pattern patter      = Pattern.compile(filterPatten);
-        Matcher matcher     = patter.matcher(str);
+        String  filterPattern= "[a-zA-Z0-9]+";
+        Pattern pattern     = Pattern.compile(filterPattern);
+        Matcher matcher     = pattern.matcher(str);
         return matcher.matches();
     }
 
